@@ -17,12 +17,12 @@ class OrderReturnListBean: BaseBean() {
         var returnOrderCode = ""
         var returnOrderStatus = ""
         var returnOrderStatusName = ""
-        // Here Data resolves to the nested product Data below, not this return-order Data, so each
+        // Data_2 is the nested product class below, not this return-order Data, so each
         // entry holds product fields.
-        var returnOrderProducts = arrayListOf<Data>()
+        var returnOrderProducts = arrayListOf<Data_2>()
         var createTimeStamp = BigDecimal(0)
 
-        class Data {
+        class Data_2 {
             var productCode = ""
             var productName = ""
             var productUrl = ""

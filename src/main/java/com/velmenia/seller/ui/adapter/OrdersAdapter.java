@@ -200,7 +200,7 @@ public class OrdersAdapter extends BaseQuickAdapter<StoreOrderListDTOBean, BaseV
         if (!"0".equals(logisticsPriceType) && !gap) {
             leftTotalPrice.setText(content + getContext().getString(R.string.money) + orderPrices.getGoodsPrice().add(orderPrices.getLogisticsPrice()).toPlainString());
         } else {
-            leftTotalPrice.setText(content + "2131624059");
+            leftTotalPrice.setText(content + getContext().getString(R.string.face_discuss));
         }
 
         //隐藏底部右边所有，按实际状态显示

@@ -440,15 +440,15 @@ class LiveCimClient(
         return LiveCimPush(
             action = normalizedAction,
             text = text,
-            customName = customName,
+            nickName = customName,
             sender = sender,
-            extData = extData,
+            data = extData,
             desc = desc,
             ext = ext,
             isReply = payloadIsReply,
             replyNick = replyNick,
             messageFromType = messageFromType,
-            payloadJson = payloadJson
+            raw = payloadJson
         )
     }
 

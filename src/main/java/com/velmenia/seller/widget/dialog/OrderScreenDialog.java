@@ -278,12 +278,7 @@ public class OrderScreenDialog extends PopupWindow {
     tvOrderTypeS4.setTag(R.id.key_A, "40");
 
     initListener(
-        v -> {
-          orderScreenBean.setOrderType(String.valueOf(v.getTag(R.id.key_A)));
-          initTextView(tvOrderTypeS0, tvOrderTypeS1, tvOrderTypeS2, tvOrderTypeS3, tvOrderTypeS4);
-          v.setSelected(true);
-          ((TextView) v).setTextColor(ContextCompat.getColor(v.getContext(), R.color.orange));
-        },
+        new OrderTypeClickListener(this, tvOrderTypeS0, tvOrderTypeS1, tvOrderTypeS2, tvOrderTypeS3, tvOrderTypeS4),
         tvOrderTypeS0, tvOrderTypeS1, tvOrderTypeS2, tvOrderTypeS3, tvOrderTypeS4);
 
     // A String switch throws NullPointerException on null, so getOrderType() must not return null.
@@ -357,67 +352,7 @@ public class OrderScreenDialog extends PopupWindow {
     }
 
     initListener(
-        v -> {
-          // This cast fails if any state tag is not an Integer.
-          orderScreenBean.setSelectOrderType((Integer) v.getTag(R.id.key_A));
-          // Only the store list keeps fragmentOrderIndex in step with the tapped state. For other
-          // types, it keeps the value passed to setFragmentOrderIndex.
-          if ("/agency/storeOrder/orderList/all".equals(type)) {
-            View llDelivery = mView.findViewById(R.id.ll_dialog_order_screen_delivery);
-            View llRefund = mView.findViewById(R.id.ll_dialog_order_screen_refund);
-            View llApplyStopDelivery =
-                mView.findViewById(R.id.ll_dialog_order_screen_apply_stop_delivery);
-            if (R.id.tv_dialog_order_screen_state_1 == v.getId()) {
-              fragmentOrderIndex = 0;
-              // 全部订单
-              // 发货状态
-              llDelivery.setVisibility(View.VISIBLE);
-              // 退款状态
-              llRefund.setVisibility(View.VISIBLE);
-
-              // 申请停止发货
-              llApplyStopDelivery.setVisibility(View.VISIBLE);
-
-              // Re-running the init methods rebinds that group and reselects it from the current
-              // bean values.
-              initDelivery(mView);
-              initRefund(mView);
-            } else if (R.id.tv_dialog_order_screen_state_2 == v.getId()
-                || R.id.tv_dialog_order_screen_state_3 == v.getId()) {
-              // 未付款
-              // 待发货
-              llDelivery.setVisibility(View.GONE);
-              llRefund.setVisibility(View.GONE);
-              llApplyStopDelivery.setVisibility(View.GONE);
-              // These rows are hidden for unpaid and to-ship orders, so their filters are cleared
-              // to keep hidden choices out of the query.
-              orderScreenBean.setShipment("");
-              orderScreenBean.setRefundStatus("");
-              fragmentOrderIndex = R.id.tv_dialog_order_screen_state_2 == v.getId() ? 1 : 2;
-            } else if (R.id.tv_dialog_order_screen_state_4 == v.getId()) {
-              // 申请停止发货
-              llApplyStopDelivery.setVisibility(View.VISIBLE);
-              llDelivery.setVisibility(View.VISIBLE);
-              llRefund.setVisibility(View.GONE);
-              orderScreenBean.setRefundStatus("");
-              initDelivery(mView);
-              fragmentOrderIndex = 3;
-            } else {
-              // 发货状态
-              // 申请停止发货
-              llApplyStopDelivery.setVisibility(View.GONE);
-              llDelivery.setVisibility(View.GONE);
-              // 退款状态
-              llRefund.setVisibility(View.VISIBLE);
-              initRefund(mView);
-              // This branch covers state 5, state 6 and any other id; only state 5 maps to 4.
-              fragmentOrderIndex = (v.getId() == R.id.tv_dialog_order_screen_state_5) ? 4 : 5;
-            }
-          }
-          initTextView(tvState1, tvState2, tvState3, tvState4, tvState5, tvState6);
-          v.setSelected(true);
-          ((TextView) v).setTextColor(ContextCompat.getColor(v.getContext(), R.color.orange));
-        },
+        new StateClickListener(this, type, mView, tvState1, tvState2, tvState3, tvState4, tvState5, tvState6),
         tvState1,
         tvState2,
         tvState3,
@@ -621,13 +556,7 @@ public class OrderScreenDialog extends PopupWindow {
     tvPayType5.setTag(R.id.key_A, "120");
 
     initListener(
-        v -> {
-          orderScreenBean.setPaymentType(String.valueOf(v.getTag(R.id.key_A)));
-          initTextView(
-              tvPayType0, tvPayType1, tvPayType2, tvPayType3, tvPayType4, tvPayType5);
-          v.setSelected(true);
-          ((TextView) v).setTextColor(ContextCompat.getColor(v.getContext(), R.color.orange));
-        },
+        new PayClickListener(this, tvPayType0, tvPayType1, tvPayType2, tvPayType3, tvPayType4, tvPayType5),
         tvPayType0,
         tvPayType1,
         tvPayType2,
@@ -793,20 +722,7 @@ public class OrderScreenDialog extends PopupWindow {
     ); // 部分付款
 
     initListener(
-        v -> {
-          orderScreenBean.setPaymentSituation(String.valueOf(v.getTag(R.id.key_A)));
-          initTextView(
-              tvPaymentSituation0,
-              tvPaymentSituation1,
-              tvPaymentSituation2,
-              tvPaymentSituation3,
-              tvPaymentSituation4,
-              tvPaymentSituation5,
-              tvPaymentSituation6
-          );
-          v.setSelected(true);
-          ((TextView) v).setTextColor(ContextCompat.getColor(v.getContext(), R.color.orange));
-        },
+        new PaymentSituationClickListener(this, tvPaymentSituation0, tvPaymentSituation1, tvPaymentSituation2, tvPaymentSituation3, tvPaymentSituation4, tvPaymentSituation5, tvPaymentSituation6),
         tvPaymentSituation0,
         tvPaymentSituation1,
         tvPaymentSituation2,
@@ -840,6 +756,112 @@ public class OrderScreenDialog extends PopupWindow {
         tvPaymentSituation0.performClick();
         break;
     }
+  }
+
+  /**
+   * Runs for a tap on one of the order-type buttons; OrderTypeClickListener hands them in.
+   */
+  void handleOrderTypeClick(TextView tvOrderTypeS0, TextView tvOrderTypeS1, TextView tvOrderTypeS2, TextView tvOrderTypeS3, TextView tvOrderTypeS4, View v) {
+    orderScreenBean.setOrderType(String.valueOf(v.getTag(R.id.key_A)));
+    initTextView(tvOrderTypeS0, tvOrderTypeS1, tvOrderTypeS2, tvOrderTypeS3, tvOrderTypeS4);
+    v.setSelected(true);
+    ((TextView) v).setTextColor(ContextCompat.getColor(v.getContext(), R.color.orange));
+  }
+
+  /**
+   * Runs for a tap on one of the state buttons; StateClickListener hands in the list type and the
+   * popup's view.
+   */
+  void handleStateClick(String type, View mView, TextView tvState1, TextView tvState2, TextView tvState3, TextView tvState4, TextView tvState5, TextView tvState6, View v) {
+    // This cast fails if any state tag is not an Integer.
+    orderScreenBean.setSelectOrderType((Integer) v.getTag(R.id.key_A));
+    // Only the store list keeps fragmentOrderIndex in step with the tapped state. For other
+    // types, it keeps the value passed to setFragmentOrderIndex.
+    if ("/agency/storeOrder/orderList/all".equals(type)) {
+      View llDelivery = mView.findViewById(R.id.ll_dialog_order_screen_delivery);
+      View llRefund = mView.findViewById(R.id.ll_dialog_order_screen_refund);
+      View llApplyStopDelivery =
+          mView.findViewById(R.id.ll_dialog_order_screen_apply_stop_delivery);
+      if (R.id.tv_dialog_order_screen_state_1 == v.getId()) {
+        fragmentOrderIndex = 0;
+        // 全部订单
+        // 发货状态
+        llDelivery.setVisibility(View.VISIBLE);
+        // 退款状态
+        llRefund.setVisibility(View.VISIBLE);
+
+        // 申请停止发货
+        llApplyStopDelivery.setVisibility(View.VISIBLE);
+
+        // Re-running the init methods rebinds that group and reselects it from the current
+        // bean values.
+        initDelivery(mView);
+        initRefund(mView);
+      } else if (R.id.tv_dialog_order_screen_state_2 == v.getId()
+          || R.id.tv_dialog_order_screen_state_3 == v.getId()) {
+        // 未付款
+        // 待发货
+        llDelivery.setVisibility(View.GONE);
+        llRefund.setVisibility(View.GONE);
+        llApplyStopDelivery.setVisibility(View.GONE);
+        // These rows are hidden for unpaid and to-ship orders, so their filters are cleared
+        // to keep hidden choices out of the query.
+        orderScreenBean.setShipment("");
+        orderScreenBean.setRefundStatus("");
+        fragmentOrderIndex = R.id.tv_dialog_order_screen_state_2 == v.getId() ? 1 : 2;
+      } else if (R.id.tv_dialog_order_screen_state_4 == v.getId()) {
+        // 申请停止发货
+        llApplyStopDelivery.setVisibility(View.VISIBLE);
+        llDelivery.setVisibility(View.VISIBLE);
+        llRefund.setVisibility(View.GONE);
+        orderScreenBean.setRefundStatus("");
+        initDelivery(mView);
+        fragmentOrderIndex = 3;
+      } else {
+        // 发货状态
+        // 申请停止发货
+        llApplyStopDelivery.setVisibility(View.GONE);
+        llDelivery.setVisibility(View.GONE);
+        // 退款状态
+        llRefund.setVisibility(View.VISIBLE);
+        initRefund(mView);
+        // This branch covers state 5, state 6 and any other id; only state 5 maps to 4.
+        fragmentOrderIndex = (v.getId() == R.id.tv_dialog_order_screen_state_5) ? 4 : 5;
+      }
+    }
+    initTextView(tvState1, tvState2, tvState3, tvState4, tvState5, tvState6);
+    v.setSelected(true);
+    ((TextView) v).setTextColor(ContextCompat.getColor(v.getContext(), R.color.orange));
+  }
+
+  /**
+   * Runs for a tap on one of the pay-mode buttons; PayClickListener hands them in.
+   */
+  void handlePayClick(TextView tvPayType0, TextView tvPayType1, TextView tvPayType2, TextView tvPayType3, TextView tvPayType4, TextView tvPayType5, View v) {
+    orderScreenBean.setPaymentType(String.valueOf(v.getTag(R.id.key_A)));
+    initTextView(
+        tvPayType0, tvPayType1, tvPayType2, tvPayType3, tvPayType4, tvPayType5);
+    v.setSelected(true);
+    ((TextView) v).setTextColor(ContextCompat.getColor(v.getContext(), R.color.orange));
+  }
+
+  /**
+   * Runs for a tap on one of the payment-situation buttons; PaymentSituationClickListener hands
+   * them in.
+   */
+  void handlePaymentSituationClick(TextView tvPaymentSituation0, TextView tvPaymentSituation1, TextView tvPaymentSituation2, TextView tvPaymentSituation3, TextView tvPaymentSituation4, TextView tvPaymentSituation5, TextView tvPaymentSituation6, View v) {
+    orderScreenBean.setPaymentSituation(String.valueOf(v.getTag(R.id.key_A)));
+    initTextView(
+        tvPaymentSituation0,
+        tvPaymentSituation1,
+        tvPaymentSituation2,
+        tvPaymentSituation3,
+        tvPaymentSituation4,
+        tvPaymentSituation5,
+        tvPaymentSituation6
+    );
+    v.setSelected(true);
+    ((TextView) v).setTextColor(ContextCompat.getColor(v.getContext(), R.color.orange));
   }
 
   /**

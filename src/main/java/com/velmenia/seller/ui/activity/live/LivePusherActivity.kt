@@ -29,6 +29,7 @@ import com.velmenia.seller.bean.live.LiveProductNumberBean
 import com.velmenia.seller.bean.live.LiveStartBean
 import com.velmenia.seller.ui.activity.BaseActivity
 import com.velmenia.seller.ui.adapter.LivePlayerGeneralMessageAdapter
+import com.velmenia.seller.ui.listener.OnDialogClickListener
 import com.velmenia.seller.util.Constant
 import com.velmenia.seller.util.DialogUtils
 import com.velmenia.seller.util.OkGoUtil
@@ -98,8 +99,8 @@ class LivePusherActivity : BaseActivity() {
     private fun initCloseTipsDialog(context: Context) {
         // Before the live has started, closing just finishes the activity.
         if (isStart) {
-            val dialog = TipsDialog(context, "确定结束直播吗？", 2, object : TipsDialog.Clickin {
-                override fun click(position: Int) {
+            val dialog = TipsDialog(context, "确定结束直播吗？", 2, object : OnDialogClickListener {
+                override fun doConfirm(position: Int) {
                     // Position 0 stops the live. Any other position pauses it and finishes.
                     if (0 == position) {
                         initNetworkLiveStop()
@@ -292,8 +293,8 @@ class LivePusherActivity : BaseActivity() {
             {
                 // ownerId is known only once the client is ready. showEnterTip and the adapter use
                 // it to recognise the anchor's own messages.
-                ownerId = cimClient?.getIdentifier().orEmpty()
-                messageAdapter?.setOwnerId(ownerId)
+                ownerId = cimClient?.identifier.orEmpty()
+                messageAdapter?.ownerId = ownerId
                 Log.d(TAG, "[LiveIM] ready room=$groupId owner=$ownerId")
                 // This starts the 60 s online-count polling loop.
                 refreshOnlineCount()

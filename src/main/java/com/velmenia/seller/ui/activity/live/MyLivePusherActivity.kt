@@ -47,7 +47,7 @@ class MyLivePusherActivity : BaseActivity() {
     override fun initListener() {
         super.initListener()
         refreshLayout?.setOnRefreshListener { initNetworkLivePusher(1) }
-        myLivePusherAdapter?.setOnClickListener {
+        myLivePusherAdapter?.onClickListener = View.OnClickListener {
             val intent = Intent(it.context, LivePusherActivity::class.java)
             // The key_A tag is read as the row's index into dataList.
             intent.putExtra("BEAN", dataList[it.getTag(R.id.key_A) as Int])

@@ -153,15 +153,15 @@ class AboutUsActivity : BaseActivity() {
                             // starts on this path.
                             return
                         }
-                        updateManager.savePackage = build + ".apk"
+                        updateManager.setSavePackage(build + ".apk")
                         // downloadPathToUpdate takes priority. appFileUrl is used only when it is
                         // empty.
                         if (!Tools.isEmpty(giteePathToUpdate)) {
-                            updateManager.downloadUrl = giteePathToUpdate
+                            updateManager.setDownloadUrl(giteePathToUpdate)
                         } else {
-                            updateManager.downloadUrl = uriPath
+                            updateManager.setDownloadUrl(uriPath)
                         }
-                        updateManager.updateTips = versionContent
+                        updateManager.setUpdateTips(versionContent)
                         updateManager.hintNoticeDialog()
                     } else {
                         // commit() writes synchronously, so the flag is stored before the dialog

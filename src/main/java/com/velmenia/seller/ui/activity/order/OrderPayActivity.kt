@@ -49,7 +49,7 @@ class OrderPayActivity : BaseActivity() {
                 // If several entries share a payMethod, the last one in groupBookPays wins. A "20"
                 // entry counts only when its paymentStatus is also "20", so an unpaid balance
                 // shows no balance section.
-                for (groupBookPay in bean.groupBook.groupBookPays) {
+                for (groupBookPay in bean.groupBook!!.groupBookPays) {
                     if ("10" == groupBookPay.payMethod) {
                         groupBookOrderPayDeposit = groupBookPay
                     } else if ("20" == groupBookPay.payMethod && "20" == groupBookPay.paymentStatus) {
@@ -204,7 +204,7 @@ class OrderPayActivity : BaseActivity() {
      * Whatever Tools.isEmpty treats as empty shows as "-"; any other value passes through
      * unchanged.
      */
-    private fun isEmpty(content: String?): String? {
-        return if (Tools.isEmpty(content)) "-" else content
+    private fun isEmpty(content: String?): String {
+        return if (Tools.isEmpty(content)) "-" else content!!
     }
 }

@@ -28,7 +28,7 @@ class OrderInternalTabFragment : BaseTabFragment("") {
         orderInternalAdapter = OrderInternalAdapter()
         // Child-view click: the order code comes from the view's tag under R.id.key_A, not from
         // the list position.
-        orderInternalAdapter!!.setOnClickListener {
+        orderInternalAdapter!!.onClickListener = View.OnClickListener {
             val currentClickTime = SystemClock.elapsedRealtime()
             // Taps within 1000 ms of lastClickTime are ignored. elapsedRealtime is monotonic, so
             // wall-clock changes don't shift this window.
@@ -75,8 +75,8 @@ class OrderInternalTabFragment : BaseTabFragment("") {
         val params = HashMap<String, String>()
         params["page"] = pageNo.toString() //页号
         params["size"] = "10"  //每页件数
-        params["startCreateTime"] = orderScreenBean.getBeginDate()//订单创建时间（开始）
-        params["endCreateTime"] = orderScreenBean.getEndDate()//订单创建时间（结束）
+        params["startCreateTime"] = orderScreenBean.beginDate//订单创建时间（开始）
+        params["endCreateTime"] = orderScreenBean.endDate//订单创建时间（结束）
         OkGoUtil.getInstance().get(
             activity as BaseActivity?,
             Constant.URL_INTERNAL_ORDER,
@@ -93,14 +93,14 @@ class OrderInternalTabFragment : BaseTabFragment("") {
                         if (1 == pageNo) {
                             // Page 1 takes the parsed list as the backing list, and later pages
                             // append to it.
-                            orderBeans = orderListBean.getInnerOrders()
+                            orderBeans = orderListBean.innerOrders
                         } else {
-                            orderBeans.addAll(orderListBean.getInnerOrders())
+                            orderBeans.addAll(orderListBean.innerOrders)
                         }
                         orderInternalAdapter!!.setList(orderBeans)
                         // Paging ends once the loaded count reaches total. For example, with total
                         // 23 and size 10, pages give 10+10+3=23, so the third load ends it.
-                        if (orderBeans.size >= orderListBean.getTotal()) {
+                        if (orderBeans.size >= orderListBean.total) {
                             orderInternalAdapter!!.loadMoreModule.loadMoreEnd()
                         }
                     } else {

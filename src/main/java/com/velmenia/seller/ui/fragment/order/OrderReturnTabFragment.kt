@@ -15,6 +15,7 @@ import com.velmenia.seller.util.Constant
 import com.velmenia.seller.util.DialogUtils
 import com.velmenia.seller.util.OkGoUtil
 import com.velmenia.seller.util.Tools
+import java.math.BigDecimal
 import java.util.HashMap
 
 class OrderReturnTabFragment : BaseTabFragment {
@@ -29,7 +30,7 @@ class OrderReturnTabFragment : BaseTabFragment {
     override fun initView(view: View) {
         super.initView(view)
         adapter = OrderReturnAdapter()
-        adapter?.setOnClickListener {
+        adapter?.onClickListener = View.OnClickListener {
             val currentClickTime = SystemClock.elapsedRealtime()
             if (currentClickTime - lastClickTime > 1000) {
                 val intent = Intent(it.context, OrderDetailActivity::class.java)
@@ -69,11 +70,11 @@ class OrderReturnTabFragment : BaseTabFragment {
         val params = HashMap<String, String>()
         // No page number is sent. Paging relies on the createTimeStamp cursor instead.
         params["size"] = "10"
-        params["startDate"] = orderScreenBean.getBeginDate()//订单退货创建时间（开始）
-        params["endDate"] = orderScreenBean.getEndDate()//订单退货创建时间（结束）
+        params["startDate"] = orderScreenBean.beginDate//订单退货创建时间（开始）
+        params["endDate"] = orderScreenBean.endDate//订单退货创建时间（结束）
         // The cursor is the create timestamp of the last order on the previous page. Page 1 never
         // sends it, so a leftover value from an earlier load can't skip the first rows.
-        if (createTimeStamp > 0 && pageNo > 1) {
+        if (createTimeStamp > BigDecimal.ZERO && pageNo > 1) {
             params["createTimeStamp"] = createTimeStamp.toString()//下单时间，第一次不传，翻页时传上一页最后一个订单的下单时间戳
         }
         val agentPayFlag = orderScreenBean.agentPayFlag
@@ -89,7 +90,7 @@ class OrderReturnTabFragment : BaseTabFragment {
                 adapter?.loadMoreModule?.loadMoreComplete()
                 val dataBean = JSON.parseObject(data, OrderReturnListBean::class.java)
                 if (200 == dataBean.recode) {
-                    val orders = dataBean.getReturnOrders()
+                    val orders = dataBean.returnOrders
                     // The cursor advances only on a non-empty page. An empty response keeps the
                     // previous timestamp.
                     if (orders.isNotEmpty()) {
@@ -104,7 +105,7 @@ class OrderReturnTabFragment : BaseTabFragment {
                     // Load-more ends here only when total is 10 or fewer, i.e. everything fits on
                     // one page. This compares against the page size, not against rows loaded so
                     // far.
-                    if (10 >= dataBean.getTotal()) {
+                    if (10 >= dataBean.total) {
                         adapter?.loadMoreModule?.loadMoreEnd()
                     }
                 } else {
