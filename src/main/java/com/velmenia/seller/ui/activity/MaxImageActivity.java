@@ -47,7 +47,7 @@ public class MaxImageActivity extends BaseActivity {
 
         Intent intent = getIntent();
         String maxImage = intent.getStringExtra("URL");
-        // Defaults to 0 when absent. The value is only logged below.
+        // Defaults to 0 when absent. It is the picture shown when no URL is given.
         int pictureEmpty = intent.getIntExtra("PICTURE_EMPTY", 0);
         String deliveryOrderCode = intent.getStringExtra("DELIVERY_CODE");
         String imageId = intent.getStringExtra("ID");
@@ -147,8 +147,8 @@ public class MaxImageActivity extends BaseActivity {
                     });
         }
 
-        // The displayed image loads in both modes.
-        Tools.initGlide(this, maxImage, pvMaxImage);
+        // The displayed image loads in both modes; with no URL the PICTURE_EMPTY picture shows.
+        Tools.initGlide(this, maxImage, pvMaxImage, pictureEmpty);
     }
 
     /**

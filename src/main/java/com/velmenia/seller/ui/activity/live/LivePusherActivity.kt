@@ -348,7 +348,7 @@ class LivePusherActivity : BaseActivity() {
                 if (customNick.isEmpty()) return
                 tvLivePusherTopCustomMessage?.visibility = View.VISIBLE
                 tvLivePusherTopCustomMessage?.setBackgroundResource(R.drawable.bg_corner_yellow80_shape_25dp)
-                tvLivePusherTopCustomMessage?.text = "$customNick正在购买"
+                tvLivePusherTopCustomMessage?.text = "${customNick}正在购买"
                 initCustomTimer()
                 return
             }
@@ -370,7 +370,7 @@ class LivePusherActivity : BaseActivity() {
                 if (nick.isEmpty()) return
                 tvLivePusherTopCustomMessage?.visibility = View.VISIBLE
                 tvLivePusherTopCustomMessage?.setBackgroundResource(R.drawable.bg_corner_yellow80_shape_25dp)
-                tvLivePusherTopCustomMessage?.text = "$nick正在购买"
+                tvLivePusherTopCustomMessage?.text = "${nick}正在购买"
                 initCustomTimer()
             }
             // Any other non-empty text is shown as a 系统 barrage, except text that looks like a

@@ -1542,15 +1542,15 @@ public class OrderDetailActivity extends BaseActivity {
                     DialogUtils.getInstance().showTipsDialog(
                             context,
                             getString(R.string.again_access),
-                            getString(R.string.i_see),
                             "订单（" + orderCode + "）接入成功。",
+                            getString(R.string.i_see),
                             null);
                 } else {
                     DialogUtils.getInstance().showTipsDialog(
                             context,
                             getString(R.string.again_access),
-                            getString(R.string.i_see),
                             "订单（" + orderCode + "）接入失败。\n请及时联系商城客服。",
+                            getString(R.string.i_see),
                             null);
                 }
             }
@@ -2489,8 +2489,8 @@ public class OrderDetailActivity extends BaseActivity {
                 tvOrderDetailStateTime.setText("请尽快选择配送方式及安排发货。");
                 break;
             case "30":
-                // Status "30" counts down using the confirm-receive time and the apply-close time.
-                initDeliveryTimeStamp(delivery.getConfirmReceiveTime(), delivery.getApplyCloseTime());
+                // Status "30" counts down using the confirm-receive time and the logistics type.
+                initDeliveryTimeStamp(delivery.getConfirmReceiveTime(), delivery.getLogisticsType());
                 break;
             case "40":
                 // Receive type "10" means the customer confirmed receipt; any other type means the

@@ -83,6 +83,9 @@ public class OrderSearchActivity extends BaseActivity {
         Intent intent = getIntent();
         // The intent must carry FRAGMENT_FLAG, because every branch below calls equals on it.
         orderFlag = intent.getStringExtra("FRAGMENT_FLAG");
+        // The quote, payment and ship tiles pass their own store-order list; the search covers
+        // all store orders either way.
+        if (orderFlag.startsWith("/agency/storeOrder/orderList/")) orderFlag = "/agency/storeOrder/orderList/all";
 
         etTitleSearch.setHint(orderFlag.equals("OP_MC_INNER_ORDER") ? "订单号/商品信息" :
                 orderFlag.equals("OP_MC_RETURN_ORDERS") ? "退货单/关联退货单号/发货单/出库单/商品信息" :
@@ -704,13 +707,12 @@ public class OrderSearchActivity extends BaseActivity {
                 ordersAdapter.getLoadMoreModule().loadMoreComplete();
                 OrdersBean orders = JSON.parseObject(data, OrdersBean.class);
                 if (200 == orders.getRecode()) {
-                    // The cursor is read from the last row held before this page is appended. For
-                    // example, with 10 rows held, it takes row 10's stamp, then the new rows are
-                    // added after it.
+                    ordersBeans.addAll(orders.getDatalist());
+                    // The cursor is read from the last row once this page is appended, so the
+                    // next page starts after it.
                     if (!ordersBeans.isEmpty()) {
                         createTimeStamp = ordersBeans.get(ordersBeans.size() - 1).getCreateTimeStamp();
                     }
-                    ordersBeans.addAll(orders.getDatalist());
                     ordersAdapter.setList(ordersBeans);
                     if (10 >= orders.getTotal()) {
                         ordersAdapter.getLoadMoreModule().loadMoreEnd();

@@ -207,6 +207,7 @@ public class DeliveryTabFragment extends BaseTabFragment {
                 hideLoading();
                 deliveryBeans.clear();
                 deliveryAdapter.setEmptyView(error);
+                deliveryAdapter.setList(deliveryBeans);
             }
 
             @Override
@@ -247,6 +248,7 @@ public class DeliveryTabFragment extends BaseTabFragment {
                 hideLoading();
                 deliveryBeans.clear();
                 deliveryAdapter.setEmptyView(error);
+                deliveryAdapter.setList(deliveryBeans);
             }
 
             @Override
@@ -284,6 +286,7 @@ public class DeliveryTabFragment extends BaseTabFragment {
                 hideLoading();
                 deliveryBeans.clear();
                 deliveryAdapter.setEmptyView(error);
+                deliveryAdapter.setList(deliveryBeans);
             }
 
             @Override

@@ -335,6 +335,7 @@ public class OrderTabFragment extends BaseTabFragment {
                 hideLoading();
                 ordersBeans.clear();
                 ordersAdapter.setEmptyView(view);
+                ordersAdapter.setList(ordersBeans);
             }
 
             @Override
@@ -384,6 +385,7 @@ public class OrderTabFragment extends BaseTabFragment {
                 hideLoading();
                 ordersBeans.clear();
                 ordersAdapter.setEmptyView(view);
+                ordersAdapter.setList(ordersBeans);
             }
 
             @Override
@@ -422,6 +424,7 @@ public class OrderTabFragment extends BaseTabFragment {
                 hideLoading();
                 ordersBeans.clear();
                 ordersAdapter.setEmptyView(view);
+                ordersAdapter.setList(ordersBeans);
             }
 
             @Override
