@@ -38,7 +38,7 @@ final class AccountApi {
         });
         b.route("GET", "/user/current", call -> Backend.ok("user", Backend.copy(account(b, call.account).getJSONObject("user"))));
         b.route("GET", "/index", call -> index(b));
-        b.open("GET", "/app/version", call -> version(b, call));
+        b.open("GET", "/app/version", AccountApi::version);
         b.route("POST", "/suggest", call -> {
             String content = call.param("messageContent", "");
             if (content.trim().isEmpty()) throw new Backend.Failure(400, "反馈内容不能为空");

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -193,8 +194,8 @@ final class DeliveryApi {
         json.put("preferentialTotalPrice", money(preferential));
         json.put("preferentialPrice", money(preferential));
         json.put("couponPrice", money(coupon));
-        json.put("points", points.setScale(0, java.math.RoundingMode.DOWN));
-        json.put("goldBean", goldBean.setScale(0, java.math.RoundingMode.DOWN).toPlainString());
+        json.put("points", points.setScale(0, RoundingMode.DOWN));
+        json.put("goldBean", goldBean.setScale(0, RoundingMode.DOWN).toPlainString());
         json.put("goldBeanDeductionPrice", money(BigDecimal.ZERO));
         return json;
     }
@@ -292,13 +293,14 @@ final class DeliveryApi {
         String type = body.getString("logisticsType");
         if (!LOGISTICS.containsKey(type)) throw new Backend.Failure(400, "请选择配送方式");
         boolean pickup = "40".equals(note.getString("payLogisticsType"));
-        if (pickup != "40".equals(type)) throw new Backend.Failure(400, pickup ? "买家选择了上门自提，请通知买家提货" : "买家未选择上门自提");
+        if (pickup != "40".equals(type)) throw new Backend.Failure(400, pickup ? "买家选择了上门自提，请按上门自提发货" : "买家未选择上门自提");
         String memo = body.getString("memo") == null ? "" : body.getString("memo");
         if (memo.length() > 200) throw new Backend.Failure(400, "备注不能大于200个字符");
         if ("20".equals(type)) {
             JSONObject company = objects(delivery(b).getJSONArray("logisticsCompanies")).stream()
                     .filter(co -> co.getString("code").equals(body.getString("logisticsCompany"))).findFirst().orElse(null);
-            if (company == null || !has(body.getString("logisticsCode"))) throw new Backend.Failure(400, "请填写快递信息");
+            if (company == null) throw new Backend.Failure(400, "物流公司不存在，请重新选择");
+            if (!has(body.getString("logisticsCode"))) throw new Backend.Failure(400, "请填写快递信息");
             note.put("logisticsCompany", company.getString("name"));
             note.put("logisticsCode", body.getString("logisticsCode"));
         } else if (!"40".equals(type)) {

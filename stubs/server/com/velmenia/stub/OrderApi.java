@@ -13,11 +13,13 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 final class OrderApi {
@@ -143,7 +145,7 @@ final class OrderApi {
         return list;
     }
 
-    static List<JSONObject> matching(JSONArray array, java.util.function.Predicate<JSONObject> filter) {
+    static List<JSONObject> matching(JSONArray array, Predicate<JSONObject> filter) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject item : objects(array)) if (filter.test(item)) list.add(item);
         return list;
@@ -188,7 +190,7 @@ final class OrderApi {
             long cursor = new BigDecimal(c.param("createTimeStamp")).longValue();
             rest = items.stream().filter(o -> o.getLongValue("createTimeStamp") < cursor).collect(Collectors.toList());
         } else {
-            rest = items.subList(Math.min(items.size(), (c.intParam("page", 1) - 1) * size), items.size());
+            rest = items.subList(Math.min(items.size(), Math.max(0, c.intParam("page", 1) - 1) * size), items.size());
         }
         JSONArray list = new JSONArray();
         rest.stream().limit(size).map(view).forEach(list::add);
@@ -645,7 +647,7 @@ final class OrderApi {
         }
         byte[] file = c.files.get("uploadFile");
         if (file == null || file.length == 0) throw new Backend.Failure(400, "请上传退款凭证");
-        String id = "voucher-" + refund.getString("refundCode") + "-" + Integer.toHexString(java.util.Arrays.hashCode(file));
+        String id = "voucher-" + refund.getString("refundCode") + "-" + Integer.toHexString(Arrays.hashCode(file));
         AccountApi.FILES.put(id, file);
         String now = time(System.currentTimeMillis());
         refund.put("voucher", b.baseUrl() + "/files/" + id);
