@@ -100,9 +100,11 @@ final class AccountApi {
     }
 
     private static Object refresh(Backend.Call call) {
-        String account = call.backend.takeRefreshToken(call.param("refresh_token"));
+        // Several requests may find the token expired at once; each refresh gives a new access
+        // token and keeps the refresh token.
+        String account = call.backend.refreshAccount(call.param("refresh_token"));
         if (account == null) return Backend.Reply.error(401, "40101", "refresh token invalid");
-        return call.backend.issueTokens(account);
+        return call.backend.issueTokens(account, call.param("refresh_token"));
     }
 
     /** The newest version record of the platform the app names, with download addresses. */

@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
- * Start alone with {@code main [port]}; tests call {@link #start(int)} with 0 for a free port.
+ * Start alone with {@code main [port]} (or the seller.port setting); tests call {@link #start(int)} with 0 for a free port.
  * Every answer is computed from the request and the state; {@link #reset()} reloads the seed.
  */
 public final class Backend {
@@ -191,7 +191,7 @@ public final class Backend {
     }
 
     public static void main(String[] args) throws IOException {
-        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("seller.port", 8080));
         System.out.println("Backend stand-in listening on " + backend.baseUrl());
     }
 
@@ -272,8 +272,12 @@ public final class Backend {
     // ---- tokens --------------------------------------------------------------------------
 
     public JSONObject issueTokens(String account) {
+        return issueTokens(account, UUID.randomUUID().toString());
+    }
+
+    /** A new access token beside the given refresh token, which stays good until logout. */
+    public JSONObject issueTokens(String account, String refresh) {
         String access = UUID.randomUUID().toString();
-        String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, new Session(account, System.currentTimeMillis() + tokenSeconds * 1000));
         refreshTokens.put(refresh, account);
         JSONObject json = new JSONObject();
@@ -284,9 +288,9 @@ public final class Backend {
         return json;
     }
 
-    /** The account a refresh token was given to, which it gives up; null when unknown. */
-    public String takeRefreshToken(String refresh) {
-        return refresh == null ? null : refreshTokens.remove(refresh);
+    /** The account a refresh token was given to; null when unknown or revoked. */
+    public String refreshAccount(String refresh) {
+        return refresh == null ? null : refreshTokens.get(refresh);
     }
 
     /** Ends every session of the account (logout, cancellation). */

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.stub.Backend;
+import com.velmenia.stub.CimServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +38,17 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 
     protected static final Backend backend;
+    protected static final CimServer cim;
 
     static {
         try {
             backend = Backend.start(0);
+            cim = CimServer.start(0);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("seller.base.url", backend.baseUrl());
+        System.setProperty("seller.cim.url", cim.url());
     }
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -52,6 +56,7 @@ public abstract class AppTestBase {
     @Before
     public void resetBackend() {
         backend.reset();
+        cim.reset();
         OkGoUtil.isOkGoErrorTipsShow = false;
     }
 
@@ -95,6 +100,14 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** The controller of a screen launched here, to move it through its lifecycle. */
+    protected ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) return controller;
+        }
+        throw new AssertionError("not launched here: " + activity);
+    }
+
     /** Starts the screen that the activity asked for last, as the system would. */
     protected Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -104,6 +117,12 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the finished child's result back to the parent that started it for a result. */
+    protected static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
     }
 
     protected static void idle() {

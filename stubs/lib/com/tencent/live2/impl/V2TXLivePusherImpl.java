@@ -17,8 +17,9 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 /**
  * The live pusher as a plain device stand-in: no camera, microphone or network. The camera fills
  * the render view with a plain dark colour while it runs; startPush accepts an rtmp:// address and
- * reports the connection to the observer as one would (connecting, then connected), stopPush
- * reports it disconnected. Every observer call comes on the main thread.
+ * reports the connection to the observer as one would (connecting, then connected). stopPush, the
+ * app's own stop, reports nothing: the app pauses by stopping the push and treats any other status
+ * as a broken live. Every observer call comes on the main thread.
  */
 public class V2TXLivePusherImpl {
     /** 成功 */
@@ -128,13 +129,10 @@ public class V2TXLivePusherImpl {
         return CODE_OK;
     }
 
-    /** Stops the push; a push that was running is reported disconnected. */
+    /** Stops the push, dropping statuses not yet reported; the stop itself is not reported. */
     public int stopPush() {
         mainHandler.removeCallbacksAndMessages(this);
-        if (pushUrl != null) {
-            pushUrl = null;
-            postStatus(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusDisconnected, "push stopped");
-        }
+        pushUrl = null;
         return CODE_OK;
     }
 

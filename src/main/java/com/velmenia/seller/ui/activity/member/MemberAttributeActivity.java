@@ -23,7 +23,6 @@ import com.velmenia.seller.bean.member.MemberBean;
 import com.velmenia.seller.bean.member.MemberLevelBean;
 import com.velmenia.seller.bean.member.WhiteListItemBean;
 import com.velmenia.seller.ui.activity.BaseActivity;
-import com.velmenia.seller.ui.activity.MaxImageActivity;
 import com.velmenia.seller.ui.adapter.MemberPaysAdapter;
 import com.velmenia.seller.util.Constant;
 import com.velmenia.seller.util.DialogUtils;
@@ -154,8 +153,7 @@ public class MemberAttributeActivity extends BaseActivity {
         super.initListener();
         setOnClickListener(llMemberAttributePriceTypeClick, llMemberAttributeMemberRankClick,
                 llMemberAttributeDirectDeliveryFlag, ivItemMemberRoundCheck, tvMemberAttributeWhitelist,
-                ivMemberAttributePicture, tvMemberAttributeConfirm, tvMemberAttributeAgreeApply,
-                tvMemberAttributeRefuse);
+                tvMemberAttributeConfirm, tvMemberAttributeAgreeApply, tvMemberAttributeRefuse);
     }
 
     /**
@@ -337,29 +335,17 @@ public class MemberAttributeActivity extends BaseActivity {
                 ivItemMemberRoundCheck.setSelected(1 == memberBean.getShowShopFlag());
                 break;
             }
-            case R.id.iv_member_attribute_picture: {
-                if (!Tools.isEmpty(memberBean.getVisitingCard())) {
-                    startActivity(new Intent(this, MaxImageActivity.class).putExtra(IntentCodes.URL, memberBean.getVisitingCard()));
-                }
-                break;
-            }
             case R.id.tv_member_attribute_confirm: {
                 Tools.hideKeyboard(this, view.getWindowToken());
                 if ("20".equals(memberBean.getApplyCheckStatus())) {
                     initNetworkSave();
                 } else {
-                    DialogUtils.getInstance().showTipsDialog(this, getString(R.string.invitation), "确定邀请该买家成为会员？",
-                            getString(R.string.cancel), getString(R.string.confirm), index -> {
-                                if (1 == index) initNetworkInvite();
-                            });
+                    initNetworkInvite();
                 }
                 break;
             }
             case R.id.tv_member_attribute_agree_apply: {
-                DialogUtils.getInstance().showTipsDialog(this, "通过申请", "确定通过该买家的会员申请？",
-                        getString(R.string.cancel), getString(R.string.confirm), index -> {
-                            if (1 == index) initNetworkExamine("approve", null);
-                        });
+                initNetworkExamine("approve", null);
                 break;
             }
             case R.id.tv_member_attribute_refuse: {

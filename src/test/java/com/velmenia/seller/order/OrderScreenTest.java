@@ -1,0 +1,64 @@
+package com.velmenia.seller.order;
+
+import static com.velmenia.seller.order.OrderListTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velmenia.seller.R;
+import com.velmenia.seller.ui.activity.order.OrderManageActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Job 3: the filter popup narrows the list after confirm, and reset clears it. */
+public class OrderScreenTest extends OrderTestBase {
+
+    private static View openFilter(OrderManageActivity activity) {
+        activity.findViewById(R.id.iv_order_manage_screen).performClick();
+        idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    private static void tap(View popup, int id) {
+        popup.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void filtersNarrowTheListAndResetClearsThem() {
+        OrderManageActivity activity = OrderListTest.openOrders(this, "/agency/storeOrder/orderList/all");
+        TabLayout tabs = activity.findViewById(R.id.tab_order_manage);
+        await(() -> codes(tab(activity, R.id.vp_order_manage_list, 0).rvRefreshLayoutList).size() == 10);
+
+        // State "to ship", paid by Alipay (90), over 180 days: the to-ship tab shows just that.
+        View popup = openFilter(activity);
+        tap(popup, R.id.tv_dialog_order_screen_state_4);
+        tap(popup, R.id.tv_dialog_order_screen_pay_mode_3);
+        tap(popup, R.id.tv_dialog_order_screen_date_3);
+        tap(popup, R.id.tv_dialog_order_screen_confirm);
+        await(() -> tabs.getSelectedTabPosition() == 3
+                && codes(tab(activity, R.id.vp_order_manage_list, 3).rvRefreshLayoutList).equals(List.of("SO240005")));
+
+        // Cash on delivery, within 180 days, on the same tab; then reset gives back every order.
+        popup = openFilter(activity);
+        tap(popup, R.id.tv_dialog_order_screen_state_1);
+        tap(popup, R.id.tv_dialog_order_screen_pay_mode_1);
+        tap(popup, R.id.tv_dialog_order_screen_confirm);
+        await(() -> tabs.getSelectedTabPosition() == 0
+                && codes(tab(activity, R.id.vp_order_manage_list, 0).rvRefreshLayoutList).equals(List.of("SO240013", "SO240012")));
+
+        popup = openFilter(activity);
+        tap(popup, R.id.tv_dialog_order_screen_reset);
+        tap(popup, R.id.tv_dialog_order_screen_confirm);
+        await(() -> codes(tab(activity, R.id.vp_order_manage_list, 0).rvRefreshLayoutList).size() == 10);
+        assertEquals(0, tabs.getSelectedTabPosition());
+    }
+}
