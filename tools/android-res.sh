@@ -22,14 +22,6 @@ unpack() { # $1 copied .aar folder, $2 class output folder; prints each AAR's un
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 unpack "$target/aars-test" "$target/test-classes" > /dev/null
 args=(-S src/main/res)
-if [ -d res-scaffold ]; then # temporary: files not yet written for real
-  rm -rf "$target/scaffold" && cp -r res-scaffold "$target/scaffold"
-  for f in "$target"/scaffold/*/*.xml; do
-    n=$(basename "$f" .xml); t=$(basename "$(dirname "$f")")
-    [ "$t" != values ] && ls src/main/res/"$t"*/"$n".* >/dev/null 2>&1 && rm "$f"
-  done
-  args+=(-S "$target/scaffold")
-fi
 packages=()
 for dir in $(unpack "$target/aars" "$target/classes"); do
   [ -d "$dir/res" ] && args+=(-S "$dir/res")

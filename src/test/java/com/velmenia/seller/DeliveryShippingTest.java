@@ -126,8 +126,7 @@ public class DeliveryShippingTest extends AppTestBase {
         RecyclerView list = companies.findViewById(R.id.rv_order_logistics_company);
         assertTrue(list.getItemDecorationAt(0) instanceof SectionDecoration);
         Object[] sections = ((SectionIndexer) list.getAdapter()).getSections();
-        assertEquals("#", sections[0]);
-        assertEquals(11, sections.length);
+        assertEquals("[#, A, B, D, E, F, J, K, S, T, X, Y, Z]", java.util.Arrays.toString(sections));
 
         OrderOperationsTest.tap(companies.getWindow().getDecorView(), "中通快递");
         returnResult(form, companies);

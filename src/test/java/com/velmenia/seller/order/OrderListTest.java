@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmenia.seller.R;
 import com.velmenia.seller.ui.activity.order.OrderManageActivity;
 import com.velmenia.seller.ui.fragment.BaseTabFragment;
@@ -25,9 +26,17 @@ import java.util.List;
 /** Job 1: the store-order status tabs with their counts, lists, paging, refresh and rows. */
 public class OrderListTest extends OrderTestBase {
 
-    static BaseTabFragment tab(Activity activity, int pagerId, int position) {
+    /** The list of the pager's tab at this position; null while the tabs are not built. */
+    static RecyclerView list(Activity activity, int pagerId, int position) {
         ViewPager pager = activity.findViewById(pagerId);
-        return (BaseTabFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        if (pager.getAdapter() == null) return null;
+        return ((BaseTabFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(position)).rvRefreshLayoutList;
+    }
+
+    /** The codes the tab lists; none while it is not built. */
+    static List<String> shown(Activity activity, int pagerId, int position) {
+        RecyclerView list = list(activity, pagerId, position);
+        return list == null || list.getAdapter() == null ? List.of() : codes(list);
     }
 
     static List<String> titles(TabLayout tabs) {
@@ -46,21 +55,21 @@ public class OrderListTest extends OrderTestBase {
     public void tabsCountOrdersListPageRefreshAndOpenTheDetail() {
         OrderManageActivity activity = openOrders(this, "/agency/storeOrder/orderList/14");
         TabLayout tabs = activity.findViewById(R.id.tab_order_manage);
-        await(() -> tabs.getSelectedTabPosition() == 1 && codes(tab(activity, R.id.vp_order_manage_list, 1).rvRefreshLayoutList).size() == 2);
+        await(() -> tabs.getSelectedTabPosition() == 1 && shown(activity, R.id.vp_order_manage_list, 1).size() == 2);
         assertEquals(List.of("全部", "待报价 2", "待付款 1", "待发货 5", "已完成", "已关闭"), titles(tabs));
-        RecyclerView toQuote = tab(activity, R.id.vp_order_manage_list, 1).rvRefreshLayoutList;
+        RecyclerView toQuote = list(activity, R.id.vp_order_manage_list, 1);
         assertEquals(List.of("SO240001", "SO240002"), codes(toQuote));
         assertTrue(texts(toQuote).contains("订单：SO240001"));
 
         // A pull to refresh shows what changed on the server, in the list and in the counts.
         order("SO240002").put("orderStatus", 16);
-        tab(activity, R.id.vp_order_manage_list, 1).refreshLayout.autoRefresh();
+        ((SmartRefreshLayout) list(activity, R.id.vp_order_manage_list, 1).getParent()).autoRefresh();
         await(() -> titles(tabs).get(2).equals("待付款 2")
-                && codes(tab(activity, R.id.vp_order_manage_list, 1).rvRefreshLayoutList).equals(List.of("SO240001")));
+                && shown(activity, R.id.vp_order_manage_list, 1).equals(List.of("SO240001")));
 
         // All orders of the last 30 days: ten, and the rest when scrolled to the end.
         tabs.getTabAt(0).select();
-        RecyclerView all = tab(activity, R.id.vp_order_manage_list, 0).rvRefreshLayoutList;
+        RecyclerView all = list(activity, R.id.vp_order_manage_list, 0);
         await(() -> codes(all).size() == 10);
         all.scrollToPosition(9);
         await(() -> codes(all).size() == 12);

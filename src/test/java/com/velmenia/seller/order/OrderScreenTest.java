@@ -1,6 +1,7 @@
 package com.velmenia.seller.order;
 
-import static com.velmenia.seller.order.OrderListTest.tab;
+import static com.velmenia.seller.order.OrderListTest.list;
+import static com.velmenia.seller.order.OrderListTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class OrderScreenTest extends OrderTestBase {
     public void filtersNarrowTheListAndResetClearsThem() {
         OrderManageActivity activity = OrderListTest.openOrders(this, "/agency/storeOrder/orderList/all");
         TabLayout tabs = activity.findViewById(R.id.tab_order_manage);
-        await(() -> codes(tab(activity, R.id.vp_order_manage_list, 0).rvRefreshLayoutList).size() == 10);
+        await(() -> shown(activity, R.id.vp_order_manage_list, 0).size() == 10);
 
         // State "to ship", paid by Alipay (90), over 180 days: the to-ship tab shows just that.
         View popup = openFilter(activity);
@@ -45,7 +46,7 @@ public class OrderScreenTest extends OrderTestBase {
         tap(popup, R.id.tv_dialog_order_screen_date_3);
         tap(popup, R.id.tv_dialog_order_screen_confirm);
         await(() -> tabs.getSelectedTabPosition() == 3
-                && codes(tab(activity, R.id.vp_order_manage_list, 3).rvRefreshLayoutList).equals(List.of("SO240005")));
+                && shown(activity, R.id.vp_order_manage_list, 3).equals(List.of("SO240005")));
 
         // Cash on delivery, within 180 days, on the same tab; then reset gives back every order.
         popup = openFilter(activity);
@@ -53,12 +54,12 @@ public class OrderScreenTest extends OrderTestBase {
         tap(popup, R.id.tv_dialog_order_screen_pay_mode_1);
         tap(popup, R.id.tv_dialog_order_screen_confirm);
         await(() -> tabs.getSelectedTabPosition() == 0
-                && codes(tab(activity, R.id.vp_order_manage_list, 0).rvRefreshLayoutList).equals(List.of("SO240013", "SO240012")));
+                && shown(activity, R.id.vp_order_manage_list, 0).equals(List.of("SO240013", "SO240012")));
 
         popup = openFilter(activity);
         tap(popup, R.id.tv_dialog_order_screen_reset);
         tap(popup, R.id.tv_dialog_order_screen_confirm);
-        await(() -> codes(tab(activity, R.id.vp_order_manage_list, 0).rvRefreshLayoutList).size() == 10);
+        await(() -> shown(activity, R.id.vp_order_manage_list, 0).size() == 10);
         assertEquals(0, tabs.getSelectedTabPosition());
     }
 }
