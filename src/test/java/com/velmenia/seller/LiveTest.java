@@ -160,6 +160,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void aDroppedChatReconnectsAndJoinsAgain() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         LivePusherActivity pusher = goLive("春季新品发布会", "开始直播");
         assertTrue(cim.drop(SELLER));
         await(() -> !cim.inRoom(ROOM, SELLER));
