@@ -26,7 +26,8 @@ import java.util.concurrent.TimeUnit;
  * {type 2, content: {id, action, sender, receiver, content, format, timestamp}}, its content
  * being the JSON text of the payload.
  * <p>
- * Start alone with {@code main [port]} (ws://127.0.0.1:port/cim, pinging every 30 s); tests call
+ * Start alone with {@code main [port]} or the seller.cim.port setting (ws://127.0.0.1:port/cim,
+ * default 8081, pinging every 30 s); tests call
  * {@link #start(int)} with 0 for a free port. The last one started is {@link #current()}.
  */
 public final class CimServer extends WebSocketServer {
@@ -66,7 +67,7 @@ public final class CimServer extends WebSocketServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        CimServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
+        CimServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("seller.cim.port", 8081));
         Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(server::heartbeat, 30, 30, TimeUnit.SECONDS);
         System.out.println("CIM stand-in listening on " + server.url());
         Thread.currentThread().join();

@@ -76,13 +76,13 @@ public class LiveTest extends AppTestBase {
         return (LivePusherActivity) follow(list);
     }
 
-    /** Logs in, opens the live from my lives and starts or resumes it until the chat has joined. */
-    private LivePusherActivity goLive(String title, String button) {
+    /** Logs in, opens live LV1001 from my lives and starts it until the chat has joined its room. */
+    private LivePusherActivity goLive() {
         storeLogin();
         grantCameraAndMicrophone();
-        LivePusherActivity pusher = openLive(launch(MyLivePusherActivity.class), title);
-        await(() -> findText(root(pusher), button) != null);
-        click(root(pusher), button);
+        LivePusherActivity pusher = openLive(launch(MyLivePusherActivity.class), "春季新品发布会");
+        await(() -> findText(root(pusher), "开始直播") != null);
+        click(root(pusher), "开始直播");
         await(() -> cim.inRoom(ROOM, SELLER) && pusher.findViewById(R.id.rv_live_player_general_message) != null);
         return pusher;
     }
@@ -131,7 +131,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void startingPushesToTheServersAddressAndOpensTheChat() throws Exception {
-        LivePusherActivity pusher = goLive("春季新品发布会", "开始直播");
+        LivePusherActivity pusher = goLive();
         assertEquals("20", live("LV1001").getString("liveStatus"));
         assertEquals("rtmp://127.0.0.1:1935/live/LV1001", field(field(pusher, "mLivePusher"), "pushUrl"));
         assertEquals(View.VISIBLE, pusher.findViewById(R.id.ll_live_pusher_title).getVisibility());
@@ -140,7 +140,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void chatShowsTheRoomAnswersPingsAndRefreshesTheOnlineCount() {
-        LivePusherActivity pusher = goLive("春季新品发布会", "开始直播");
+        LivePusherActivity pusher = goLive();
         TextView tip = pusher.findViewById(R.id.tv_live_pusher_top_custom_message);
         TextView watching = pusher.findViewById(R.id.tv_live_pusher_title_number);
 
@@ -160,11 +160,14 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void aDroppedChatReconnectsAndJoinsAgain() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        LivePusherActivity pusher = goLive("春季新品发布会", "开始直播");
+        LivePusherActivity pusher = goLive();
         assertTrue(cim.drop(SELLER));
         await(() -> !cim.inRoom(ROOM, SELLER));
-        await(() -> cim.inRoom(ROOM, SELLER));
+        // The client waits a second of the main looper's clock before it reconnects.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return cim.inRoom(ROOM, SELLER);
+        });
         cim.enter(ROOM, "u2002", "小红");
         cim.chat(ROOM, "u2002", "回来了");
         await(() -> texts(root(pusher)).contains("小红：回来了"));
@@ -172,7 +175,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void switchCameraLeaveForNowPausesAndEndingStops() throws Exception {
-        LivePusherActivity pusher = goLive("春季新品发布会", "开始直播");
+        LivePusherActivity pusher = goLive();
         pusher.findViewById(R.id.iv_live_pusher_camera).performClick();
         assertEquals(false, field(field(field(pusher, "mLivePusher"), "deviceManager"), "frontCamera"));
         pusher.findViewById(R.id.iv_live_pusher_close).performClick();
@@ -202,7 +205,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void goingToTheBackgroundPausesAndComingBackResumesWithoutAnError() {
-        LivePusherActivity pusher = goLive("春季新品发布会", "开始直播");
+        LivePusherActivity pusher = goLive();
         controllerOf(pusher).pause();
         await(() -> "50".equals(live("LV1001").getString("liveStatus")));
         idle();
@@ -216,7 +219,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void aLiveEndedElsewhereClosesTheScreen() {
-        LivePusherActivity pusher = goLive("春季新品发布会", "开始直播");
+        LivePusherActivity pusher = goLive();
         live("LV1001").put("liveStatus", "40");
         cim.custom(ROOM, "status", "40", "直播已结束");
         await(() -> dialogShown("本场直播已结束"));

@@ -154,6 +154,7 @@ public class MyTest extends AppTestBase {
         assertEquals("V7.5.5", ((TextView) about.findViewById(R.id.tv_about_us_version_name)).getText().toString());
         assertEquals("www.shop.example", ((TextView) about.findViewById(R.id.tv_about_us_official_website)).getText().toString());
 
+        assertEquals(Constant.BASE_URL_YOS, assertOpens(about, R.id.ll_about_us_yos_official_website_click, HtmlActivity.class).getStringExtra("URL"));
         about.findViewById(R.id.ll_about_us_buyer_app_click).performClick();
         Intent buyer = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, buyer.getAction());

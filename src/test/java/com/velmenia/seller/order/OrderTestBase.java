@@ -62,7 +62,8 @@ abstract class OrderTestBase extends AppTestBase {
             if (item instanceof StoreOrderListDTOBean) codes.add(((StoreOrderListDTOBean) item).getStorePurchaseOrderCode());
             else if (item instanceof DeliveryBean.DeliveryList) codes.add(((DeliveryBean.DeliveryList) item).getDeliveryOrderCode());
             else if (item instanceof OrderReturnListBean.Data) codes.add(((OrderReturnListBean.Data) item).getReturnOrderCode());
-            else codes.add(((OrderInternalListBean.Data) item).getInnerOrderCode());
+            else if (item instanceof OrderInternalListBean.Data) codes.add(((OrderInternalListBean.Data) item).getInnerOrderCode());
+            else codes.add(String.valueOf(item));
         }
         return codes;
     }

@@ -2061,9 +2061,9 @@ public class OrderDetailActivity extends BaseActivity {
                                     }
                                 }
                                 tvOrderDetailGoodsTotal.setText(Tools.isEmpty(s) || 0 == quotedProductTotal.doubleValue() ? getString(R.string.face_discuss) : getString(R.string.money) + Tools.decimalFormat(quotedProductTotal.toPlainString()));
-                                String adjustment = s.toString();
+                                String adjustment = etOrderDetailModularLogistics.getText().toString();
                                 BigDecimal quotedAmountTotal;
-                                // An empty field or a zero quoted total gives zero, which the next
+                                // An empty logistics fee or a zero quoted total gives zero, which the next
                                 // line shows as face_discuss, as it does any negative total.
                                 if (Tools.isEmpty(adjustment) || quotedProductTotal.doubleValue() == 0) {
                                     quotedAmountTotal = new BigDecimal(0);

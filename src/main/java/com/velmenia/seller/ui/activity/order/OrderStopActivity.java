@@ -270,6 +270,7 @@ public class OrderStopActivity extends BaseActivity {
                 hideLoading();
                 ordersBeans.clear();
                 ordersAdapter.setEmptyView(errView);
+                ordersAdapter.setList(ordersBeans);
             }
 
             @Override
@@ -293,6 +294,7 @@ public class OrderStopActivity extends BaseActivity {
                 hideLoading();
                 ordersBeans.clear();
                 ordersAdapter.setEmptyView(errView);
+                ordersAdapter.setList(ordersBeans);
             }
 
             @Override
@@ -367,6 +369,7 @@ public class OrderStopActivity extends BaseActivity {
                 hideLoading();
                 ordersBeans.clear();
                 ordersAdapter.setEmptyView(errView);
+                ordersAdapter.setList(ordersBeans);
             }
 
             @Override

@@ -2,7 +2,6 @@ package com.velmenia.seller.ui.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +60,10 @@ public class OrderDetailTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.app.Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static View root(Activity activity) {
@@ -176,10 +179,11 @@ public class OrderDetailTest extends AppTestBase {
             if (offer != null) offers.add(offer);
         }
         assertEquals("", offers.get(0).getText().toString());
-        assertEquals("25.5", offers.get(1).getText().toString());
+        assertEquals("25.50", offers.get(1).getText().toString());
+        ((EditText) rowView(root(detail), "物流费", R.id.et_order_detail_modular_logistics)).setText("8");
         offers.get(0).setText("60");
-        ((EditText) detail.findViewById(R.id.et_order_detail_modular_logistics)).setText("8");
         // 60 × 5 + 25.5 × 10 + 8
+        assertTrue(texts(root(detail)).contains("商品合计\n¥555.00\n物流费\n配送费说明\n8"));
         assertTrue(texts(root(detail)).contains("订单总价\n¥563.00"));
         detail.findViewById(R.id.tv_order_detail_bottom_immediately_quoted_price).performClick();
         await(() -> "待付款".equals(text(detail, R.id.tv_order_detail_state_name)));
@@ -228,10 +232,6 @@ public class OrderDetailTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(delivery).getResultCode());
     }
 
-    private static String text(android.app.Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void opensTheOperationScreensAndReloadsOnTheirResult() {
         OrderDetailActivity detail = open(ORDERS, "SO240001");
@@ -271,7 +271,8 @@ public class OrderDetailTest extends AppTestBase {
         rowView(root(paid), "支付金额", R.id.tv_item_order_detail_modular_button).performClick();
         Intent pay = shadowOf(paid).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("SO240009", JSON.parseObject(pay.getStringExtra("BEAN")).getString("storePurchaseOrderCode"));
+        assertEquals("SO240009", pay.getStringExtra("ORDER_CODE"));
+        assertEquals("微信支付", JSON.parseObject(pay.getStringExtra("BEAN")).getJSONObject("paymentDTO").getString("paymentTypeName"));
         click(root(paid), "退款明细");
         Intent refund = shadowOf(paid).getNextStartedActivity();
         assertEquals(OrderRefundActivity.class.getName(), refund.getComponent().getClassName());
@@ -335,7 +336,7 @@ public class OrderDetailTest extends AppTestBase {
         OrderDetailActivity quote = open(ORDERS, "SO240001");
         click(root(quote), "配送费说明");
         String explain = texts(dialog());
-        assertTrue(explain, explain.contains("每单消费≥200元，订单配送费10元") && explain.contains("每单消费≥500元，订单配送费0元"));
+        assertTrue(explain, explain.contains("每单消费≥200.00元，订单配送费10.00元") && explain.contains("每单消费≥500.00元，订单配送费0.00元"));
         click(dialog(), "我知道了");
         assertTrue(findText(root(quote), "配送费说明").isEnabled());
 
