@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
- * Start alone with {@code main [port]} (or the seller.port setting); tests call {@link #start(int)} with 0 for a free port.
+ * Start alone with {@code main [port]} (or the seller.port setting), with the chat server; tests call {@link #start(int)} with 0 for a free port.
  * Every answer is computed from the request and the state; {@link #reset()} reloads the seed.
  */
 public final class Backend {
@@ -190,9 +190,11 @@ public final class Backend {
         return backend;
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Starts the backend and, beside it, the chat server whose rooms the live calls count. */
+    public static void main(String[] args) throws Exception {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("seller.port", 8080));
         System.out.println("Backend stand-in listening on " + backend.baseUrl());
+        CimServer.start(Integer.getInteger("seller.cim.port", 8081));
     }
 
     public void listen(int port) throws IOException {

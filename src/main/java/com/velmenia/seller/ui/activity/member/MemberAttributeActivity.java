@@ -377,35 +377,9 @@ public class MemberAttributeActivity extends BaseActivity {
      */
     private void initNetworkExamine(String action, String reason) {
         showLoading();
-        OkGoUtil.OnOkGoListener listener = new OkGoUtil.OnOkGoListener() {
-            @Override
-            public void onSuccess(Context context, String data) {
-                hideLoading();
-                BaseBean baseBean = JSON.parseObject(data, BaseBean.class);
-                if (200 == baseBean.getRecode()) {
-                    setResult(RESULT_OK);
-                    if ("approve".equals(action)) {
-                        Toast.makeText(context.getApplicationContext(), "已通过该买家的会员申请", Toast.LENGTH_SHORT).show();
-                        initNetworkMember();
-                    } else {
-                        Toast.makeText(context.getApplicationContext(), "已拒绝该买家的会员申请", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-                } else {
-                    DialogUtils.getInstance().showTipsDialog(context, "", baseBean.getMsg(), getString(R.string.i_see), null);
-                }
-            }
-
-            @Override
-            public void onError(View view) {
-                hideLoading();
-            }
-
-            @Override
-            public void onReload() {
-                initNetworkExamine(action, reason);
-            }
-        };
+        boolean approve = "approve".equals(action);
+        OkGoUtil.OnOkGoListener listener = changeListener(approve ? "已通过该买家的会员申请" : "已拒绝该买家的会员申请",
+                approve, () -> initNetworkExamine(action, reason));
         String url = Constant.URL_MEMBERS_V2 + "/" + customerCode + "/" + action;
         if (reason == null) {
             OkGoUtil.getInstance().put(this, url, listener);
@@ -423,30 +397,8 @@ public class MemberAttributeActivity extends BaseActivity {
         showLoading();
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("customerId", customerId);
-        OkGoUtil.getInstance().post(this, Constant.URL_MEMBERS_V2 + "/" + customerCode + "/invite", jsonObject.toJSONString(), new OkGoUtil.OnOkGoListener() {
-            @Override
-            public void onSuccess(Context context, String data) {
-                hideLoading();
-                BaseBean baseBean = JSON.parseObject(data, BaseBean.class);
-                if (200 == baseBean.getRecode()) {
-                    Toast.makeText(context.getApplicationContext(), "邀请已发送", Toast.LENGTH_SHORT).show();
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    DialogUtils.getInstance().showTipsDialog(context, "", baseBean.getMsg(), getString(R.string.i_see), null);
-                }
-            }
-
-            @Override
-            public void onError(View view) {
-                hideLoading();
-            }
-
-            @Override
-            public void onReload() {
-                initNetworkInvite();
-            }
-        });
+        OkGoUtil.getInstance().post(this, Constant.URL_MEMBERS_V2 + "/" + customerCode + "/invite", jsonObject.toJSONString(),
+                changeListener("邀请已发送", false, this::initNetworkInvite));
     }
 
     /**
@@ -463,15 +415,28 @@ public class MemberAttributeActivity extends BaseActivity {
         jsonObject.put("directDeliveryFlag", memberBean.getDirectDeliveryFlag());
         jsonObject.put("showShopFlag", memberBean.getShowShopFlag());
         jsonObject.put("restrictCodes", memberBean.getRestrictCodes());
-        OkGoUtil.getInstance().put(this, Constant.URL_MEMBERS_V2 + "/" + customerCode, jsonObject.toJSONString(), new OkGoUtil.OnOkGoListener() {
+        OkGoUtil.getInstance().put(this, Constant.URL_MEMBERS_V2 + "/" + customerCode, jsonObject.toJSONString(),
+                changeListener("保存成功", false, this::initNetworkSave));
+    }
+
+    /**
+     * The answer to a change: on 200 the caller's list is told to reload (RESULT_OK) and this
+     * screen reloads or closes; any other answer shows the server's message.
+     */
+    private OkGoUtil.OnOkGoListener changeListener(String done, boolean reload, Runnable retry) {
+        return new OkGoUtil.OnOkGoListener() {
             @Override
             public void onSuccess(Context context, String data) {
                 hideLoading();
                 BaseBean baseBean = JSON.parseObject(data, BaseBean.class);
                 if (200 == baseBean.getRecode()) {
-                    Toast.makeText(context.getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context.getApplicationContext(), done, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
-                    finish();
+                    if (reload) {
+                        initNetworkMember();
+                    } else {
+                        finish();
+                    }
                 } else {
                     DialogUtils.getInstance().showTipsDialog(context, "", baseBean.getMsg(), getString(R.string.i_see), null);
                 }
@@ -484,9 +449,9 @@ public class MemberAttributeActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                initNetworkSave();
+                retry.run();
             }
-        });
+        };
     }
 
     @Override

@@ -606,10 +606,11 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onError(View view) {
-                // The rows are cleared but the adapter is not given the emptied list, so the shown
-                // items stay until the next setList.
+                // The rows are cleared and the adapter is given the emptied list, so the error
+                // view takes their place.
                 deliveryBeans.clear();
                 deliveryAdapter.setEmptyView(view);
+                deliveryAdapter.setList(deliveryBeans);
             }
 
             @Override
@@ -640,6 +641,7 @@ public class OrderSearchActivity extends BaseActivity {
                 hideLoading();
                 deliveryBeans.clear();
                 deliveryAdapter.setEmptyView(view);
+                deliveryAdapter.setList(deliveryBeans);
             }
 
             @Override
@@ -670,6 +672,7 @@ public class OrderSearchActivity extends BaseActivity {
                 hideLoading();
                 deliveryBeans.clear();
                 deliveryAdapter.setEmptyView(view);
+                deliveryAdapter.setList(deliveryBeans);
             }
 
             @Override
@@ -777,6 +780,7 @@ public class OrderSearchActivity extends BaseActivity {
                 hideLoading();
                 ordersBeans.clear();
                 ordersAdapter.setEmptyView(view);
+                ordersAdapter.setList(ordersBeans);
             }
 
             @Override
@@ -870,6 +874,7 @@ public class OrderSearchActivity extends BaseActivity {
                 hideLoading();
                 ordersBeans.clear();
                 ordersAdapter.setEmptyView(view);
+                ordersAdapter.setList(ordersBeans);
             }
 
             @Override
