@@ -58,6 +58,14 @@ public abstract class AppTestBase {
         backend.reset();
         cim.reset();
         OkGoUtil.isOkGoErrorTipsShow = false;
+        // FileProvider keeps the folders of the first test's device; each test has its own.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -145,6 +153,13 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until no HTTP call is under way and the main looper has run what the answers posted. */
+    protected static void settle() {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        int[] quiet = {0};
+        await(() -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) >= 3);
     }
 
     protected static Dialog latestDialog() {

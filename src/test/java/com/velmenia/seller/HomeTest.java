@@ -238,8 +238,9 @@ public class HomeTest extends AppTestBase {
         TextView number = tile.findViewById(R.id.tv_item_home_function_number);
         assertEquals(count == null ? View.GONE : View.VISIBLE, number.getVisibility());
         if (count != null) assertEquals(count, number.getText().toString());
+        int position = grid.indexOfChild(tile);
         pass(Duration.ofMillis(1100)); // taps within a second of the last are ignored
-        grid.performItemClick(tile, grid.indexOfChild(tile), 0);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         assertEquals(flag, started.getStringExtra("FRAGMENT_FLAG"));

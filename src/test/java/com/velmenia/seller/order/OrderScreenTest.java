@@ -39,7 +39,7 @@ public class OrderScreenTest extends OrderTestBase {
         TabLayout tabs = activity.findViewById(R.id.tab_order_manage);
         await(() -> shown(activity, R.id.vp_order_manage_list, 0).size() == 10);
 
-        // State "to ship", paid by Alipay (90), over 180 days: the to-ship tab shows just that.
+        // State "to ship", pay mode 90, over 180 days: the to-ship tab shows just that order.
         View popup = openFilter(activity);
         tap(popup, R.id.tv_dialog_order_screen_state_4);
         tap(popup, R.id.tv_dialog_order_screen_pay_mode_3);
@@ -48,7 +48,7 @@ public class OrderScreenTest extends OrderTestBase {
         await(() -> tabs.getSelectedTabPosition() == 3
                 && shown(activity, R.id.vp_order_manage_list, 3).equals(List.of("SO240005")));
 
-        // Cash on delivery, within 180 days, on the same tab; then reset gives back every order.
+        // State "all", pay mode 50, the 180 days kept; then reset gives back the last 30 days.
         popup = openFilter(activity);
         tap(popup, R.id.tv_dialog_order_screen_state_1);
         tap(popup, R.id.tv_dialog_order_screen_pay_mode_1);

@@ -70,6 +70,7 @@ public class OrderStopTest extends OrderTestBase {
         confirm(awaitDialog("拒绝订单（SO240004）终止发货申请。"));
         confirm(awaitDialog("拒绝订单（SO240004）终止发货申请成功。"));
         await(() -> "2".equals(order("SO240004").getString("applyStopDelivery")));
+        settle(); // the counts and the tab reload again
         tapInRow(list(orders, R.id.vp_order_manage_list, 3), "SO240006", R.id.tv_item_orders_delivery_stop_click);
         await(() -> shadowOf(orders).peekNextStartedActivity() != null);
         assertOpensStopProducts(orders, "SO240006", 6003);

@@ -70,14 +70,11 @@ abstract class OrderTestBase extends AppTestBase {
 
     /** The shown row of the order with this code, scrolled into view. */
     protected static View row(RecyclerView list, String code) {
-        int position = codes(list).indexOf(code);
-        if (position < 0) throw new AssertionError("no row " + code + " in " + codes(list));
-        position += ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        await(() -> codes(list).contains(code));
+        int position = codes(list).indexOf(code) + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
         list.scrollToPosition(position);
-        pass(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + code + " not shown", holder);
-        return holder.itemView;
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps a button of the order's row, a second after the last tap. */
@@ -95,7 +92,7 @@ abstract class OrderTestBase extends AppTestBase {
         idle();
     }
 
-    /** The text of the latest dialog, once one is showing that says this. */
+    /** The latest dialog, once it is showing and says this. */
     protected static Dialog awaitDialog(String text) {
         await(() -> latestDialog() != null && latestDialog().isShowing()
                 && texts(latestDialog().getWindow().getDecorView()).contains(text));
