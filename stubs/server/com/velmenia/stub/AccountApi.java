@@ -158,7 +158,7 @@ final class AccountApi {
                 todayCount++;
                 todayAmount = todayAmount.add(total);
             }
-            if (created >= monthStart) monthAmount = monthAmount.add(total);
+            if (created >= monthStart && created < today) monthAmount = monthAmount.add(total); // 截止昨天
         }
         amount.put("statusCount", statusCount);
         amount.put("statusAmount", statusAmount);
@@ -185,7 +185,7 @@ final class AccountApi {
             JSONObject order = inner.getJSONObject(i);
             long created = order.getLongValue("createTimeStamp");
             BigDecimal total = order.getBigDecimal("orderTotalAmount");
-            if (created >= monthStart) {
+            if (created >= monthStart && created < today) {
                 innerAmount = innerAmount.add(total);
                 innerNum = innerNum.add(BigDecimal.ONE);
             }

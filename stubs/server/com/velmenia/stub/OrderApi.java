@@ -179,8 +179,8 @@ final class OrderApi {
     }
 
     /**
-     * Newest first. With a createTimeStamp cursor the items older than it, else the page (from 1);
-     * size of them, with total = every matching item.
+     * Newest first. With a createTimeStamp cursor the items older than it, with total = their
+     * count; else the page (from 1), with total = every matching item. size of them.
      */
     static JSONObject page(Backend.Call c, List<JSONObject> items, String listKey, Function<JSONObject, JSONObject> view) {
         items.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("createTimeStamp")).reversed());
@@ -194,7 +194,7 @@ final class OrderApi {
         }
         JSONArray list = new JSONArray();
         rest.stream().limit(size).map(view).forEach(list::add);
-        JSONObject json = Backend.ok("total", items.size());
+        JSONObject json = Backend.ok("total", has(c.param("createTimeStamp")) ? rest.size() : items.size());
         json.put(listKey, list);
         return json;
     }
@@ -265,11 +265,16 @@ final class OrderApi {
         });
     }
 
-    /** Quantity of a product on the order's delivery notes that are not closed. */
+    /** Quantity of a product on the order's shipped delivery notes (neither unshipped, 20, nor closed, 50). */
     static BigDecimal delivered(Backend b, String orderCode, String productCode) {
+        return delivered(b, orderCode, productCode, true);
+    }
+
+    /** Quantity of a product on the order's delivery notes that are not closed; with shippedOnly, that are shipped. */
+    static BigDecimal delivered(Backend b, String orderCode, String productCode, boolean shippedOnly) {
         BigDecimal sum = BigDecimal.ZERO;
         for (JSONObject note : DeliveryApi.notesOf(b, orderCode)) {
-            if ("50".equals(note.getString("deliveryStatus"))) continue;
+            if ("50".equals(note.getString("deliveryStatus")) || shippedOnly && "20".equals(note.getString("deliveryStatus"))) continue;
             for (JSONObject product : objects(note.getJSONArray("storeOrderDetails"))) {
                 if (productCode.equals(product.getString("productCode"))) sum = sum.add(new BigDecimal(product.getString("quantity")));
             }
@@ -277,16 +282,16 @@ final class OrderApi {
         return sum;
     }
 
-    /** Ordered minus delivered, for one product. */
+    /** Ordered minus what is on notes not closed, for one product. */
     static BigDecimal remaining(Backend b, JSONObject order, JSONObject product) {
-        return product.getBigDecimal("orderQuantity").subtract(delivered(b, order.getString("storePurchaseOrderCode"), product.getString("productCode")));
+        return product.getBigDecimal("orderQuantity").subtract(delivered(b, order.getString("storePurchaseOrderCode"), product.getString("productCode"), false));
     }
 
     /** -1 while nothing is on a delivery note, else the quantity still to deliver (0: all). */
     private static int remainDeliveryQuantity(Backend b, JSONObject order) {
         BigDecimal deliveredAll = BigDecimal.ZERO, left = BigDecimal.ZERO;
         for (JSONObject product : objects(order.getJSONArray("storeOrderDetails"))) {
-            deliveredAll = deliveredAll.add(delivered(b, order.getString("storePurchaseOrderCode"), product.getString("productCode")));
+            deliveredAll = deliveredAll.add(delivered(b, order.getString("storePurchaseOrderCode"), product.getString("productCode"), false));
             left = left.add(remaining(b, order, product));
         }
         return deliveredAll.signum() == 0 ? -1 : left.intValue();
@@ -600,7 +605,8 @@ final class OrderApi {
         if ("50".equals(type) || "70".equals(type) || prices.getBigDecimal("paidAmount").signum() == 0) {
             return message("终止发货成功，该订单未在线付款，无需退款").fluentPut("recode", 510);
         }
-        BigDecimal amount = shipped ? prices.getBigDecimal("neverDriverGoodsPrice") : prices.getBigDecimal("paidAmount");
+        // What the app announces: the unshipped goods, or for a group-buy order closed unshipped what was paid.
+        BigDecimal amount = shipped || !order.containsKey("groupBook") ? prices.getBigDecimal("neverDriverGoodsPrice") : prices.getBigDecimal("paidAmount");
         boolean offline = "90".equals(type);
         JSONObject agent = payment.getJSONObject("agentPayCustomer");
         JSONObject refund = new JSONObject(true);

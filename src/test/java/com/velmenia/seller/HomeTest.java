@@ -69,7 +69,8 @@ public class HomeTest extends AppTestBase {
         MainActivity main = home();
         assertEquals("维尔美尼亚旗舰店", text(main, R.id.tv_home_custom_name));
         boolean sameMonth = LocalDate.now().minusDays(2).getMonth() == LocalDate.now().getMonth();
-        assertFigures(main, sameMonth ? "¥1.28" : "¥1.23", "万元", "¥1.28", "万元", "2");
+        // the month figure runs to yesterday (截止昨天): today's order is not in it
+        assertFigures(main, sameMonth ? "¥500.00" : "¥0.00", "元", "¥1.28", "万元", "2");
         assertEquals("7天内订单金额", text(main, R.id.tv_fragment_home_order_amount_tips));
 
         main.findViewById(R.id.tv_fragment_home_switch_data).performClick();
@@ -156,12 +157,12 @@ public class HomeTest extends AppTestBase {
         storeOrders(order(20, "6000.00", now), order(20, "4000.00", now));
         storeLogin();
         MainActivity main = home();
-        assertFigures(main, "¥10000.00", "元", "¥10000.00", "元", "2");
+        assertFigures(main, "¥0.00", "元", "¥10000.00", "元", "2");
 
         storeOrdersAdd(order(20, "0.01", now));
         ((SmartRefreshLayout) main.findViewById(R.id.refresh_layout)).autoRefresh();
         await(() -> "3".equals(text(main, R.id.tv_home_seven_day_order_number)));
-        assertFigures(main, "¥1.00", "万元", "¥1.00", "万元", "3");
+        assertFigures(main, "¥0.00", "元", "¥1.00", "万元", "3");
     }
 
     @Test

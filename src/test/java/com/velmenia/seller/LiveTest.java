@@ -207,11 +207,11 @@ public class LiveTest extends AppTestBase {
     public void goingToTheBackgroundPausesAndComingBackResumesWithoutAnError() {
         LivePusherActivity pusher = goLive();
         controllerOf(pusher).pause();
-        await(() -> "50".equals(live("LV1001").getString("liveStatus")));
+        await(() -> shadowOf(pusher).getResultCode() == Activity.RESULT_OK && "50".equals(live("LV1001").getString("liveStatus")));
         idle();
         assertFalse(dialogShown("当前直播异常，请稍后重试或暂时退出"));
         controllerOf(pusher).resume();
-        await(() -> "20".equals(live("LV1001").getString("liveStatus")));
+        await(() -> "20".equals(live("LV1001").getString("liveStatus")) && latestDialog() != null && findText(latestDialog().getWindow().getDecorView(), "直播已开始") != null);
         idle();
         assertFalse(pusher.isFinishing());
         assertFalse(dialogShown("当前直播异常，请稍后重试或暂时退出"));

@@ -16,9 +16,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velmenia.seller.ui.activity.GuideActivity;
 import com.velmenia.seller.ui.activity.HtmlActivity;
@@ -169,6 +171,21 @@ public class StartupLoginTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", userPrefs().getString("Authorization", ""));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void serverFailureShowsTheRetryViewAndKeepsTheLogin() {
+        storeLogin();
+        JSONArray orders = backend.state.getJSONObject("orders").getJSONArray("storeOrders");
+        orders.add(new JSONObject()); // an order without prices: the stand-in's /index answers 500
+        MainActivity main = launch(MainActivity.class);
+        View empty = main.findViewById(R.id.empty);
+        await(() -> empty.isShown() && findText(empty, "重新加载") != null);
+        assertNull(latestDialog());
+        assertTrue(userPrefs().getString("Authorization", "").startsWith("Bearer "));
+        orders.remove(orders.size() - 1);
+        click(empty, "重新加载");
+        await(() -> !empty.isShown());
     }
 
     @Test

@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmenia.seller.R;
@@ -73,6 +75,8 @@ public class OrderListTest extends OrderTestBase {
         await(() -> codes(all).size() == 10);
         all.scrollToPosition(9);
         await(() -> codes(all).size() == 12);
+        // The last page ends load-more: its total counts the rows after the cursor.
+        await(() -> ((BaseQuickAdapter<?, ?>) all.getAdapter()).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals(12, new HashSet<>(codes(all)).size());
         assertFalse(codes(all).contains("SO240012"));
 

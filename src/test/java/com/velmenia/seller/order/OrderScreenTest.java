@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmenia.seller.R;
 import com.velmenia.seller.ui.activity.order.OrderManageActivity;
 
@@ -48,6 +49,14 @@ public class OrderScreenTest extends OrderTestBase {
         await(() -> tabs.getSelectedTabPosition() == 3
                 && shown(activity, R.id.vp_order_manage_list, 3).equals(List.of("SO240005")));
 
+        // A choice closed without confirm leaves the list's filter as it was.
+        popup = openFilter(activity);
+        tap(popup, R.id.tv_dialog_order_screen_pay_mode_1);
+        tap(popup, R.id.iv_dialog_order_screen);
+        ((SmartRefreshLayout) list(activity, R.id.vp_order_manage_list, 3).getParent()).autoRefresh();
+        settle();
+        assertEquals(List.of("SO240005"), shown(activity, R.id.vp_order_manage_list, 3));
+
         // State "all", pay mode 50, the 180 days kept; then reset gives back the last 30 days.
         popup = openFilter(activity);
         tap(popup, R.id.tv_dialog_order_screen_state_1);
@@ -56,10 +65,14 @@ public class OrderScreenTest extends OrderTestBase {
         await(() -> tabs.getSelectedTabPosition() == 0
                 && shown(activity, R.id.vp_order_manage_list, 0).equals(List.of("SO240013", "SO240012")));
 
+        // Reset keeps the chosen state and clears every other group.
         popup = openFilter(activity);
+        tap(popup, R.id.tv_dialog_order_screen_state_4);
+        tap(popup, R.id.tv_dialog_order_payment_situation_1);
         tap(popup, R.id.tv_dialog_order_screen_reset);
+        assertTrue(popup.findViewById(R.id.tv_dialog_order_screen_state_4).isSelected());
+        assertTrue(popup.findViewById(R.id.tv_dialog_order_payment_situation_0).isSelected());
         tap(popup, R.id.tv_dialog_order_screen_confirm);
-        await(() -> shown(activity, R.id.vp_order_manage_list, 0).size() == 10);
-        assertEquals(0, tabs.getSelectedTabPosition());
+        await(() -> tabs.getSelectedTabPosition() == 3 && shown(activity, R.id.vp_order_manage_list, 3).size() == 5);
     }
 }

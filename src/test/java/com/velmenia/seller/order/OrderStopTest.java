@@ -8,19 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velmenia.seller.R;
 import com.velmenia.seller.ui.activity.order.OrderManageActivity;
 import com.velmenia.seller.ui.activity.order.OrderSearchActivity;
 import com.velmenia.seller.ui.activity.order.OrderStopActivity;
+import com.velmenia.stub.Backend;
 
 import org.junit.Test;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /** Job 6: stop-delivery requests; stopping and refusing change the order on the server and in the list. */
@@ -45,10 +49,15 @@ public class OrderStopTest extends OrderTestBase {
         assertEquals("申请终止发货", ((TextView) activity.findViewById(R.id.tv_title_content)).getText().toString());
 
         tapInRow(list, "SO240004", R.id.tv_item_orders_delivery_stop_click);
-        confirm(awaitDialog("订单（SO240004）将终止发货，订单状态将变为已关闭。将会生成退款单，退款金额为¥"));
+        Dialog announce = awaitDialog("订单（SO240004）将终止发货，订单状态将变为已关闭。将会生成退款单，退款金额为¥");
+        String announced = texts(announce.getWindow().getDecorView()).replaceAll("(?s).*退款金额为¥([0-9.]+).*", "$1");
+        confirm(announce);
         confirm(awaitDialog("终止发货成功"));
         await(() -> codes(list).equals(List.of("SO240005")));
         assertEquals("0", order("SO240004").getString("orderStatus"));
+        // the refund created is the amount announced
+        JSONObject refund = Backend.find(backend.state.getJSONObject("orders").getJSONArray("refunds"), "orderCode", "SO240004");
+        assertEquals(0, new BigDecimal(announced).compareTo(refund.getBigDecimal("refundPrice")));
 
         // SO240005 waits on an unshipped delivery note: its products are shown first.
         tapInRow(list, "SO240005", R.id.tv_item_orders_delivery_stop_click);

@@ -4,6 +4,7 @@ import static com.velmenia.seller.order.OrderListTest.list;
 import static com.velmenia.seller.order.OrderListTest.shown;
 import static com.velmenia.seller.order.OrderListTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,16 @@ public class ReturnAndInternalListTest extends OrderTestBase {
         pass(1100);
         row(list(activity, R.id.vp_base_order_manage_list, 5), "RO240005").performClick();
         assertOpensDetail(activity, "OP_MC_RETURN_ORDERS", "RO240005");
+
+        // Reset clears the refund-to choice, and the lists take the reset filter.
+        activity.findViewById(R.id.iv_order_manage_screen).performClick();
+        idle();
+        popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_2).performClick();
+        popup.findViewById(R.id.tv_dialog_order_screen_reset).performClick();
+        assertTrue(popup.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_0).isSelected());
+        popup.findViewById(R.id.tv_dialog_order_screen_confirm).performClick();
+        await(() -> tabs.getSelectedTabPosition() == 0 && shown(activity, R.id.vp_base_order_manage_list, 0).size() == 3);
     }
 
     @Test

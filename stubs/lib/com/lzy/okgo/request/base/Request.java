@@ -69,8 +69,9 @@ public abstract class Request<T, R extends Request<T, R>> {
     protected abstract okhttp3.Request.Builder generateRequest();
 
     /**
-     * Runs the request on okhttp's threads. Any HTTP answer goes to onSuccess, a transport failure
-     * to onError, both on the main thread; nothing is delivered once the tag is cancelled.
+     * Runs the request on okhttp's threads. An HTTP answer goes to onSuccess, but for 404 and 5xx,
+     * which go to onError with a transport failure, both on the main thread; nothing is delivered
+     * once the tag is cancelled.
      */
     public void execute(Callback<T> callback) {
         final OkGo okGo = OkGo.getInstance();
@@ -97,6 +98,9 @@ public abstract class Request<T, R extends Request<T, R>> {
             @Override
             public void onResponse(Call c, okhttp3.Response response) {
                 try {
+                    if (response.code() == 404 || response.code() >= 500) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     T body = callback.convertResponse(response);
                     deliver(() -> callback.onSuccess(com.lzy.okgo.model.Response.success(body, response)));
                 } catch (Throwable t) {

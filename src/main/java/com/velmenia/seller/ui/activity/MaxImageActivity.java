@@ -165,6 +165,7 @@ public class MaxImageActivity extends BaseActivity {
                 new OkGoUtil.OnOkGoListener() {
                     @Override
                     public void onSuccess(Context context, String data) {
+                        hideLoading();
                         BaseBean baseBean = JSON.parseObject(data, BaseBean.class);
                         if (200 == baseBean.getRecode()) {
                             MaxImageActivity.this.setResult(RESULT_OK);

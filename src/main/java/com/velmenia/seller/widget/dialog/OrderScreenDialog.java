@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.fastjson.JSON;
+
 import com.velmenia.seller.R;
 import com.velmenia.seller.bean.order.OrderScreenBean;
 import com.velmenia.seller.ui.activity.BaseActivity;
@@ -30,15 +32,14 @@ public class OrderScreenDialog extends PopupWindow {
   private OnOrderScreenListener onOrderScreenListener;
 
   /**
-   * The bean is kept by reference, so selections mutate the caller's object until a reset swaps in
-   * a new one.
+   * The popup works on a copy of the bean, so the caller's object only changes through confirm.
    */
   public OrderScreenDialog(OrderScreenBean bean) {
     super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     // A null bean becomes a fresh OrderScreenBean, so the init methods never need a null check on
     // the bean itself.
     if (bean != null) {
-      orderScreenBean = bean;
+      orderScreenBean = JSON.parseObject(JSON.toJSONString(bean), OrderScreenBean.class);
     } else {
       orderScreenBean = new OrderScreenBean();
     }
@@ -157,8 +158,7 @@ public class OrderScreenDialog extends PopupWindow {
                 if ("/agency/storeOrder/orderList/all".equals(type)) {
                   llRefund.setVisibility(View.GONE);
                   llDelivery.setVisibility(View.GONE);
-                  // This state click happens before the bean is replaced at 171. Whatever it
-                  // writes lands in the old object.
+                  orderScreenBean = new OrderScreenBean();
                   switch (fragmentOrderIndex) {
                     case 0: // 全部订单
                       view.findViewById(R.id.tv_dialog_order_screen_state_1).performClick();
@@ -196,8 +196,6 @@ public class OrderScreenDialog extends PopupWindow {
                       llRefund.setVisibility(View.VISIBLE);
                       break;
                   }
-                  // Clicks that must carry into the reset bean have to come after this line.
-                  orderScreenBean = new OrderScreenBean();
                   // Each click resets its group's highlight and writes that group's empty or
                   // default value into the new bean.
                   view.findViewById(R.id.tv_dialog_order_screen_date_1).performClick();
@@ -209,6 +207,7 @@ public class OrderScreenDialog extends PopupWindow {
                       .performClick();
                   view.findViewById(R.id.tv_dialog_order_screen_refund_0).performClick();
                   view.findViewById(R.id.tv_dialog_order_screen_order_type_0).performClick();
+                  view.findViewById(R.id.tv_dialog_order_payment_situation_0).performClick();
                   // Sets the same 30-day window as the date_1 click, so the bean holds it even if
                   // that click's tags change.
                   long currentTimeMillis = System.currentTimeMillis();
@@ -228,6 +227,7 @@ public class OrderScreenDialog extends PopupWindow {
                   // The state and date clicks above write into the discarded bean. Only the
                   // explicit dates below reach the new one, and the state stays highlighted.
                   orderScreenBean = new OrderScreenBean();
+                  view.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_0).performClick();
                   long currentTimeMillis = System.currentTimeMillis();
                   Calendar calendar = new GregorianCalendar();
                   calendar.setTimeInMillis(currentTimeMillis);

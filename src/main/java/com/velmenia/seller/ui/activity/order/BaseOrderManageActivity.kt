@@ -106,6 +106,9 @@ class BaseOrderManageActivity : BaseActivity() {
             dialog.dismiss()
 
             orderScreenBean = bean
+            for (fragmentInternal in fragmentInternals) {
+                fragmentInternal.setOrderScreenBean(bean)
+            }
             // selectOrderType is used both as the pager position and as an index into
             // fragmentInternals, so it must be below the fragment count.
             fragmentOrderIndex = bean!!.selectOrderType

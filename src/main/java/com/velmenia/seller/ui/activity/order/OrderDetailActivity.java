@@ -334,7 +334,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void sellerMemoEdit(View view) {
         // The edit dialog is built once and reused on later taps.
         if (edOrderDetailSellerMemoEdit == null) {
-            edOrderDetailSellerMemoEdit =new EditDialog(OrderDetailActivity.this,  "更换收货地址", "", (type, editUser) -> {
+            edOrderDetailSellerMemoEdit =new EditDialog(OrderDetailActivity.this,  "编辑卖家备注", "", (type, editUser) -> {
                 // Only type 1 submits. Text longer than 200 characters shows a toast and leaves
                 // the dialog open for correction.
                 if (type == 1) {
@@ -2452,7 +2452,7 @@ public class OrderDetailActivity extends BaseActivity {
         priceList.add(refund);
         OrderDetailModularItemBean points = new OrderDetailModularItemBean(
                 "已获得积分",
-                forShipping ? "-" : getString(R.string.money) + orderPrices.getOrderPoint().toPlainString()
+                forShipping ? "-" : orderPrices.getOrderPoint().toPlainString()
         );
         points.setShowImage(true);
         priceList.add(points);
@@ -3646,6 +3646,7 @@ public class OrderDetailActivity extends BaseActivity {
             tvOrderDetailBottomDeliveryDelete.setOnClickListener(view -> {
                 view.setEnabled(false);
                 DialogUtils.getInstance().showTipsDialog(view.getContext(), "删除发货单", "确认删除发货单（" + deliveryCode + "）？删除后将无法恢复", "", "", i -> {
+                    view.setEnabled(true);
                     if (i == 1) {
                         initNetworkDeliveryDelete(deliveryCode);
                     }
@@ -3776,10 +3777,9 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             }
         } else {
-            // Any other request that returns RESULT_OK reloads the page and passes RESULT_OK on to
-            // the caller.
+            // Any other request that returns RESULT_OK passes RESULT_OK on to the caller; the page
+            // reloads once in onResume, which follows.
             if (RESULT_OK == resultCode) {
-                initNetworkTab();
                 setResult(RESULT_OK);
             }
         }

@@ -220,12 +220,14 @@ public class OrderFreeVehicleDistributionActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
+                    tvOrderFreeVehicleDistributionConfirmDelivery.setEnabled(true);
                     Toast.makeText(context.getApplicationContext(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(View view) {
+                tvOrderFreeVehicleDistributionConfirmDelivery.setEnabled(true);
                 emptyView(empty, view);
             }
 
@@ -241,7 +243,8 @@ public class OrderFreeVehicleDistributionActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         // Disabling on every tap blocks double submission and double launching of pickers. The
-        // button is enabled again on validation failure or in onActivityResult.
+        // button is enabled again on validation failure, a refused or failed send, or in
+        // onActivityResult.
         v.setEnabled(false);
         int id = v.getId();
         switch (id) {

@@ -250,6 +250,7 @@ public class OrderSearchActivity extends BaseActivity {
                 orderInternalAdapter = new OrderInternalAdapter();
                 orderInternalAdapter.setOnClickListener(v1 -> {
                     if (SystemClock.elapsedRealtime() - lastClickTime > 1000) {
+                        lastClickTime = SystemClock.elapsedRealtime();
                         Intent intent = new Intent();
                         intent.setClass(v1.getContext(), OrderDetailActivity.class);
                         intent.putExtra("FRAGMENT_FLAG", "OP_MC_INNER_ORDER");
@@ -259,6 +260,7 @@ public class OrderSearchActivity extends BaseActivity {
                 });
                 orderInternalAdapter.setOnItemClickListener((adapter, view, position) -> {
                     if (SystemClock.elapsedRealtime() - lastClickTime > 1000) {
+                        lastClickTime = SystemClock.elapsedRealtime();
                         OrderInternalListBean.Data data = internalOrderBeans.get(position);
                         Intent intent = new Intent();
                         intent.setClass(view.getContext(), OrderDetailActivity.class);
@@ -368,6 +370,7 @@ public class OrderSearchActivity extends BaseActivity {
                 orderReturnAdapter = new OrderReturnAdapter();
                 orderReturnAdapter.setOnClickListener(v1 -> {
                     if (SystemClock.elapsedRealtime() - lastClickTime > 1000) {
+                        lastClickTime = SystemClock.elapsedRealtime();
                         Intent intent = new Intent(v1.getContext(), OrderDetailActivity.class);
                         intent.putExtra("FRAGMENT_FLAG", "OP_MC_RETURN_ORDERS");
                         intent.putExtra("ORDER_CODE", v1.getTag(R.id.key_A).toString());
@@ -377,6 +380,7 @@ public class OrderSearchActivity extends BaseActivity {
 
                 orderReturnAdapter.setOnItemClickListener((adapter, view, position) -> {
                     if (SystemClock.elapsedRealtime() - lastClickTime > 1000) {
+                        lastClickTime = SystemClock.elapsedRealtime();
                         Intent intent = new Intent(view.getContext(), OrderDetailActivity.class);
                         intent.putExtra("FRAGMENT_FLAG", "OP_MC_RETURN_ORDERS");
                         intent.putExtra("ORDER_CODE", orderReturnBeans.get(position).getReturnOrderCode());
@@ -416,6 +420,7 @@ public class OrderSearchActivity extends BaseActivity {
                 });
                 deliveryAdapter.setOnItemClickListener((adapter, view, position) -> {
                     if (SystemClock.elapsedRealtime() - lastClickTime > 1000) {
+                        lastClickTime = SystemClock.elapsedRealtime();
                         DeliveryBean.DeliveryList deliveryBean = deliveryBeans.get(position);
                         Intent intent = new Intent();
                         intent.setClass(v.getContext(), OrderDetailActivity.class);
@@ -606,6 +611,7 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onError(View view) {
+                hideLoading();
                 // The rows are cleared and the adapter is given the emptied list, so the error
                 // view takes their place.
                 deliveryBeans.clear();

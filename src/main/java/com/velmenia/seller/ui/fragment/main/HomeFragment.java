@@ -181,10 +181,10 @@ public class HomeFragment extends BaseMainFragment {
                     } else {
                         tvHomeSevenDayOrderAmountCompany.setText("元");
                     }
-                    // new BigDecimal(double) takes the exact binary value of the double, and
-                    // ROUND_DOWN cuts it off at two places with no rounding up, so 9999.999 shows
-                    // as 9999.99 元.
-                    tvHomeSevenDayOrderAmount.setText(getString(R.string.money) + new BigDecimal(sevenDayAmount).setScale(2, BigDecimal.ROUND_DOWN));//订单金额
+                    // BigDecimal.valueOf takes the decimal value of the double (5926.2, not its
+                    // binary 5926.19999...), and ROUND_DOWN cuts it off at two places with no
+                    // rounding up, so 9999.999 shows as 9999.99 元.
+                    tvHomeSevenDayOrderAmount.setText(getString(R.string.money) + BigDecimal.valueOf(sevenDayAmount).setScale(2, BigDecimal.ROUND_DOWN));//订单金额
                     tvHomeSevenDayOrderNumber.setText(String.valueOf(isSevenDays?amount.getStatusCount():amount.getTodayCount()));//订单数量
                 }
                 tvFragmentHomeOrderAmountTips.setText(isSevenDays?"7天内订单金额":"当天订单金额");
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseMainFragment {
             } else {
                 tvHomeSalesThisMonthCompany.setText("元");
             }
-            tvHomeSalesThisMonth.setText(getString(R.string.money) + new BigDecimal(atMonthAmount).setScale(2, BigDecimal.ROUND_DOWN));//本月订单金额
+            tvHomeSalesThisMonth.setText(getString(R.string.money) + BigDecimal.valueOf(atMonthAmount).setScale(2, BigDecimal.ROUND_DOWN));//本月订单金额
 
 
             // Left tab: seven-day or today store amount, picked by isSevenDays. Right tab:
@@ -368,7 +368,7 @@ public class HomeFragment extends BaseMainFragment {
             } else {
                 tvHomeSevenDayOrderAmountCompany.setText("元");
             }
-            tvHomeSevenDayOrderAmount.setText(getString(R.string.money) + new BigDecimal(sevenDayAmount).setScale(2, BigDecimal.ROUND_DOWN));//订单金额
+            tvHomeSevenDayOrderAmount.setText(getString(R.string.money) + BigDecimal.valueOf(sevenDayAmount).setScale(2, BigDecimal.ROUND_DOWN));//订单金额
             tvHomeSevenDayOrderNumber.setText(String.valueOf((isSelectTopLeft?isSevenDays?amount.getStatusCount():amount.getTodayCount():innerOrder.getYesterdayNum()).intValue()));//订单数量 null时会异常
         }
         tvFragmentHomeSalesTips.setText(isSelectTopLeft?"总销售额(截止昨天)":"总成交额 (截止昨天)");

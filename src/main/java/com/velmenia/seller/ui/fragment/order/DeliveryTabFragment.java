@@ -85,8 +85,10 @@ public class DeliveryTabFragment extends BaseTabFragment {
         super.initListener(rootView);
         deliveryAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Clicks within 1000 ms of lastClickTime are ignored.
-            if (SystemClock.elapsedRealtime() - lastClickTime > 1000) {
+            long time = SystemClock.elapsedRealtime();
+            if (time - lastClickTime > 1000) {
                 DeliveryBean.DeliveryList deliveryBean = deliveryBeans.get(position);
+                lastClickTime = time;
                 Intent intent = new Intent();
                 intent.setClass(view.getContext(), OrderDetailActivity.class);
                 intent.putExtra("FRAGMENT_FLAG", "/agency/deliveryOrder/list");
@@ -154,6 +156,7 @@ public class DeliveryTabFragment extends BaseTabFragment {
                     }
                 } else {
                     deliveryBeans.clear();
+                    deliveryAdapter.setList(deliveryBeans);
                 }
 
                 if (deliveryBeans.isEmpty()) {

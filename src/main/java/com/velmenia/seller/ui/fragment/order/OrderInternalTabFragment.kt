@@ -33,6 +33,7 @@ class OrderInternalTabFragment : BaseTabFragment("") {
             // Taps within 1000 ms of lastClickTime are ignored. elapsedRealtime is monotonic, so
             // wall-clock changes don't shift this window.
             if (currentClickTime - lastClickTime > 1000) {
+                lastClickTime = currentClickTime
                 val intent = Intent(it.context, OrderDetailActivity::class.java)
                 intent.putExtra("FRAGMENT_FLAG", "OP_MC_INNER_ORDER")
                 intent.putExtra("ORDER_CODE", it.getTag(R.id.key_A).toString())
@@ -53,6 +54,7 @@ class OrderInternalTabFragment : BaseTabFragment("") {
         orderInternalAdapter!!.setOnItemClickListener { _, itemView, position ->
             val currentClickTime = SystemClock.elapsedRealtime()
             if (currentClickTime - lastClickTime > 1000) {
+                lastClickTime = currentClickTime
                 val bean = orderBeans[position]
                 val intent = Intent()
                 intent.setClass(itemView.context, OrderDetailActivity::class.java)

@@ -33,6 +33,7 @@ class OrderReturnTabFragment : BaseTabFragment {
         adapter?.onClickListener = View.OnClickListener {
             val currentClickTime = SystemClock.elapsedRealtime()
             if (currentClickTime - lastClickTime > 1000) {
+                lastClickTime = currentClickTime
                 val intent = Intent(it.context, OrderDetailActivity::class.java)
                 intent.putExtra("FRAGMENT_FLAG", "OP_MC_RETURN_ORDERS")
                 intent.putExtra("ORDER_CODE", it.getTag(R.id.key_A).toString())
@@ -52,6 +53,7 @@ class OrderReturnTabFragment : BaseTabFragment {
         adapter?.setOnItemClickListener { _, itemView, position ->
             val currentClickTime = SystemClock.elapsedRealtime()
             if (currentClickTime - lastClickTime > 1000) {
+                lastClickTime = currentClickTime
                 val intent = Intent(itemView.context, OrderDetailActivity::class.java)
                 intent.putExtra("FRAGMENT_FLAG", "OP_MC_RETURN_ORDERS")
                 intent.putExtra("ORDER_CODE", dataList[position].returnOrderCode)

@@ -2,6 +2,7 @@ package com.velmenia.seller.ui.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,8 +229,8 @@ public class OrderDetailTest extends AppTestBase {
         delivery.findViewById(R.id.tv_order_detail_bottom_delivery_delete).performClick();
         assertTrue(findText(dialog(), "确认删除发货单（DO240002）？删除后将无法恢复") != null);
         click(dialog(), "确定");
-        await(() -> note("DO240002") == null);
-        assertEquals(Activity.RESULT_OK, shadowOf(delivery).getResultCode());
+        await(() -> shadowOf(delivery).getResultCode() == Activity.RESULT_OK);
+        assertNull(note("DO240002"));
     }
 
     @Test
@@ -244,9 +245,14 @@ public class OrderDetailTest extends AppTestBase {
         // what the close screen does on the server, then its RESULT_OK
         order("SO240001").fluentPut("orderStatus", 0).put("storeOrderCloseInfoDTO", new JSONObject()
                 .fluentPut("closeReason", "买家不想要了").fluentPut("closeTime", "2026-12-16 09:00:00"));
+        controllerOf(detail).pause();
         shadowOf(detail).receiveResult(close.intent, Activity.RESULT_OK, null);
+        controllerOf(detail).resume(); // as on a device, onResume follows the result
         await(() -> "已关闭".equals(text(detail, R.id.tv_order_detail_state_name)));
         assertTrue(text(detail, R.id.tv_order_detail_state_time).contains("买家不想要了"));
+        settle(); // one reload: the price rows and the tabs are not doubled
+        assertEquals(1, texts(root(detail)).split("订单总价\n", -1).length - 1);
+        assertEquals(1, texts(detail.findViewById(R.id.rv_order_detail_tab)).split("订单信息\n", -1).length - 1);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         OrderDetailActivity shop30 = open("seller02", ORDERS, "SO240006");
@@ -264,7 +270,9 @@ public class OrderDetailTest extends AppTestBase {
         assertEquals("SO240005", ship.intent.getStringExtra("ORDER_CODE"));
         assertEquals("DO240002", ship.intent.getStringExtra("DELIVERY_CODE"));
         note("DO240002").put("deliveryStatus", "30");
+        controllerOf(note).pause();
         shadowOf(note).receiveResult(ship.intent, Activity.RESULT_OK, null);
+        controllerOf(note).resume();
         await(() -> "待收货".equals(text(note, R.id.tv_order_detail_state_name)));
 
         OrderDetailActivity paid = open(ORDERS, "SO240009");
