@@ -2,8 +2,8 @@
 package com.lzy.okgo.model;
 
 /**
- * The outcome of one call: the HTTP answer (any status) with its converted body, or, for a
- * transport failure, the exception and no answer.
+ * The outcome of one call: the HTTP answer with its converted body, or, for a transport failure,
+ * the exception (with the answer where a 404 or 5xx came).
  */
 public class Response<T> {
     private final T body;
