@@ -180,6 +180,7 @@ class LiveCimClient(
                 }
                 // 连上后清零重连计数
                 reconnectAttempt = 0
+                webSocket = ws
                 sendBind(uid)
             }
 
