@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -160,6 +161,21 @@ public abstract class AppTestBase {
         okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
         int[] quiet = {0};
         await(() -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) >= 3);
+    }
+
+    /** Runs the action with the stand-in not listening, so its requests fail as without network. */
+    protected static void offline(Runnable action) {
+        int port = backend.port();
+        backend.stop();
+        try {
+            action.run();
+        } finally {
+            try {
+                backend.listen(port);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static Dialog latestDialog() {

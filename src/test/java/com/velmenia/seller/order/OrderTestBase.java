@@ -22,7 +22,6 @@ import com.velmenia.seller.bean.order.OrderInternalListBean;
 import com.velmenia.seller.bean.order.OrderReturnListBean;
 import com.velmenia.stub.Backend;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,21 +96,6 @@ abstract class OrderTestBase extends AppTestBase {
         await(() -> latestDialog() != null && latestDialog().isShowing()
                 && texts(latestDialog().getWindow().getDecorView()).contains(text));
         return latestDialog();
-    }
-
-    /** Runs the action with the stand-in not listening, so its requests fail as without network. */
-    protected static void offline(Runnable action) {
-        int port = backend.port();
-        backend.stop();
-        try {
-            action.run();
-        } finally {
-            try {
-                backend.listen(port);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The started screen's intent, checked to open the order detail in this mode for this code. */
