@@ -119,8 +119,15 @@ public class DeliveryShippingTest extends AppTestBase {
         OrderFreeVehicleDistributionActivity form = form("20", "DO240003");
         assertEquals("快递物流", ((TextView) form.findViewById(R.id.tv_title_content)).getText().toString());
         form.findViewById(R.id.tv_order_free_vehicle_distribution_select_car).performClick();
-        Activity companies = follow(form);
+        // Without network the list shows the error and its reload button.
+        Activity[] opened = new Activity[1];
+        offline(() -> {
+            opened[0] = follow(form);
+            await(() -> texts(opened[0].getWindow().getDecorView()).contains("网络连接失败"));
+        });
+        Activity companies = opened[0];
         assertEquals(OrderLogisticsCompanyActivity.class, companies.getClass());
+        click(companies.getWindow().getDecorView(), "重新加载");
         await(() -> findText(companies.getWindow().getDecorView(), "中通快递") != null);
 
         RecyclerView list = companies.findViewById(R.id.rv_order_logistics_company);
@@ -159,7 +166,7 @@ public class DeliveryShippingTest extends AppTestBase {
                 .putExtra("CUSTOMER_CODE", "C2002").putExtra("BEAN", door.toString()).putExtra("TYPE", "40");
         OrderFreeVehicleDistributionActivity form = launch(OrderFreeVehicleDistributionActivity.class, intent);
         assertTrue(texts(form.getWindow().getDecorView()).contains("杭州一号仓，周仓管，13900001111，09:00-18:00，浙江省杭州市余杭区仓前街道仓库路1号"));
-        type(form, R.id.et_order_free_vehicle_distribution_memo, "凭提货码取货");
+        type(form, R.id.et_order_free_vehicle_distribution_memo, "凭\"提货码\"取货");
 
         form.findViewById(R.id.tv_order_free_vehicle_distribution_confirm_delivery).performClick();
         await(form::isFinishing);
@@ -167,7 +174,7 @@ public class DeliveryShippingTest extends AppTestBase {
         JSONObject note = note("DO240004");
         assertEquals("30", note.getString("deliveryStatus"));
         assertEquals("40", note.getString("logisticsType"));
-        assertEquals("凭提货码取货", note.getString("logisticsMemo"));
+        assertEquals("凭\"提货码\"取货", note.getString("logisticsMemo"));
     }
 
     @Test
@@ -189,6 +196,7 @@ public class DeliveryShippingTest extends AppTestBase {
         confirm.performClick();
         await(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(hired.isFinishing());
+        assertTrue(confirm.isEnabled());
         assertEquals("20", note("DO240003").getString("deliveryStatus"));
 
         // The seller's own vehicle cannot go outside the delivery areas (DO240003 is in 330302).
@@ -206,5 +214,10 @@ public class DeliveryShippingTest extends AppTestBase {
         express.findViewById(R.id.tv_order_free_vehicle_distribution_confirm_delivery).performClick();
         assertEquals("请填写快递信息", ShadowToast.getTextOfLatestToast());
         assertEquals("20", note("DO240003").getString("deliveryStatus"));
+
+        // Opened without a TYPE: the empty vehicle fields are refused.
+        OrderFreeVehicleDistributionActivity untyped = form(null, "DO240003");
+        untyped.findViewById(R.id.tv_order_free_vehicle_distribution_confirm_delivery).performClick();
+        assertEquals("请先填写好配送车辆、配送人员、手机号码", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -72,8 +72,8 @@ public class OrderOperationsTest extends AppTestBase {
         OrderCloseActivity screen = launch(OrderCloseActivity.class, intent);
         View root = screen.getWindow().getDecorView();
         tap(root, "重复订单");
-        ((EditText) screen.findViewById(R.id.et_order_close_content)).setText("买家要求取消");
-        assertEquals("6/", ((TextView) screen.findViewById(R.id.tv_order_close_edit_number)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_order_close_content)).setText("买家要求\"取消\"");
+        assertEquals("8/", ((TextView) screen.findViewById(R.id.tv_order_close_edit_number)).getText().toString());
         click(root, "完成");
         await(screen::isFinishing);
 
@@ -82,7 +82,7 @@ public class OrderOperationsTest extends AppTestBase {
         JSONObject order = storeOrder("SO240001");
         assertEquals("0", order.getString("orderStatus"));
         assertEquals("重复订单", order.getJSONObject("storeOrderCloseInfoDTO").getString("closeReason"));
-        assertEquals("买家要求取消", order.getJSONObject("storeOrderCloseInfoDTO").getString("sellerMemo"));
+        assertEquals("买家要求\"取消\"", order.getJSONObject("storeOrderCloseInfoDTO").getString("sellerMemo"));
     }
 
     @Test
@@ -196,5 +196,13 @@ public class OrderOperationsTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.et_generate_delivery)).setText("发货#1");
         submit.performClick();
         assertEquals("请输入数字英文加中划线加下划线组合内容，限制30字", ShadowToast.getTextOfLatestToast());
+
+        // An order no longer waiting for delivery has no products to load: submit sends nothing.
+        Intent quoted = new Intent(context(), OrderGenerateDeliveryActivity.class)
+                .putExtra("ORDER_CODE", "SO240001").putExtra("CUSTOMER_CODE", "C2001");
+        OrderGenerateDeliveryActivity empty = launch(OrderGenerateDeliveryActivity.class, quoted);
+        await(() -> "订单当前状态不能生成发货单".equals(ShadowToast.getTextOfLatestToast()));
+        empty.findViewById(R.id.tv_generate_delivery_submit).performClick();
+        assertEquals("发货单数量为空", ShadowToast.getTextOfLatestToast());
     }
 }

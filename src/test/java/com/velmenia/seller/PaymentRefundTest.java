@@ -114,6 +114,10 @@ public class PaymentRefundTest extends AppTestBase {
         click(album.getWindow().getDecorView(), "完成(1/1)");
         returnResult(screen, album);
         assertEquals(null, findText(root, "上传凭证"));
+        // The shown photo can be picked anew.
+        ((View) findText(root, "退款凭证：").getParent()).findViewById(R.id.iv_order_detail_refund_voucher).performClick();
+        assertTrue(latestDialog().isShowing() && findText(latestDialog().getWindow().getDecorView(), "从相册中选择") != null);
+        latestDialog().dismiss();
 
         ((EditText) find(root, EditText.class)).setText("已线下转账");
         click(root, "确认退款");

@@ -1,8 +1,10 @@
 package com.velmenia.seller.bean.delivery;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
- * Serialised through toString, which builds the JSON text by hand with the fields in the order
- * written there.
+ * Serialised through toString, which builds the JSON text with the fields in the order written
+ * there.
  */
 public class DeliveryDoorJsonBean {
 
@@ -77,16 +79,17 @@ public class DeliveryDoorJsonBean {
 
     @Override
     public String toString() {
-        // Values go in verbatim between quotes. An unset field appears as the string "null" rather
+        // Values are escaped as JSON strings. An unset field appears as the string "null" rather
         // than JSON null.
-        return "{\"deliveryOrderCode\":\"" + deliveryOrderCode +
-                "\",\"logisticsType\":\"" + logisticsType +
-                "\",\"shortName\":\"" + shortName +
-                "\",\"supportedTime\":\"" + supportedTime +
-                "\",\"consignorName\":\"" + consignorName +
-                "\",\"consignorAddress\":\"" + consignorAddress +
-                "\",\"consignorPhone\":\"" + consignorPhone +
-                "\",\"memo\":\"" + memo +
-                "\"}";
+        JSONObject json = new JSONObject(true);
+        json.put("deliveryOrderCode", String.valueOf(deliveryOrderCode));
+        json.put("logisticsType", String.valueOf(logisticsType));
+        json.put("shortName", String.valueOf(shortName));
+        json.put("supportedTime", String.valueOf(supportedTime));
+        json.put("consignorName", String.valueOf(consignorName));
+        json.put("consignorAddress", String.valueOf(consignorAddress));
+        json.put("consignorPhone", String.valueOf(consignorPhone));
+        json.put("memo", String.valueOf(memo));
+        return json.toJSONString();
     }
 }

@@ -1,5 +1,7 @@
 package com.velmenia.seller.bean.order;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * Carries the fields for closing an order; toString gives its JSON form.
  */
@@ -36,10 +38,10 @@ public class OrderCloseJsonBean {
     @Override
     public String toString() {
         // All three values are quoted, so a null one prints as "null" rather than JSON null.
-        return "{\"closeReason\":\"" + closeReason +
-                "\",\"orderStatus\":\"" + orderStatus +
-                "\",\"sellerMemo\":\"" + sellerMemo +
-                "\"" +
-                "}";
+        JSONObject json = new JSONObject(true);
+        json.put("closeReason", String.valueOf(closeReason));
+        json.put("orderStatus", String.valueOf(orderStatus));
+        json.put("sellerMemo", String.valueOf(sellerMemo));
+        return json.toJSONString();
     }
 }

@@ -944,6 +944,10 @@ public class OrderDetailActivity extends BaseActivity {
      * price modules from it.
      */
     private void initNetworkReturnOrderDetail() {
+        // A countdown of the tab shown before would otherwise write over the return status.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         OkGoUtil.getInstance().get(this, Constant.URL_RETURN_ORDER + "/" + orderCode, new OkGoUtil.OnOkGoListener() {
             @Override
             public void onSuccess(Context context, String data) {
@@ -1884,8 +1888,8 @@ public class OrderDetailActivity extends BaseActivity {
                         if (rate != null) {
                             // Each rate reads as the product's measure unit per unit name, for
                             // example "12box/pcs" style text built from rate, unit and unitName.
-                            translateRate.append(rate + unit + "/" + unitName);
                             translateRate.append(Tools.isEmpty(translateRate.toString()) ? "" : "\uff1b");
+                            translateRate.append(rate + unit + "/" + unitName);
                         }
                     }
                     SpannableString orderQuantitySpannableString = new SpannableString(quantityStrBuilder);
@@ -2541,7 +2545,7 @@ public class OrderDetailActivity extends BaseActivity {
         //金豆抵扣
         priceList.add(new OrderDetailModularItemBean(
                 "金豆抵扣",
-                getString(R.string.minus_money) + delivery.getCouponPrice().toPlainString()
+                getString(R.string.minus_money) + delivery.getGoldBeanDeductionPrice().toPlainString()
         ));
 
         //折让
@@ -3230,6 +3234,11 @@ public class OrderDetailActivity extends BaseActivity {
      */
     @SuppressWarnings("ConstantConditions")
     private void initOrderTimeStamp(String orderStatus, long countDownTimerStamp) {
+        // As in initDeliveryTimeStamp, the previous timer is cancelled first so that two timers
+        // never write to tvOrderDetailStateTime at once.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // A stamp of zero or less starts no timer, and the countdown text is left as it is.
         if (countDownTimerStamp > 0) {
             final Calendar calendar = Calendar.getInstance();

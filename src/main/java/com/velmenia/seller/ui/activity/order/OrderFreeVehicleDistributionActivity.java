@@ -157,7 +157,8 @@ public class OrderFreeVehicleDistributionActivity extends BaseActivity {
     //确认发货请求，包括免车配送和快递物流
     private void confirmDelivery() {
         String requestContent;
-        switch (type) {
+        // Without a TYPE extra this takes the vehicle branch, whose empty fields are refused.
+        switch (String.valueOf(type)) {
             case "40":
                 doorJsonBean.setMemo(etOrderFreeVehicleDistributionMemo         //获取备注添加进对象
                         .getText().toString());

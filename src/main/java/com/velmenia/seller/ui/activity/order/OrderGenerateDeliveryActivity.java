@@ -58,7 +58,7 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
     private TextView tvGenerateDeliveryProductTotal;
     private TextView tvGenerateDeliveryTotal;
     private TextView tvGenerateDeliverySubmit;
-    private List<StoreOrderDetailsBean> beans;
+    private List<StoreOrderDetailsBean> beans = new ArrayList<>();
     private boolean isShowMore;
     private OrderDeliveryExplainDialog orderDeliveryExplainDialog;
     private String orderCode;
@@ -123,7 +123,7 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
             public void onSuccess(Context context, String body) {
                 empty.setVisibility(View.GONE);
                 GenerateDeliveryProductInfoBean generateDeliveryProductInfoBean = JSON.parseObject(body, GenerateDeliveryProductInfoBean.class);
-                // Any code other than 200 only shows the message. In that case beans stays null
+                // Any code other than 200 only shows the message. In that case beans stays empty
                 // and no product rows or totals are built.
                 if (200 == generateDeliveryProductInfoBean.getRecode()) {
                     beans = generateDeliveryProductInfoBean.getProductInfos();

@@ -68,6 +68,8 @@ public class OrderLogisticsCompanyActivity extends BaseActivity {
         tvTitleContent.setText("物流公司");
 
         adapter = new OrderLogisticsCompanyAdapter(list);
+        // Attached before the request, so its loading, empty and error views show in the list.
+        initBaseQuickAdapter(rvOrderLogisticsCompany, adapter, null);
 
         // BEAN carries the current logistics JSON. If it is absent or empty, a fresh bean is used.
         // The picked company is written into it and sent back.
@@ -157,8 +159,6 @@ public class OrderLogisticsCompanyActivity extends BaseActivity {
                                 return "";
                             }
                         }));
-                        initBaseQuickAdapter(rvOrderLogisticsCompany, adapter, null);
-
                         adapter.setList(list);
                     }
                 } else {

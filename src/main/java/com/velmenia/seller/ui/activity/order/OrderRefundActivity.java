@@ -165,13 +165,16 @@ public class OrderRefundActivity extends BaseActivity {
 
                         BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
 
-                        // Only recode 200 counts as success. Otherwise the server's message is
-                        // shown.
+                        // Only recode 200 counts as success, and reloads the page. Otherwise the
+                        // server's message is shown.
                         int flag = 200 == baseBean.getRecode() ? 1 : 0;
 
                         DialogUtils.getInstance().showTipsDialog(context, "",
                                 flag != 0 ? "上传成功" : baseBean.getMsg(),
                                 "", null);
+                        if (flag != 0) {
+                            initNetworkRefundInfo();
+                        }
                     }
 
                     @Override
@@ -245,6 +248,7 @@ public class OrderRefundActivity extends BaseActivity {
         // confirm button is shown.
         if ("20".equals(refundBean.getRefundType())) {
             boolean flag = "20".equals(refundBean.getRefundStatus());
+            tvOrderRefundConfirm.setVisibility(View.GONE);
             if (!flag) {
                 tvOrderRefundConfirm.setVisibility(View.VISIBLE);
                 tvOrderRefundConfirm.setOnClickListener(v -> {
@@ -406,6 +410,8 @@ public class OrderRefundActivity extends BaseActivity {
                                 captureDialog.show();
                             }
                         });
+                        // A picked photo takes the text's place and picks anew the same way.
+                        ivOrderDetailRefundVoucher.setOnClickListener(v -> tvItemOrderDetailRefundVoucher.performClick());
                     }
 
                 } else if (bean.getShowRemark()) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,7 +228,11 @@ public class OrderDetailTest extends AppTestBase {
         assertEquals(0, order("SO240004").getIntValue("orderStatus"));
 
         OrderDetailActivity delivery = open(DELIVERY, "DO240002");
-        delivery.findViewById(R.id.tv_order_detail_bottom_delivery_delete).performClick();
+        View delete = delivery.findViewById(R.id.tv_order_detail_bottom_delivery_delete);
+        delete.performClick();
+        click(dialog(), "取消");
+        assertTrue(delete.isEnabled());
+        delete.performClick();
         assertTrue(findText(dialog(), "确认删除发货单（DO240002）？删除后将无法恢复") != null);
         click(dialog(), "确定");
         await(() -> shadowOf(delivery).getResultCode() == Activity.RESULT_OK);
@@ -371,6 +377,59 @@ public class OrderDetailTest extends AppTestBase {
         OrderDetailActivity quote = open(ORDERS, "SO240001");
         await(() -> text(quote, R.id.tv_order_detail_state_time).contains("买家还有"));
         assertTrue(text(quote, R.id.tv_order_detail_state_time).matches("买家还有6天\\d\\d时\\d\\d分\\d\\d秒来订单报价，处理超时订单将自动关闭。"));
+    }
+
+    /** Waits, without running the main looper, until every HTTP call is answered; the answers wait there. */
+    private static void answered() {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("calls not answered in time");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void anEarlierCountdownNeverWritesOverTheShownState() {
+        // a delivery note counting down, then the return tab of its order
+        note("DO240005").fluentPut("deliveryStatus", "30").put("deliveryTime", note("DO240001").get("deliveryTime"));
+        OrderDetailActivity delivery = open(DELIVERY, "DO240005");
+        await(() -> text(delivery, R.id.tv_order_detail_state_time).contains("买家还有"));
+        tapRow(root(delivery), "退货单1");
+        await(() -> "退货单状态：".equals(text(delivery, R.id.tv_order_detail_state_explain)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("请耐心等待商家确认退货退款申请。", text(delivery, R.id.tv_order_detail_state_time));
+
+        // the screen shown again twice before its answers came, each answer with the quote countdown
+        OrderDetailActivity quote = open(ORDERS, "SO240001");
+        synchronized (backend) {
+            controllerOf(quote).pause().resume().pause().resume();
+        }
+        answered();
+        synchronized (backend) {
+            idle(); // both tab answers: both detail requests go out
+        }
+        answered();
+        idle();
+        order("SO240001").fluentPut("orderStatus", 0).put("storeOrderCloseInfoDTO", new JSONObject()
+                .fluentPut("closeReason", "买家不想要了").fluentPut("closeTime", "2026-12-16 09:00:00"));
+        controllerOf(quote).pause().resume();
+        await(() -> "已关闭".equals(text(quote, R.id.tv_order_detail_state_name)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(text(quote, R.id.tv_order_detail_state_time).contains("已关闭交易"));
+    }
+
+    @Test
+    public void deliveryNoteShowsItsCouponAndGoldBeanDeductionsApart() {
+        // 5 off each of the 4 boxes with the coupon, no gold beans used
+        note("DO240001").getJSONArray("storeOrderDetails").getJSONObject(0).put("price", 50);
+        OrderDetailActivity delivery = open(DELIVERY, "DO240001");
+        String prices = texts(delivery.findViewById(R.id.ll_order_detail_price_modular));
+        assertTrue(prices, prices.contains("券优惠\n查看\n-¥20.00\n金豆抵扣\n-¥0.00"));
     }
 
     @Test
