@@ -178,6 +178,31 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the action with another server on the stand-in's port answering every request so. */
+    protected static void answering(int status, String body, Runnable action) {
+        int port = backend.port();
+        offline(() -> {
+            com.sun.net.httpserver.HttpServer server;
+            try {
+                server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", port), 0);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            server.start();
+            try {
+                action.run();
+            } finally {
+                server.stop(0);
+            }
+        });
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

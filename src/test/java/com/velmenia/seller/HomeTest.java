@@ -166,6 +166,23 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void failedIndexAnswerKeepsTheFiguresForTheDaySwitch() {
+        storeOrders(order(20, "12345.60", System.currentTimeMillis()));
+        storeLogin();
+        MainActivity main = home();
+        answering(200, "{\"recode\":500,\"msg\":\"系统繁忙\"}", () -> {
+            controllerOf(main).pause().resume(); // the index is asked again on resume
+            settle();
+        });
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.tv_fragment_home_switch_data).performClick();
+        idle();
+        click(latestDialog().getWindow().getDecorView(), "当天数据");
+        assertEquals("¥1.23", text(main, R.id.tv_home_seven_day_order_amount));
+        assertEquals("1", text(main, R.id.tv_home_seven_day_order_number));
+    }
+
+    @Test
     public void shopNotApprovedShowsOnlyTheAuthorityEmptyPanel() {
         user().put("checkStatus", "10");
         user().put("authorities", new JSONArray());

@@ -186,6 +186,14 @@ public class StartupLoginTest extends AppTestBase {
         orders.remove(orders.size() - 1);
         click(empty, "重新加载");
         await(() -> !empty.isShown());
+
+        // a refusal without an error body (as from a gateway) ends the same way
+        answering(400, "", () -> {
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) main.findViewById(R.id.refresh_layout)).autoRefresh();
+            await(() -> empty.isShown() && findText(empty, "重新加载") != null);
+        });
+        click(empty, "重新加载");
+        await(() -> !empty.isShown());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class InnerOrderBean implements Serializable{
         this.yesterdayAmount = yesterdayAmount;
     }
     public BigDecimal getYesterdayNum() {
-        return yesterdayNum.setScale(2, BigDecimal.ROUND_HALF_UP);
+        return yesterdayNum.setScale(0, BigDecimal.ROUND_HALF_UP);
     }
     public void setYesterdayNum(BigDecimal yesterdayNum) {
         this.yesterdayNum = yesterdayNum;

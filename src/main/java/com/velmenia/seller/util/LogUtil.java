@@ -55,8 +55,8 @@ public class LogUtil {
                 start = end;
                 end = end + LOG_MAX_LENGTH;
             } else {
-                // An empty message logs one empty entry under tag0.
-                Log.v(tag + i, strings.substring(start, strLength));
+                // An empty or null message logs one empty entry under tag0.
+                Log.v(tag + i, Tools.isEmpty(strings) ? "" : strings.substring(start, strLength));
                 break;
             }
         }
@@ -79,7 +79,7 @@ public class LogUtil {
                 start = end;
                 end = end + LOG_MAX_LENGTH;
             } else {
-                Log.d(tag + i, strings.substring(start, strLength));
+                Log.d(tag + i, Tools.isEmpty(strings) ? "" : strings.substring(start, strLength));
                 break;
             }
         }
@@ -102,7 +102,7 @@ public class LogUtil {
                 start = end;
                 end = end + LOG_MAX_LENGTH;
             } else {
-                Log.i(tag + i, strings.substring(start, strLength));
+                Log.i(tag + i, Tools.isEmpty(strings) ? "" : strings.substring(start, strLength));
                 break;
             }
         }
@@ -125,7 +125,7 @@ public class LogUtil {
                 start = end;
                 end = end + LOG_MAX_LENGTH;
             } else {
-                Log.w(tag + i, strings.substring(start, strLength));
+                Log.w(tag + i, Tools.isEmpty(strings) ? "" : strings.substring(start, strLength));
                 break;
             }
         }
@@ -136,8 +136,7 @@ public class LogUtil {
     }
 
     /**
-     * Unlike the other levels, an empty message logs "" without calling substring, and any
-     * exception is caught and printed rather than thrown.
+     * Unlike the other levels, any exception is caught and printed rather than thrown.
      */
     public void e(String tag, String strings) {
         try {

@@ -170,8 +170,8 @@ public class OkGoUtil {
     }
 
     /**
-     * Handles HTTP statuses by hand. The listener's onSuccess runs only for 200 and 204, and
-     * onError only for transport failures.
+     * Handles HTTP statuses by hand. The listener's onSuccess runs only for 2xx statuses, and
+     * onError for transport failures and for other statuses whose body is no error body.
      */
     private StringCallback initStringCallback(BaseActivity act, OnOkGoListener listener) {
         return new StringCallback() {
@@ -182,7 +182,7 @@ public class OkGoUtil {
                         if (listener != null) {
                             listener.onSuccess(act, response.body());
                         }
-                    } else if (204 == response.code()) {
+                    } else if (2 == response.code() / 100) {
                         if (listener != null) {
                             listener.onSuccess(act, response.body());
                         }
@@ -192,7 +192,7 @@ public class OkGoUtil {
                         DialogUtils.getInstance().showTipsDialog(act, "", "当前网络不可用，请切换网络","",null);
                     } else {//刷新
                         // Any other status must carry an ErrorBean body. An unparsable or empty
-                        // body throws, the catch below swallows it, and the listener gets nothing.
+                        // body throws, and the catch below hands the failure to onError.
                         ErrorBean errorBean = JSON.parseObject(response.body(), ErrorBean.class);
                         if ("40102".equals(errorBean.getError())) {
                             // The original request is not resent here. The listener's onReload
@@ -221,6 +221,9 @@ public class OkGoUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (2 != response.code() / 100) {
+                        onError(response);
+                    }
                 }
             }
 

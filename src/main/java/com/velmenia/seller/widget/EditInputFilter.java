@@ -53,7 +53,7 @@ public class EditInputFilter implements InputFilter {
                     return "";
                 }
                 int index = destText.indexOf(POINTER);
-                int length = destText.trim().length() - index;
+                int length = destText.trim().length() - index - (dend - dstart);
                 if (length > POINTER_LENGTH) {
                     if(dstart>index) return "";
                 }
@@ -69,10 +69,16 @@ public class EditInputFilter implements InputFilter {
                 }
             }
         }
-        double sumText = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dstart));
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend));
+        } catch (NumberFormatException e) {
+            //多于一个小数点时不接受
+            return dest.subSequence(dstart, dend);
+        }
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }

@@ -332,6 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoading();
 
         // Cancels OkGo requests tagged with this activity, so their callbacks do not run after it
         // is destroyed.

@@ -25,6 +25,7 @@ public class GuideActivity extends BaseActivity {
 
     private TipsDialog tipsDialog;
     private SharedPreferences spStatic;
+    private final Handler handler = new Handler();
     
     @Override
     public int getLayoutResId() {
@@ -147,13 +148,14 @@ public class GuideActivity extends BaseActivity {
             isOpen = true;
         }
         if (isOpen) {
-            new Handler().postDelayed(this::backMain, 500);
+            handler.postDelayed(this::backMain, 500);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (tipsDialog != null) {
             tipsDialog.dismiss();
             tipsDialog = null;

@@ -95,6 +95,7 @@ public class HtmlActivity extends BaseActivity {
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest,
                                         WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                if (!webResourceRequest.isForMainFrame()) return;
                 View emptyNetwork = View.inflate(webView.getContext(), R.layout.empty_network, null);
                 emptyNetwork.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 emptyNetwork.findViewById(R.id.empty_btn_refresh).setOnClickListener(v -> {

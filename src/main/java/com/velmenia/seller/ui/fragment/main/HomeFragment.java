@@ -270,6 +270,7 @@ public class HomeFragment extends BaseMainFragment {
                             llHomeTop.setBackgroundResource(0);
                             llHomeToolbar.setBackgroundResource(R.color.orange);
                             llHomeShopAmountIsShow.setVisibility(View.GONE);//销售
+                            llHomeAuthorityEmpty.setVisibility(View.GONE);
                         } else {
                             llHomeTop.setBackgroundResource(R.mipmap.bg_home);
                             llHomeToolbar.setBackgroundResource(0);
@@ -313,10 +314,11 @@ public class HomeFragment extends BaseMainFragment {
             public void onSuccess(Context context, String s) {
                 refreshLayout.finishRefresh();
                 empty.setVisibility(View.GONE);
-                // homeBean is replaced before recode is checked, so a failed response also becomes
-                // the data that the tab and switch handlers read later.
-                homeBean = JSON.parseObject(s, HomeBean.class);
-                if (200 == homeBean.getRecode()) {//成功
+                // Only a successful response replaces homeBean; after a failed one the tab and
+                // switch handlers keep reading the last loaded data.
+                HomeBean bean = JSON.parseObject(s, HomeBean.class);
+                if (200 == bean.getRecode()) {//成功
+                    homeBean = bean;
                     // Restore the masked state before initTopAmount so the first render already
                     // follows the saved choice.
                     boolean isShow = ((BaseActivity) requireActivity()).spUser.getBoolean("IS_HOME_SHOW_MONTH", false);
@@ -324,7 +326,7 @@ public class HomeFragment extends BaseMainFragment {
                     initTopAmount();
                     initShopTips(homeBean.getMessageCount());
                 } else {
-                    Toast.makeText(context.getApplicationContext(), homeBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context.getApplicationContext(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -29,6 +29,7 @@ import com.velmenia.seller.ui.activity.MaxImageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -195,6 +196,19 @@ public class OrderDetailTest extends AppTestBase {
     }
 
     @Test
+    public void feeFieldTakesWhatIsTypedOverASelectionAndRefusesASecondPoint() {
+        OrderDetailActivity detail = open(ORDERS, "SO240001");
+        EditText fee = (EditText) rowView(root(detail), "物流费", R.id.et_order_detail_modular_logistics);
+        fee.setText("8.25");
+        fee.getText().replace(3, 4, "9"); // the last digit selected, 9 typed
+        assertEquals("8.29", fee.getText().toString());
+        fee.getText().replace(0, 4, "12.5"); // all selected, 12.5 pasted
+        assertEquals("12.5", fee.getText().toString());
+        fee.getText().replace(4, 4, "0.5");
+        assertEquals("12.5", fee.getText().toString());
+    }
+
+    @Test
     public void resendsToSapAndShowsTheResult() {
         OrderDetailActivity detail = open(ORDERS, "SO240004");
         detail.findViewById(R.id.tv_order_detail_bottom_again_access).performClick();
@@ -321,6 +335,18 @@ public class OrderDetailTest extends AppTestBase {
         assertEquals(1, note("DO240001").getJSONArray("voucherVOs").size());
         controllerOf(detail).pause().resume();
         await(() -> vouchersShown(detail) == 2);
+    }
+
+    @Test
+    public void deletingAVoucherAlreadyGoneShowsWhyAndEndsTheLoading() {
+        storeLogin();
+        MaxImageActivity image = launch(MaxImageActivity.class, new Intent(context(), MaxImageActivity.class)
+                .putExtra("URL", "").putExtra("DELIVERY_CODE", "DO240001").putExtra("ID", "img-gone"));
+        click(root(image), "删除");
+        click(dialog(), "删除");
+        await(() -> findText(dialog(), "未找到: img-gone") != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count());
+        assertFalse(image.isFinishing());
     }
 
     private static GridView findGrid(View view) {
