@@ -22,8 +22,8 @@ final class LiveApi {
         b.route("GET", "/lives/mine", LiveApi::mine);
         b.route("GET", "/lives/detail/{code}", c -> Backend.ok("liveVO", detail(c, live(c))));
         b.route("GET", "/lives/{code}/products/num", c -> Backend.ok("total", live(c).getJSONArray("products").size()));
-        // The app posts /start again when it comes back to a live it started on this screen.
-        b.route("POST", "/lives/{code}/start", c -> start(c, "10", "20", "50"));
+        // A live is started once, from not started; a paused one is resumed.
+        b.route("POST", "/lives/{code}/start", c -> start(c, "10"));
         b.route("POST", "/lives/{code}/resumming", c -> start(c, "20", "50"));
         b.route("POST", "/lives/{code}/pause", c -> {
             JSONObject live = open(live(c));

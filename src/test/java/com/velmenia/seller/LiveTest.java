@@ -111,6 +111,40 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedLoadMoreReloadsMyLivesFromTheFirstPage() {
+        storeLogin();
+        MyLivePusherActivity list = launch(MyLivePusherActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_refresh_layout_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        await(() -> adapter.getData().size() == 10);
+        offline(() -> {
+            rows.scrollToPosition(9);
+            await(() -> findText(root(list), "重新加载") != null);
+        });
+        click(root(list), "重新加载");
+        await(() -> findText(root(list), "春季新品发布会") != null);
+        rows.scrollToPosition(9);
+        await(() -> adapter.getData().size() == 12);
+    }
+
+    @Test
+    public void thePermissionPromptNeitherPausesNorStartsTheLive() {
+        storeLogin();
+        LivePusherActivity pusher = openLive(launch(MyLivePusherActivity.class), "春季新品发布会");
+        await(() -> findText(root(pusher), "已选3个商品") != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(pusher).getLastRequestedPermission();
+        // The system's prompt covers the screen while the anchor allows, then the screen resumes.
+        controllerOf(pusher).pause();
+        grantCameraAndMicrophone();
+        pusher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        controllerOf(pusher).resume();
+        settle();
+        assertEquals("10", live("LV1001").getString("liveStatus"));
+        assertNotNull(findText(root(pusher), "开始直播"));
+        assertNotNull(pusher.findViewById(R.id.tx_live_player_video).getBackground());
+    }
+
+    @Test
     public void beforeGoingLiveTheScreenShowsTheLiveAsksForCameraAndMicrophoneAndPreviews() {
         storeLogin();
         LivePusherActivity pusher = openLive(launch(MyLivePusherActivity.class), "春季新品发布会");

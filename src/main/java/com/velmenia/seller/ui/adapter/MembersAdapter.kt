@@ -53,6 +53,8 @@ class MembersAdapter :
                 )
             }
             phoneText.text = phoneStyle
+        } else {
+            phoneText.text = ""
         }
         val arrowRight = holder.getView<View>(R.id.iv_item_members_arrow_right)
         val tvInvitation = holder.getView<View>(R.id.tv_item_members_invitation)

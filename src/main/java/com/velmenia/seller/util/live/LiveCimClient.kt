@@ -51,6 +51,9 @@ class LiveCimClient(
     var identifier: String? = null
         private set
     private var joined = false
+    /** Counts the sockets closed on purpose; only the latest socket's close leads to a reconnect. */
+    @Volatile
+    private var closedSockets = 0
 
     // ===== 自动重连 =====
     private var reconnectAttempt = 0
@@ -170,11 +173,12 @@ class LiveCimClient(
             return
         }
         val request = Request.Builder().url(url).build()
+        val generation = closedSockets
         val listener = object : WebSocketListener() {
             override fun onOpen(ws: WebSocket, response: Response) {
-                // stop() may have run while the socket was opening, so the new connection is
-                // closed instead of bound.
-                if (disposed.get()) {
+                // stop() or a newer connect may have run while the socket was opening, so this
+                // connection is closed instead of bound.
+                if (disposed.get() || generation != closedSockets) {
                     ws.close(1000, "disposed")
                     return
                 }
@@ -193,18 +197,18 @@ class LiveCimClient(
             }
 
             override fun onClosing(ws: WebSocket, code: Int, reason: String) {
-                // Echoing the close completes the close handshake, so onClosed follows and
-                // triggers the reconnect path.
+                // Echoing the close completes the close handshake, so onClosed follows and, for
+                // the latest socket, triggers the reconnect path.
                 ws.close(code, reason)
             }
 
             override fun onClosed(ws: WebSocket, code: Int, reason: String) {
-                onSocketClosed()
+                if (generation == closedSockets) onSocketClosed()
             }
 
             override fun onFailure(ws: WebSocket, t: Throwable, response: Response?) {
                 Log.e(TAG, "socket failure: " + t.message)
-                onSocketClosed()
+                if (generation == closedSockets) onSocketClosed()
             }
         }
         webSocket = OkGo.getInstance().getOkHttpClient().newWebSocket(request, listener)
@@ -644,6 +648,7 @@ class LiveCimClient(
     }
 
     private fun closeSocket() {
+        closedSockets++
         try {
             webSocket?.close(1000, "FINISH LIVE CIM")
         } catch (_: Exception) {

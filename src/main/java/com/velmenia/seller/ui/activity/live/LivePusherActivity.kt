@@ -778,8 +778,8 @@ class LivePusherActivity : BaseActivity() {
             "android.permission-group.MICROPHONE"
         ).rationale { it.again(true) }.callback(object : PermissionUtils.FullCallback {
             // onResume already calls this at launch, so the first grant only builds the pusher and
-            // shows the preview. Once the pusher exists, a grant from the start button or a later
-            // onResume calls the start or resume API instead.
+            // shows the preview. Once the pusher exists, a grant from the start button, or from an
+            // onResume after the live has started, calls the start or resume API instead.
             override fun onGranted(permissionsGranted: List<String>) {
                 if (null == mLivePusher) {
                     initV2TXLivePusher()
@@ -819,6 +819,8 @@ class LivePusherActivity : BaseActivity() {
                 hideLoading()
                 val liveStartBean = JSON.parseObject(body, LiveStartBean::class.java)
                 if (200 == liveStartBean.recode) {
+                    // The live is on air now, so a later grant resumes it instead of starting it again.
+                    liveMine?.liveStatus = "20"
                     initNetworkLiveDetail()
                 } else {
                     // The result is set before the dialog, so the caller refreshes however the
@@ -968,18 +970,18 @@ class LivePusherActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Each time the screen goes to the background while not finishing, a pause is posted to
-        // the server.
-        if (!pauseFinish) {
+        // Each time the screen goes to the background while not finishing, once the live has
+        // started, a pause is posted to the server.
+        if (!pauseFinish && isStart) {
             initNetworkLivePause(false)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        // Coming back re-requests permissions, which either builds the pusher or starts or resumes
-        // the live.
-        if (!pauseFinish) {
+        // Coming back re-requests permissions, which either builds the pusher or, once the live
+        // has started, resumes it. Starting it is left to the start button.
+        if (!pauseFinish && (null == mLivePusher || isStart)) {
             permissionLivePush()
         }
     }

@@ -105,9 +105,8 @@ class MyLivePusherActivity : BaseActivity() {
             }
 
             override fun onReload() {
-                // The parameter shadows the page field, so a reload retries the page this request
-                // asked for.
-                initNetworkLivePusher(page)
+                // The failure emptied the list, so a reload starts it over from page 1.
+                initNetworkLivePusher(1)
             }
         })
     }

@@ -47,7 +47,7 @@ class MemberPriceStrategiesActivity : BaseActivity() {
                     priceStrategyItemBean.isSelect =
                         priceStrategyItemBean.priceStrategyId == list[position].priceStrategyId
                 }
-                setResult(RESULT_OK, Intent().putExtra("LIST", list.toString()))
+                setResult(RESULT_OK, Intent().putExtra("LIST", JSON.toJSONString(list)))
                 finish()
             }
 

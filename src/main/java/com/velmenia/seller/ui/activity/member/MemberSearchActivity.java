@@ -43,7 +43,8 @@ public class MemberSearchActivity extends BaseActivity {
     private MembersAdapter membersAdapter;
     private List<MemberSearchItemBean> dataList = new ArrayList<>();
     /**
-     * Reset to 1 by every new search and pull-to-refresh, and raised by one on each load-more.
+     * Reset to 1 by every new search, pull-to-refresh and reload after a failure, and raised by
+     * one on each load-more.
      */
     private TextView tvTitleRight;
     private int pageNo = 1;
@@ -90,8 +91,8 @@ public class MemberSearchActivity extends BaseActivity {
             intent.putExtra("CUSTOMER_ID", memberId);
             startActivityForResult(intent, 99);
         });
-        // Load-more asks for the next page. The page number stays raised even if that request
-        // fails, and the retry uses the same page.
+        // Load-more asks for the next page. The page number stays raised if that request fails,
+        // until the retry starts over from page 1.
         initBaseQuickAdapter(smartRecyclerView, membersAdapter, () -> {
             pageNo++;
             initNetworkMemberSearch(pageNo);
@@ -251,8 +252,10 @@ public class MemberSearchActivity extends BaseActivity {
 
                             @Override
                             public void onReload() {
-                                // Retries the same page that failed.
-                                initNetworkMemberSearch(pageNo);
+                                // The failure emptied the list, so a reload starts it over from
+                                // page 1, and load-more goes on from there.
+                                MemberSearchActivity.this.pageNo = 1;
+                                initNetworkMemberSearch(1);
                             }
                         });
     }

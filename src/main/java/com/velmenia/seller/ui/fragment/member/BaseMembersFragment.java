@@ -47,10 +47,16 @@ public class BaseMembersFragment extends BaseFragment {
      * request.
      */
     private int pageNo = 1;
-    private final String urlLastName;
+    private String urlLastName;
+
+    /** Used by the system to recreate the fragment; the suffix comes back from the arguments. */
+    public BaseMembersFragment() {
+    }
 
     public BaseMembersFragment(String urlLastName) {
-        this.urlLastName = urlLastName;
+        Bundle arguments = new Bundle();
+        arguments.putString("URL_LAST_NAME", urlLastName);
+        setArguments(arguments);
     }
 
     @Override
@@ -62,6 +68,7 @@ public class BaseMembersFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
+        urlLastName = requireArguments().getString("URL_LAST_NAME");
 
         tvMembers = view.findViewById(R.id.tv_members);
         RecyclerView recyclerView = view.findViewById(R.id.rv_refresh_layout_list);
@@ -173,8 +180,8 @@ public class BaseMembersFragment extends BaseFragment {
 
             @Override
             public void onReload() {
-                // Retries the page passed to this call, not the current field value.
-                initNetworkMember(pageNo);
+                // The failure emptied the list, so a reload starts it over from page 1.
+                initNetworkMember(1);
             }
         });
     }

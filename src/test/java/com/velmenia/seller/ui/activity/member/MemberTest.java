@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -89,10 +90,42 @@ public class MemberTest extends AppTestBase {
         JSONObject newcomer = Backend.copy(member("C2004"));
         newcomer.put("customerCode", "C2099");
         newcomer.put("customerName", "新来的会员");
+        newcomer.put("telephone", "");
         newcomer.put("inviteTime", "2099-01-01 00:00:00");
         backend.state.getJSONObject("members").getJSONArray("members").add(newcomer);
         ((SmartRefreshLayout) fragmentView(manage, 1).findViewById(R.id.refresh_layout)).autoRefresh();
         await(() -> !rows(cooperative).isEmpty() && "新来的会员".equals(rows(cooperative).get(0)));
+        // Its row shows no phone, not the one its recycled view showed before.
+        assertEquals("", ((TextView) rowWith(cooperative, "新来的会员").findViewById(R.id.tv_item_members_phone)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadMoreReloadsFromTheFirstPage() {
+        storeLogin();
+        MemberManageActivity manage = launch(MemberManageActivity.class);
+        RecyclerView cooperative = list(manage, 1);
+        await(() -> rows(cooperative).size() == 10);
+        failLoadMoreAndReload(cooperative);
+        await(() -> rows(cooperative).size() == 12);
+
+        // The same in a search among the cooperating members, which matches all 12 phones.
+        fragmentView(manage, 1).findViewById(R.id.tv_members).performClick();
+        MemberSearchActivity search = (MemberSearchActivity) follow(manage);
+        RecyclerView rv = search.findViewById(R.id.rv_refresh_layout_list);
+        search("1380000", search);
+        await(() -> rows(rv).size() == 10);
+        failLoadMoreAndReload(rv);
+        await(() -> rows(rv).size() == 12);
+    }
+
+    @Test
+    public void theMemberTabsComeBackWhenTheScreenIsRecreated() {
+        storeLogin();
+        MemberManageActivity manage = launch(MemberManageActivity.class);
+        await(() -> rows(list(manage, 1)).size() == 10);
+        MemberManageActivity again = (MemberManageActivity) controllerOf(manage).recreate().get();
+        await(() -> rows(list(again, 1)).size() == 10);
+        await(() -> rows(list(again, 0)).size() == 3);
     }
 
     @Test
@@ -205,6 +238,8 @@ public class MemberTest extends AppTestBase {
     @Test
     public void editAMemberThroughThePickersAndSave() {
         storeLogin();
+        // A price strategy name may hold quotes.
+        Backend.find(backend.state.getJSONObject("members").getJSONArray("strategys"), "priceStrategyId", "PS03").put("priceStrategyName", "\"大客户\"价");
         MemberAttributeActivity screen = detail("C2002");
         assertEquals("会员属性", screen.tvTitleContent.getText().toString());
         assertEquals("零售价", screen.tvMemberAttributeConfirmPriceType.getText().toString());
@@ -212,8 +247,8 @@ public class MemberTest extends AppTestBase {
         screen.etMemberAttributeNoteName.setText("宁波老李");
         screen.etMemberAttributeErpShopCode.setText("ERP-NB-02");
 
-        pick(screen, screen.llMemberAttributePriceTypeClick, picker -> tapRow(picker.findViewById(R.id.rv_refresh_layout_list), "大客户价"));
-        assertEquals("大客户价", screen.tvMemberAttributeConfirmPriceType.getText().toString());
+        pick(screen, screen.llMemberAttributePriceTypeClick, picker -> tapRow(picker.findViewById(R.id.rv_refresh_layout_list), "\"大客户\"价"));
+        assertEquals("\"大客户\"价", screen.tvMemberAttributeConfirmPriceType.getText().toString());
         pick(screen, screen.llMemberAttributeMemberRankClick, picker -> tapRow(picker.findViewById(R.id.rv_refresh_layout_list), "金卡会员"));
         assertEquals("金卡会员", screen.tvMemberAttributeMemberRankContent.getText().toString());
         // Whitelist: one tap selects a row; select-all selects every row, and again clears them.
@@ -251,6 +286,20 @@ public class MemberTest extends AppTestBase {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    /**
+     * Scrolls a list of 10 to its end with the stand-in away, taps reload on the failure view,
+     * and once 10 rows are back scrolls to their end again.
+     */
+    private static void failLoadMoreAndReload(RecyclerView rv) {
+        offline(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            await(() -> findText(rv, "重新加载") != null);
+        });
+        click(rv, "重新加载");
+        await(() -> rows(rv).size() == 10);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+    }
 
     private static JSONObject member(String code) {
         return Backend.find(backend.state.getJSONObject("members").getJSONArray("members"), "customerCode", code);
