@@ -84,4 +84,18 @@ public class OrderListTest extends OrderTestBase {
         row(all, "SO240003").performClick();
         assertOpensDetail(activity, "/agency/storeOrder/orderList/all", "SO240003");
     }
+
+    @Test
+    public void reloadAfterAFailedSecondPageBringsBackTheFirst() {
+        OrderManageActivity activity = openOrders(this, "/agency/storeOrder/orderList/all");
+        await(() -> shown(activity, R.id.vp_order_manage_list, 0).size() == 10);
+        RecyclerView all = list(activity, R.id.vp_order_manage_list, 0);
+        // Without network the second page fails, and the list gives way to the retry view.
+        offline(() -> {
+            all.scrollToPosition(9);
+            await(() -> findText(all, "重新加载") != null);
+        });
+        click(all, "重新加载");
+        await(() -> codes(all).size() == 10 && codes(all).contains("SO240001"));
+    }
 }

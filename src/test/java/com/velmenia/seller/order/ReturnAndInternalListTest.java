@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 import com.velmenia.seller.R;
 import com.velmenia.seller.ui.activity.order.BaseOrderManageActivity;
@@ -61,6 +63,23 @@ public class ReturnAndInternalListTest extends OrderTestBase {
         assertTrue(popup.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_0).isSelected());
         popup.findViewById(R.id.tv_dialog_order_screen_confirm).performClick();
         await(() -> tabs.getSelectedTabPosition() == 0 && shown(activity, R.id.vp_base_order_manage_list, 0).size() == 3);
+    }
+
+    @Test
+    public void storeDeliveryAndPlainFlagsShowOnePagePerTab() {
+        BaseOrderManageActivity store = open("/agency/storeOrder/orderList/all");
+        await(() -> titles(store.findViewById(R.id.tab_base_order_manage))
+                .equals(List.of("全部", "待报价 2", "待付款 1", "待发货 5", "已完成", "已关闭")));
+        assertEquals(6, ((ViewPager) store.findViewById(R.id.vp_base_order_manage_list)).getAdapter().getCount());
+
+        BaseOrderManageActivity delivery = open("/agency/deliveryOrder/list");
+        await(() -> titles(delivery.findViewById(R.id.tab_base_order_manage))
+                .equals(List.of("全部", "未发货 2", "待收货 2", "已收货 3", "已关闭")));
+        assertEquals(5, ((ViewPager) delivery.findViewById(R.id.vp_base_order_manage_list)).getAdapter().getCount());
+
+        BaseOrderManageActivity plain = open(null);
+        assertEquals(List.of("全部", "已完成", "已关闭"), titles(plain.findViewById(R.id.tab_base_order_manage)));
+        assertEquals(3, ((ViewPager) plain.findViewById(R.id.vp_base_order_manage_list)).getAdapter().getCount());
     }
 
     @Test

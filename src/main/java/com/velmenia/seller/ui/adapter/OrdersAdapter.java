@@ -102,8 +102,7 @@ public class OrdersAdapter extends BaseQuickAdapter<StoreOrderListDTOBean, BaseV
         View frameLayout = holder.getView(R.id.ll_item_orders);
         RecyclerView rv  = holder.getView(R.id.rv_item_orders);
         List<StoreOrderDetailsBean> storeOrderDetails = datasBean.getStoreOrderDetails();
-        // With no details, neither the picture block nor the list changes visibility, so both keep
-        // the state from the previous bind.
+        // With no details, both the picture block and the list are hidden.
         if (!storeOrderDetails.isEmpty()) {
             int size = storeOrderDetails.size();
             if (size == 1) {
@@ -164,6 +163,9 @@ public class OrdersAdapter extends BaseQuickAdapter<StoreOrderListDTOBean, BaseV
                     }
                 });
             }
+        } else {
+            frameLayout.setVisibility(View.GONE);
+            rv.setVisibility(View.GONE);
         }
     }
 

@@ -47,9 +47,9 @@ class BaseOrderManageActivity : BaseActivity() {
     private var fragmentPagerAdapter: FragmentPagerAdapter? = null
     private var orderScreenBean: OrderScreenBean? = null
     private var orderFrag = ""
-    private var orderCount: OrderCountNumBean.Data? = null
-    private var deliveryCount: DeliveryCountNumBean.Data? = null
-    private val tabs = ArrayList<String>()
+    private var orderCount: OrderCountNumBean.Data? = OrderCountNumBean.Data()
+    private var deliveryCount: DeliveryCountNumBean.Data? = DeliveryCountNumBean.Data()
+    private val tabs = ArrayList<CharSequence>()
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_base_order_manage
@@ -60,7 +60,7 @@ class BaseOrderManageActivity : BaseActivity() {
 
         // A missing extra becomes the text "null", which matches no flag, so the two-part title
         // branch is used.
-        orderFrag = intent.getStringExtra("FRAGMENT_FLAG").toString()
+        orderFrag = intent.getStringExtra("FRAGMENT_FLAG") ?: "null"
         ivBaseOrderManageSearch = findViewById(R.id.iv_base_order_manage_search)
         tabBaseOrderManage = findViewById(R.id.tab_base_order_manage)
         vpBaseOrderManageList = findViewById(R.id.vp_base_order_manage_list)
@@ -80,6 +80,8 @@ class BaseOrderManageActivity : BaseActivity() {
         initScreen()
         initTab()
         initFragment()
+        if (orderFrag == "/agency/storeOrder/orderList/all") initNetworkOrderCount()
+        if (orderFrag == "/agency/deliveryOrder/list") initNetworkDeliveryCount()
     }
 
 
@@ -173,8 +175,8 @@ class BaseOrderManageActivity : BaseActivity() {
                 tabs.add(getString(R.string.wait_refund))
             }
             "/agency/storeOrder/orderList/all" -> {
-                // orderCount must already hold data here; the !! throws when it is null. The same
-                // applies to deliveryCount below.
+                // The counts are zero until their request answers and builds the tabs again. The
+                // same applies to deliveryCount below.
                 tabs.add(initTabSpannable(getString(R.string.quoted_price), orderCount!!.quotePrice))
                 tabs.add(initTabSpannable(getString(R.string.payment), orderCount!!.toPay))
                 tabs.add(initTabSpannable(getString(R.string.ship), orderCount!!.deal))
@@ -227,11 +229,11 @@ class BaseOrderManageActivity : BaseActivity() {
                 }
 
                 override fun getCount(): Int {
-                    return fragmentInternals.size
+                    return tabs.size
                 }
 
-                // Titles come from tabs at the same position, so tabs needs an entry for every
-                // fragment. The return list has six of each and the internal list two.
+                // Titles come from tabs at the same position, so only as many pages as tabs are
+                // shown. The return list has six of each and the internal list two.
                 override fun getPageTitle(position: Int): CharSequence? {
                     return tabs[position]
                 }
@@ -241,7 +243,7 @@ class BaseOrderManageActivity : BaseActivity() {
         vpBaseOrderManageList!!.adapter = fragmentPagerAdapter
     }
 
-    private fun initTabSpannable(content: String, number: BigDecimal): String {
+    private fun initTabSpannable(content: String, number: BigDecimal): CharSequence {
         var spannableString: SpannableStringBuilder? = null
         // toInt drops any fraction, so a count of 0.5 is treated as zero and only the plain label
         // is shown. A positive count is appended after a space, for example "label 3".
@@ -252,7 +254,7 @@ class BaseOrderManageActivity : BaseActivity() {
         } else {
             spannableString = SpannableStringBuilder(content)
         }
-        return spannableString.toString()
+        return spannableString
     }
 
     /**
@@ -267,6 +269,7 @@ class BaseOrderManageActivity : BaseActivity() {
                 // and the previous count stays.
                 if (200 == orderCountNumBean.recode) {
                     orderCount = orderCountNumBean.countNum
+                    initTab()
                 } else {
                     Toast.makeText(context.applicationContext, orderCountNumBean.msg, Toast.LENGTH_SHORT).show()
                 }
@@ -293,6 +296,7 @@ class BaseOrderManageActivity : BaseActivity() {
                 val countNumBean = JSON.parseObject(body, DeliveryCountNumBean::class.java)
                 if (200 == countNumBean.recode) {
                     deliveryCount = countNumBean.count
+                    initTab()
                 } else {
                     Toast.makeText(context.applicationContext, countNumBean.msg, Toast.LENGTH_SHORT).show()
                 }

@@ -175,8 +175,9 @@ public class DeliveryTabFragment extends BaseTabFragment {
 
             @Override
             public void onReload() {
-                // The retry repeats the same page number.
-                initNetworkOrders(pageNo);
+                // The retry repeats the same page number; after a failure emptied the list it
+                // starts again from page 1, so the earlier pages come back too.
+                initNetworkOrders(deliveryBeans.isEmpty() ? 1 : pageNo);
             }
         });
     }

@@ -131,8 +131,9 @@ class OrderInternalTabFragment : BaseTabFragment("") {
                 }
 
                 override fun onReload() {
-                    // Retries with the page number this request was built for.
-                    initNetworkOrders(pageNo)
+                    // Retries with the page number this request was built for; after a failure
+                    // emptied the list it starts again from page 1.
+                    initNetworkOrders(if (orderBeans.isEmpty()) 1 else pageNo)
                 }
             })
     }

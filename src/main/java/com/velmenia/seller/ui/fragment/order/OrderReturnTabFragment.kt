@@ -130,8 +130,8 @@ class OrderReturnTabFragment : BaseTabFragment {
 
             override fun onReload() {
                 // Retries the same page. For pages after 1, the stored createTimeStamp cursor is
-                // reused.
-                initNetworkOrders(pageNo)
+                // reused; after a failure emptied the list it starts again from page 1.
+                initNetworkOrders(if (dataList.isEmpty()) 1 else pageNo)
             }
         })
     }

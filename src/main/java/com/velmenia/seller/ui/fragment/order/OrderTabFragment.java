@@ -280,8 +280,9 @@ public class OrderTabFragment extends BaseTabFragment {
 
             @Override
             public void onReload() {
-                // Retries with the same page number this request was made for.
-                initNetworkOrders(pageNo);
+                // Retries the page this request was made for; after a failure emptied the list
+                // it starts again from page 1, so the earlier pages come back too.
+                initNetworkOrders(ordersBeans.isEmpty() ? 1 : pageNo);
             }
         });
     }
