@@ -9,9 +9,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.velmenia.seller.R;
 import com.velmenia.seller.ui.activity.order.OrderManageActivity;
 import com.velmenia.seller.ui.activity.order.OrderSearchActivity;
+import com.velmenia.stub.Backend;
 
 import org.junit.Test;
 
@@ -81,5 +84,28 @@ public class OrderSearchTest extends OrderTestBase {
         pass(500);
         assertEquals(13, codes(results).size());
         assertEquals(13, new HashSet<>(codes(results)).size());
+    }
+
+    @Test
+    public void aFailedLaterPageGivesBackTheEarlierRowsOnRetry() {
+        storeLogin();
+        JSONArray returns = backend.state.getJSONObject("orders").getJSONArray("returnOrders");
+        for (int i = 6; i <= 12; i++) {
+            JSONObject more = Backend.copy(returns.getJSONObject(4));
+            more.put("returnOrderCode", String.format("RO2400%02d", i));
+            more.put("createTimeStamp", -3283200000L - i * 86400000L);
+            returns.add(more);
+        }
+        RecyclerView results = search(open("OP_MC_RETURN_ORDERS"), "RO2400");
+        await(() -> codes(results).size() == 10);
+        List<String> firstPage = codes(results);
+        offline(() -> {
+            results.scrollToPosition(9);
+            await(() -> texts(results).contains("网络连接失败"));
+        });
+        click(results, "重新加载");
+        await(() -> codes(results).equals(firstPage));
+        results.scrollToPosition(9);
+        await(() -> codes(results).size() == 12);
     }
 }

@@ -97,4 +97,22 @@ public class OrderStopTest extends OrderTestBase {
         await(() -> texts(results).contains("已关闭"));
         assertEquals("0", order("SO240013").getString("orderStatus"));
     }
+
+    @Test
+    public void aFailedLaterPageGivesBackTheEarlierRowsOnRetry() {
+        storeLogin();
+        for (Object o : backend.state.getJSONObject("orders").getJSONArray("storeOrders")) ((JSONObject) o).put("applyStopDelivery", "1");
+        OrderStopActivity activity = launch(OrderStopActivity.class, new Intent(context(), OrderStopActivity.class));
+        RecyclerView list = activity.findViewById(R.id.rv_refresh_layout_list);
+        await(() -> codes(list).size() == 10);
+        List<String> firstPage = codes(list);
+        offline(() -> {
+            list.scrollToPosition(9);
+            await(() -> texts(list).contains("网络连接失败"));
+        });
+        click(list, "重新加载");
+        await(() -> codes(list).equals(firstPage));
+        list.scrollToPosition(9);
+        await(() -> codes(list).size() == 13);
+    }
 }

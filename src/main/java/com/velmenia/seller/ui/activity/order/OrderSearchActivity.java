@@ -471,13 +471,14 @@ public class OrderSearchActivity extends BaseActivity {
                 }
                 // Shown after both success and error codes whenever nothing is held.
                 if (orderReturnBeans.isEmpty()) {
-                    orderReturnAdapter.setEmptyView(emptySearchView(R.mipmap.order_empty, getString(R.string.internal_empty)));
+                    orderReturnAdapter.setEmptyView(emptySearchView(R.mipmap.order_empty, getString(R.string.return_empty)));
                 }
             }
 
             @Override
             public void onError(View view) {
-                // A network error drops every held row, even when the error came on a later page.
+                // A network error drops every held row, even when the error came on a later page,
+                // so a retry starts again from page one.
                 orderReturnBeans.clear();
                 orderReturnAdapter.setEmptyView(view);
                 orderReturnAdapter.setList(orderReturnBeans);
@@ -485,8 +486,7 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                // Retry asks for the same page again, not page one.
-                initNetworkOrdersReturn(pageIndex);
+                initNetworkOrdersReturn(1);
             }
         });
     }
@@ -533,7 +533,7 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                initNetworkOrderInternal(pageIndex);
+                initNetworkOrderInternal(1);
             }
         });
     }
@@ -583,7 +583,7 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                initNetworkDelivery(pageIndex);
+                initNetworkDelivery(1);
             }
         });
     }
@@ -744,7 +744,7 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                initNetworkOrders(pageIndex);
+                initNetworkOrders(1);
             }
         });
     }

@@ -192,7 +192,8 @@ public class OrderStopActivity extends BaseActivity {
 
             @Override
             public void onError(View errView) {
-                // A failed load clears all rows, even earlier pages, and shows the error view.
+                // A failed load clears all rows, even earlier pages, and shows the error view, so a
+                // retry starts again from page 1.
                 ordersBeans.clear();
                 ordersAdapter.setEmptyView(errView);
                 ordersAdapter.setList(ordersBeans);
@@ -200,8 +201,8 @@ public class OrderStopActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                // Retry asks for the same page that failed.
-                initNetworkOrderStopDelivery(pn);
+                pageNo = 1;
+                initNetworkOrderStopDelivery(pageNo);
             }
         });
     }
