@@ -203,6 +203,15 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Scrolls the list to its end with the stand-in away, so its next page fails, and taps reload. */
+    protected static void failNextPageAndReload(androidx.recyclerview.widget.RecyclerView list) {
+        offline(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            await(() -> findText(list, "重新加载") != null);
+        });
+        click(list, "重新加载");
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -117,11 +117,7 @@ public class LiveTest extends AppTestBase {
         RecyclerView rows = list.findViewById(R.id.rv_refresh_layout_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         await(() -> adapter.getData().size() == 10);
-        offline(() -> {
-            rows.scrollToPosition(9);
-            await(() -> findText(root(list), "重新加载") != null);
-        });
-        click(root(list), "重新加载");
+        failNextPageAndReload(rows);
         await(() -> findText(root(list), "春季新品发布会") != null);
         rows.scrollToPosition(9);
         await(() -> adapter.getData().size() == 12);

@@ -91,11 +91,7 @@ public class OrderListTest extends OrderTestBase {
         await(() -> shown(activity, R.id.vp_order_manage_list, 0).size() == 10);
         RecyclerView all = list(activity, R.id.vp_order_manage_list, 0);
         // Without network the second page fails, and the list gives way to the retry view.
-        offline(() -> {
-            all.scrollToPosition(9);
-            await(() -> findText(all, "重新加载") != null);
-        });
-        click(all, "重新加载");
+        failNextPageAndReload(all);
         await(() -> codes(all).size() == 10 && codes(all).contains("SO240001"));
     }
 }

@@ -99,11 +99,7 @@ public class OrderSearchTest extends OrderTestBase {
         RecyclerView results = search(open("OP_MC_RETURN_ORDERS"), "RO2400");
         await(() -> codes(results).size() == 10);
         List<String> firstPage = codes(results);
-        offline(() -> {
-            results.scrollToPosition(9);
-            await(() -> texts(results).contains("网络连接失败"));
-        });
-        click(results, "重新加载");
+        failNextPageAndReload(results);
         await(() -> codes(results).equals(firstPage));
         results.scrollToPosition(9);
         await(() -> codes(results).size() == 12);

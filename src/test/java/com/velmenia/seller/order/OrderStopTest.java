@@ -106,11 +106,7 @@ public class OrderStopTest extends OrderTestBase {
         RecyclerView list = activity.findViewById(R.id.rv_refresh_layout_list);
         await(() -> codes(list).size() == 10);
         List<String> firstPage = codes(list);
-        offline(() -> {
-            list.scrollToPosition(9);
-            await(() -> texts(list).contains("网络连接失败"));
-        });
-        click(list, "重新加载");
+        failNextPageAndReload(list);
         await(() -> codes(list).equals(firstPage));
         list.scrollToPosition(9);
         await(() -> codes(list).size() == 13);

@@ -287,16 +287,9 @@ public class MemberTest extends AppTestBase {
 
     // ---- helpers ---------------------------------------------------------------------------
 
-    /**
-     * Scrolls a list of 10 to its end with the stand-in away, taps reload on the failure view,
-     * and once 10 rows are back scrolls to their end again.
-     */
+    /** Fails the load-more of a list of 10, reloads, and once 10 rows are back scrolls to their end again. */
     private static void failLoadMoreAndReload(RecyclerView rv) {
-        offline(() -> {
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            await(() -> findText(rv, "重新加载") != null);
-        });
-        click(rv, "重新加载");
+        failNextPageAndReload(rv);
         await(() -> rows(rv).size() == 10);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
     }
