@@ -105,8 +105,8 @@ class MyLivePusherActivity : BaseActivity() {
             }
 
             override fun onReload() {
-                // The failure emptied the list, so a reload starts it over from page 1.
-                initNetworkLivePusher(1)
+                // After a failure emptied the list, a reload starts it over from page 1.
+                initNetworkLivePusher(if (dataList.isEmpty()) 1 else page)
             }
         })
     }

@@ -252,10 +252,12 @@ public class MemberSearchActivity extends BaseActivity {
 
                             @Override
                             public void onReload() {
-                                // The failure emptied the list, so a reload starts it over from
+                                // After a failure emptied the list, a reload starts it over from
                                 // page 1, and load-more goes on from there.
-                                MemberSearchActivity.this.pageNo = 1;
-                                initNetworkMemberSearch(1);
+                                if (dataList.isEmpty()) {
+                                    MemberSearchActivity.this.pageNo = 1;
+                                }
+                                initNetworkMemberSearch(MemberSearchActivity.this.pageNo);
                             }
                         });
     }

@@ -478,7 +478,7 @@ public class OrderSearchActivity extends BaseActivity {
             @Override
             public void onError(View view) {
                 // A network error drops every held row, even when the error came on a later page,
-                // so a retry starts again from page one.
+                // so a retry then starts again from page one.
                 orderReturnBeans.clear();
                 orderReturnAdapter.setEmptyView(view);
                 orderReturnAdapter.setList(orderReturnBeans);
@@ -486,7 +486,7 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                initNetworkOrdersReturn(1);
+                initNetworkOrdersReturn(orderReturnBeans.isEmpty() ? 1 : pageIndex);
             }
         });
     }
@@ -533,7 +533,7 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                initNetworkOrderInternal(1);
+                initNetworkOrderInternal(internalOrderBeans.isEmpty() ? 1 : pageIndex);
             }
         });
     }
@@ -583,7 +583,7 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                initNetworkDelivery(1);
+                initNetworkDelivery(deliveryBeans.isEmpty() ? 1 : pageIndex);
             }
         });
     }
@@ -744,7 +744,7 @@ public class OrderSearchActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                initNetworkOrders(1);
+                initNetworkOrders(ordersBeans.isEmpty() ? 1 : pageIndex);
             }
         });
     }

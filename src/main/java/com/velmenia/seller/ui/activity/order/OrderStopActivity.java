@@ -201,7 +201,9 @@ public class OrderStopActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                pageNo = 1;
+                if (ordersBeans.isEmpty()) {
+                    pageNo = 1;
+                }
                 initNetworkOrderStopDelivery(pageNo);
             }
         });

@@ -180,8 +180,8 @@ public class BaseMembersFragment extends BaseFragment {
 
             @Override
             public void onReload() {
-                // The failure emptied the list, so a reload starts it over from page 1.
-                initNetworkMember(1);
+                // After a failure emptied the list, a reload starts it over from page 1.
+                initNetworkMember(dataList.isEmpty() ? 1 : pageNo);
             }
         });
     }
