@@ -1385,25 +1385,25 @@ public class OrderDetailActivity extends BaseActivity {
         applyPriceTips.setText("申请价：");
         applyQuantityTips.setText("申请数量：");
 
-        String apply_1 = getString(R.string.money) + (xProduct.getReferencePrice().setScale(2, RoundingMode.HALF_UP).toPlainString());
-        SpannableString spannable_2 = new SpannableString(apply_1 + "/" + xProduct.getMeasureUnit());
+        String applyPriceStr = getString(R.string.money) + (xProduct.getReferencePrice().setScale(2, RoundingMode.HALF_UP).toPlainString());
+        SpannableString applySpannable = new SpannableString(applyPriceStr + "/" + xProduct.getMeasureUnit());
         //字体颜色
-        spannable_2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.orange)), 0, apply_1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        applySpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.orange)), 0, applyPriceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //字体大小
-        spannable_2.setSpan(new RelativeSizeSpan(1.2f), getString(R.string.money).length(), apply_1.indexOf("."), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        applyPrice.setText(spannable_2);
+        applySpannable.setSpan(new RelativeSizeSpan(1.2f), getString(R.string.money).length(), applyPriceStr.indexOf("."), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        applyPrice.setText(applySpannable);
         applyQuantity.setText(xProduct.getApplyQuantity() + xProduct.getMeasureUnit());
 
         // Any state other than "10" shows the row with the actual price and quantity. For "10"
         // that row is hidden.
         if (!"10".equals(state)) {
             actualLayout.setVisibility(View.VISIBLE);
-            String a = getString(R.string.money) + (xProduct.getActualPrice().setScale(2, RoundingMode.HALF_UP).toPlainString());
-            SpannableString spannable = new SpannableString(a + "/" + xProduct.getMeasureUnit());
+            String actualPriceStr = getString(R.string.money) + (xProduct.getActualPrice().setScale(2, RoundingMode.HALF_UP).toPlainString());
+            SpannableString spannable = new SpannableString(actualPriceStr + "/" + xProduct.getMeasureUnit());
             //字体颜色
-            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.orange)), 0, a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.orange)), 0, actualPriceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             //字体大小
-            spannable.setSpan(new RelativeSizeSpan(1.2f), getString(R.string.money).length(), a.indexOf("."), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new RelativeSizeSpan(1.2f), getString(R.string.money).length(), actualPriceStr.indexOf("."), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             actualPrice.setText(spannable);
             actualQuantity.setText(xProduct.getActualQuantity() + xProduct.getMeasureUnit());
         } else {
