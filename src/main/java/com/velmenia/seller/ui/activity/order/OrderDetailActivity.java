@@ -1649,22 +1649,22 @@ public class OrderDetailActivity extends BaseActivity {
             ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.orange));
             // The price is shown at whatever scale it arrives with; it is not rounded to two
             // places as in the return rows.
-            String a = getString(R.string.money) + data.getPrice().toPlainString();
-            SpannableString spannable_2 = new SpannableString(a + " /" + data.getSaleUnit());
-            spannable_2.setSpan(span, 0, a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            price.setText(spannable_2);
+            String priceStr = getString(R.string.money) + data.getPrice().toPlainString();
+            SpannableString priceSpannable = new SpannableString(priceStr + " /" + data.getSaleUnit());
+            priceSpannable.setSpan(span, 0, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            price.setText(priceSpannable);
 
-            BigDecimal q = data.getQuantity();
-            SpannableString spannableString = new SpannableString(q + " " + data.getSaleUnit());
+            BigDecimal quantity = data.getQuantity();
+            SpannableString spannableString = new SpannableString(quantity + " " + data.getSaleUnit());
             // The colour span ends at the length of the plain-string quantity, so only the number
             // is tinted and the unit is not.
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.orange)), 0, q.toPlainString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.orange)), 0, quantity.toPlainString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             number.setText(spannableString);
 
             // The subtotal is unrounded, and its scale is the sum of both scales: 2.5 × 1.20 gives
             // 3.000.
-            BigDecimal s = data.getPrice().multiply(data.getQuantity());
-            subtotal.setText(getString(R.string.money) + s.toPlainString());
+            BigDecimal subtotalAmount = data.getPrice().multiply(data.getQuantity());
+            subtotal.setText(getString(R.string.money) + subtotalAmount.toPlainString());
             llOrderDetailProductList.addView(view);
         }
     }
