@@ -1722,8 +1722,8 @@ public class OrderDetailActivity extends BaseActivity {
             TextView tvItemOrderDetailProductCodeOrCompany = inflate.findViewById(R.id.tv_item_order_detail_product_code_or_company);
             TextView tvItemOrderDetailProductScore = inflate.findViewById(R.id.tv_item_order_detail_product_score);
             TextView tvItemOrderDetailProductGold = inflate.findViewById(R.id.tv_item_order_detail_product_gold);
-            TextView tvItemOrderDetailProductPriceTips1 = inflate.findViewById(R.id.tv_item_order_detail_product_price_tips);
-            TextView tvItemOrderDetailProductPlaceNumberTips1 = inflate.findViewById(R.id.tv_item_order_detail_product_place_number_tips);
+            TextView tvItemOrderDetailProductPriceTips = inflate.findViewById(R.id.tv_item_order_detail_product_price_tips);
+            TextView tvItemOrderDetailProductPlaceNumberTips = inflate.findViewById(R.id.tv_item_order_detail_product_place_number_tips);
             TextView tvItemOrderDetailProductPrice = inflate.findViewById(R.id.tv_item_order_detail_product_price);
             TextView tvItemOrderDetailProductPlaceNumber = inflate.findViewById(R.id.tv_item_order_detail_product_place_number);
             View llItemOrderDetailProductPackUnit = inflate.findViewById(R.id.ll_item_order_detail_product_pack_unit);
@@ -1833,8 +1833,8 @@ public class OrderDetailActivity extends BaseActivity {
             // Delivery rows take the quantity string from getQuantity(), other rows take
             // getOrderQuantity(). realQuantity feeds the purchase-number text below.
             if (isDelivery) {
-                tvItemOrderDetailProductPriceTips1.setText(R.string.delivery_price_tips);
-                tvItemOrderDetailProductPlaceNumberTips1.setText(R.string.delivery_number_tips);
+                tvItemOrderDetailProductPriceTips.setText(R.string.delivery_price_tips);
+                tvItemOrderDetailProductPlaceNumberTips.setText(R.string.delivery_number_tips);
                 tvItemOrderDetailProductShow.setVisibility(View.GONE);
                 realQuantity = bean.getQuantity();
                 SpannableString realQuantitySpannableString = new SpannableString(realQuantity + " " + bean.getMeasureUnit());
@@ -1842,8 +1842,8 @@ public class OrderDetailActivity extends BaseActivity {
                 realQuantitySpannableString.setSpan(new ForegroundColorSpan(orangeColor), 0, realQuantity.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvItemOrderDetailProductPlaceNumber.setText(realQuantitySpannableString);
             } else {
-                tvItemOrderDetailProductPriceTips1.setText(R.string.order_price_tips);
-                tvItemOrderDetailProductPlaceNumberTips1.setText(R.string.order_number_tips);
+                tvItemOrderDetailProductPriceTips.setText(R.string.order_price_tips);
+                tvItemOrderDetailProductPlaceNumberTips.setText(R.string.order_number_tips);
                 tvItemOrderDetailProductShow.setVisibility(View.VISIBLE);
                 // setFlags replaces the paint's whole flag set rather than adding the underline to
                 // it.
@@ -1916,9 +1916,9 @@ public class OrderDetailActivity extends BaseActivity {
                 // A zero original price shows face_discuss only when there is no promotion code;
                 // with a promotion code it shows the zero amount.
                 String originalPriceStr = (originalPrice.doubleValue() == 0 && Tools.isEmpty(promotionCode)) ? getString(R.string.face_discuss) : getString(R.string.money) + originalPrice;
-                SpannableString priceSpannableString1 = new SpannableString(originalPriceStr + " /" + unit);
-                priceSpannableString1.setSpan(new ForegroundColorSpan(orangeColor), 0, originalPriceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tvItemOrderDetailProductPrice.setText(priceSpannableString1);
+                SpannableString originalPriceSpannableString = new SpannableString(originalPriceStr + " /" + unit);
+                originalPriceSpannableString.setSpan(new ForegroundColorSpan(orangeColor), 0, originalPriceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tvItemOrderDetailProductPrice.setText(originalPriceSpannableString);
             }
             String packingUnit = bean.getPackingUnit();
             tvItemOrderDetailProductPackUnit.setText(packingUnit);
@@ -2078,9 +2078,9 @@ public class OrderDetailActivity extends BaseActivity {
                                 // The offer is rounded half-up to two places for display only:
                                 // 3.456 shows as 3.46. A zero or empty offer shows face_discuss.
                                 String offerPrice = newPrice.doubleValue() == 0 ? getString(R.string.face_discuss) : (getString(R.string.money) + newPrice.setScale(2, RoundingMode.HALF_UP).toPlainString());
-                                SpannableString priceSpannableString1 = new SpannableString(offerPrice + " /" + bean.getMeasureUnit());
-                                priceSpannableString1.setSpan(new ForegroundColorSpan(orangeColor), 0, offerPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                tvItemOrderDetailProductPrice.setText(priceSpannableString1);
+                                SpannableString offerPriceSpannableString = new SpannableString(offerPrice + " /" + bean.getMeasureUnit());
+                                offerPriceSpannableString.setSpan(new ForegroundColorSpan(orangeColor), 0, offerPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                tvItemOrderDetailProductPrice.setText(offerPriceSpannableString);
                                 String subtotal = productTotal.doubleValue() == 0.00 ? getString(R.string.face_discuss) : (getString(R.string.money) + newPrice.multiply(bean.getOrderQuantity()).setScale(2, RoundingMode.HALF_UP));
                                 tvItemOrderDetailProductSubtotal.setText(subtotal);
                             }
