@@ -2252,7 +2252,7 @@ public class OrderDetailActivity extends BaseActivity {
         // 2-place fee row is used.
         if (forShipping && extraPrice.doubleValue() == 0) {
             // The fee shows empty when the price type is "0" or the goods still await a quote.
-            OrderDetailModularItemBean logistics2 = new OrderDetailModularItemBean(
+            OrderDetailModularItemBean logisticsFee = new OrderDetailModularItemBean(
                     "物流费",
                     "0".equals(logisticsPriceType) || !priceIsReady ? "" : orderPrices.getLogisticsPrice().setScale(2, RoundingMode.HALF_UP).toPlainString()
             );
@@ -2260,12 +2260,12 @@ public class OrderDetailActivity extends BaseActivity {
             // attached only when there are freight configs, and the list must be non-null. The
             // view is disabled on click to block repeated taps.
             if ("10".equals(logistics.getLogisticsType())) {
-                logistics2.setTips("配送费说明");
-                logistics2.setTipsImage(R.drawable.ic_question_24dp);
+                logisticsFee.setTips("配送费说明");
+                logisticsFee.setTipsImage(R.drawable.ic_question_24dp);
                 if (cashOnDeliveryDTO != null) {
                     List freightConfigs = cashOnDeliveryDTO.getFreightConfigs();
                     if (!freightConfigs.isEmpty()) {
-                        logistics2.setOnTipsClickListener(v -> {
+                        logisticsFee.setOnTipsClickListener(v -> {
                             v.setEnabled(false);
                             showLogisticsExplainDialog(freightConfigs, v);
                         });
@@ -2273,7 +2273,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             }
             // 设置物流费输入框
-            logistics2.setWatcher(new TextWatcher() {
+            logisticsFee.setWatcher(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -2352,7 +2352,7 @@ public class OrderDetailActivity extends BaseActivity {
                 public void afterTextChanged(Editable s) {
                 }
             });
-            priceList.add(logistics2);
+            priceList.add(logisticsFee);
         } else {
             priceList.add(new OrderDetailModularItemBean("物流费", getString(R.string.money) + orderPrices.getLogisticsPrice().setScale(2, RoundingMode.HALF_UP).toPlainString()));
         }
