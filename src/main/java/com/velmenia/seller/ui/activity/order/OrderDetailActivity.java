@@ -2589,34 +2589,34 @@ public class OrderDetailActivity extends BaseActivity {
 
         // Set when any line item has a zero original price. Comparing through doubleValue treats 0
         // and 0.00 alike, which BigDecimal.equals would not.
-        boolean b = false;
+        boolean awaitsQuote = false;
         for (StoreOrderDetailsBean storeOrderDetail : data.getStoreOrderDetails()) {
             BigDecimal originalPrice = storeOrderDetail.getOriginalPrice();
             if (originalPrice.doubleValue() == 0) {
-                b = true;
+                awaitsQuote = true;
                 break;
             }
         }
 
         // Either a logistics price type of "0" or any zero-priced item makes the total show the
         // face-discuss label instead of an amount.
-        boolean isFaceDiscuss = "0".equals(data.getLogisticsPriceType()) || b;
+        boolean isFaceDiscuss = "0".equals(data.getLogisticsPriceType()) || awaitsQuote;
         List<OrderDetailModularItemBean> messageList = new ArrayList<>();
         String storePurchaseOrderCode = data.getStorePurchaseOrderCode();
-        OrderDetailModularItemBean bean1 = new OrderDetailModularItemBean(getString(R.string.order_code)
+        OrderDetailModularItemBean orderCodeBean = new OrderDetailModularItemBean(getString(R.string.order_code)
                 , storePurchaseOrderCode);
         if (!Tools.isEmpty(storePurchaseOrderCode)) {
-            bean1.setOnButtonClickListener(view -> Tools.copyOrderNumber(view.getContext(), storePurchaseOrderCode));
+            orderCodeBean.setOnButtonClickListener(view -> Tools.copyOrderNumber(view.getContext(), storePurchaseOrderCode));
         }
 
-        messageList.add(bean1);
+        messageList.add(orderCodeBean);
 
         String storeOrderCode = data.getStoreOrderCode();
-        OrderDetailModularItemBean bean2 = new OrderDetailModularItemBean("店单编号：", isEmpty(storeOrderCode));
+        OrderDetailModularItemBean storeOrderCodeBean = new OrderDetailModularItemBean("店单编号：", isEmpty(storeOrderCode));
         if (!Tools.isEmpty(storeOrderCode)) {
-            bean2.setOnButtonClickListener(view -> Tools.copyOrderNumber(view.getContext(), storeOrderCode));
+            storeOrderCodeBean.setOnButtonClickListener(view -> Tools.copyOrderNumber(view.getContext(), storeOrderCode));
         }
-        messageList.add(bean2);
+        messageList.add(storeOrderCodeBean);
 
         String storeOrderTime = data.getStoreOrderTime();
         OrderDetailModularItemBean bean3 = new OrderDetailModularItemBean("店单生成：", isEmpty(storeOrderTime));
@@ -2663,7 +2663,7 @@ public class OrderDetailActivity extends BaseActivity {
             payModeStr = "订金支付：";
         }
 
-        OrderDetailModularItemBean bean4 = new OrderDetailModularItemBean(payModeStr,
+        OrderDetailModularItemBean paymentBean = new OrderDetailModularItemBean(payModeStr,
                 deposit == null ? paymentDTO.getPaymentTypeName() : depositTypeName);
         // When a deposit exists, every agent-pay field comes from the deposit entry, even if the
         // flag was set on paymentDTO. agentPayCustomer is only read when there is no deposit.
@@ -2680,10 +2680,10 @@ public class OrderDetailActivity extends BaseActivity {
             orderPaymentInfoDTO.setPaymentTypeName(deposit != null ? deposit.getPaymentTypeName() : paymentDTO.getPaymentTypeName());
             orderPaymentInfoDTO.setOrderPrice(deposit != null ? deposit.getAmount() : paymentDTO.getPayTotalPrice());
 
-            bean4.setOnAgentPayFlagClickListener(v ->
+            paymentBean.setOnAgentPayFlagClickListener(v ->
                     new OrderAgentPayDialog(this, orderPaymentInfoDTO).show());
         }
-        messageList.add(bean4);
+        messageList.add(paymentBean);
         if (balance != null) {
             OrderDetailModularItemBean payModeBean = new OrderDetailModularItemBean("尾款支付：",
                     balance.getPaymentTypeName());
@@ -2731,13 +2731,13 @@ public class OrderDetailActivity extends BaseActivity {
         // shows two entries.
         if (!deliveryOrders.isEmpty()) {
             String deliveryOrderCodes = "";
-            for (DeliveryOrdersBean deliveryOrders1 : deliveryOrders) {
+            for (DeliveryOrdersBean deliveryOrder : deliveryOrders) {
                 // An empty or null code leaves the accumulator empty, so the next code starts the
                 // string without a separator.
                 if (Tools.isEmpty(deliveryOrderCodes)) {
-                    deliveryOrderCodes = deliveryOrders1.getDeliveryOrderCode();
+                    deliveryOrderCodes = deliveryOrder.getDeliveryOrderCode();
                 } else {
-                    deliveryOrderCodes = deliveryOrderCodes + ",\n" + deliveryOrders1.getDeliveryOrderCode();
+                    deliveryOrderCodes = deliveryOrderCodes + ",\n" + deliveryOrder.getDeliveryOrderCode();
                 }
             }
             OrderDetailModularItemBean bean = new OrderDetailModularItemBean(getString(R.string.ship_code)
@@ -2777,8 +2777,8 @@ public class OrderDetailActivity extends BaseActivity {
 
         OrderDetailRefundBean refundOrderInfo = data.getRefundOrderInfo();
         // The refund row is always added, showing "-" when there is no refund info.
-        String s = refundOrderInfo != null ? isEmpty(refundOrderInfo.getRefundCode()) : "-";
-        messageList.add(new OrderDetailModularItemBean("退款单号：", s));
+        String refundCode = refundOrderInfo != null ? isEmpty(refundOrderInfo.getRefundCode()) : "-";
+        messageList.add(new OrderDetailModularItemBean("退款单号：", refundCode));
 
         initMessageModularLayout(messageList, llOrderDetailMessageModular);
     }
