@@ -2619,8 +2619,7 @@ public class OrderDetailActivity extends BaseActivity {
         messageList.add(storeOrderCodeBean);
 
         String storeOrderTime = data.getStoreOrderTime();
-        OrderDetailModularItemBean bean3 = new OrderDetailModularItemBean("店单生成：", isEmpty(storeOrderTime));
-        messageList.add(bean3);
+        messageList.add(new OrderDetailModularItemBean("店单生成：", isEmpty(storeOrderTime)));
 
         // The ternary evaluates only the chosen branch, so orderPrices is read only when a real
         // amount is shown.
