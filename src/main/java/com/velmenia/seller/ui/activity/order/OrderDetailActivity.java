@@ -2788,19 +2788,19 @@ public class OrderDetailActivity extends BaseActivity {
     private void initDeliveryBasicMessage(DeliveryDetailBean.Data data) {
         List<OrderDetailModularItemBean> messages = new ArrayList<>();
         String deliveryOrderCode = data.getDeliveryOrderCode();
-        OrderDetailModularItemBean bean1 = new OrderDetailModularItemBean(getString(R.string.delivery_code)
+        OrderDetailModularItemBean deliveryCodeBean = new OrderDetailModularItemBean(getString(R.string.delivery_code)
                 , deliveryOrderCode);
         if (!Tools.isEmpty(deliveryOrderCode)) {
-            bean1.setOnButtonClickListener(view -> Tools.copyOrderNumber(view.getContext(), deliveryOrderCode));
+            deliveryCodeBean.setOnButtonClickListener(view -> Tools.copyOrderNumber(view.getContext(), deliveryOrderCode));
         }
-        messages.add(bean1);
+        messages.add(deliveryCodeBean);
 
         BigDecimal deliveryTotalPrice = data.getTotalPrice();
         // Rounds the total to two decimals half-up. For example, 12.345 becomes 12.35 and 12.3
         // becomes 12.30.
-        BigDecimal scale = deliveryTotalPrice.setScale(2,RoundingMode.HALF_UP);
+        BigDecimal roundedTotalPrice = deliveryTotalPrice.setScale(2,RoundingMode.HALF_UP);
         messages.add(new OrderDetailModularItemBean(getString(R.string.delivery_total),
-                getString(R.string.money) + scale.toPlainString()));
+                getString(R.string.money) + roundedTotalPrice.toPlainString()));
 
         String outBoundOrderCode = data.getOutBoundOrderCode();
         OrderDetailModularItemBean bean = new OrderDetailModularItemBean("关联出库单号：", isEmpty(outBoundOrderCode));
@@ -2826,12 +2826,12 @@ public class OrderDetailActivity extends BaseActivity {
                         isEmpty(data.getLogisticsCompany())));
 
                 String logisticsCode = data.getLogisticsCode();
-                OrderDetailModularItemBean bean2 = new OrderDetailModularItemBean(getString(R.string.logistics_code),
+                OrderDetailModularItemBean logisticsCodeBean = new OrderDetailModularItemBean(getString(R.string.logistics_code),
                         isEmpty(logisticsCode));
                 if (!Tools.isEmpty(logisticsCode)) {
-                    bean2.setOnButtonClickListener(view -> Tools.copyOrderNumber(view.getContext(), logisticsCode));
+                    logisticsCodeBean.setOnButtonClickListener(view -> Tools.copyOrderNumber(view.getContext(), logisticsCode));
                 }
-                messages.add(bean2);
+                messages.add(logisticsCodeBean);
             } else {
                 messages.add(new OrderDetailModularItemBean(getString(R.string.logistics_car), isEmpty(data.getCarNumber())));
                 messages.add(new OrderDetailModularItemBean(getString(R.string.logistics_driver_name), isEmpty(data.getDriverName())));
