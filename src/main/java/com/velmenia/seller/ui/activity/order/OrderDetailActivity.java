@@ -2918,7 +2918,7 @@ public class OrderDetailActivity extends BaseActivity {
         timeList.add(new OrderDetailModularItemBean("下单时间", orderTimes.getCreateDateTime()));
         if (groupBookBean != null) {
             List<GroupBookBean.GroupBookPayBean> groupBookPays = groupBookBean.getGroupBookPays();
-            String froursTime = "";
+            String depositTime = "";
             String backTime = "";
             // Only paid entries (status "20") give a time. If several paid entries share a method,
             // the last one wins.
@@ -2927,7 +2927,7 @@ public class OrderDetailActivity extends BaseActivity {
                 String paymentStatus = groupBookPay.getPaymentStatus();
                 if ("10".equals(payMethod)) {
                     if ("20".equals(paymentStatus)) {
-                        froursTime = groupBookPay.getPayTime();
+                        depositTime = groupBookPay.getPayTime();
                     }
                 } else if ("20".equals(payMethod)) {
                     if ("20".equals(paymentStatus)) {
@@ -2935,8 +2935,8 @@ public class OrderDetailActivity extends BaseActivity {
                     }
                 }
             }
-            if (!Tools.isEmpty(froursTime)) {
-                timeList.add(new OrderDetailModularItemBean("订金支付时间：", froursTime));
+            if (!Tools.isEmpty(depositTime)) {
+                timeList.add(new OrderDetailModularItemBean("订金支付时间：", depositTime));
             }
             if (!Tools.isEmpty(backTime)) {
                 timeList.add(new OrderDetailModularItemBean("尾款支付时间：", backTime));
