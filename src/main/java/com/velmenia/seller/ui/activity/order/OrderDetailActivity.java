@@ -2967,10 +2967,10 @@ public class OrderDetailActivity extends BaseActivity {
             // For status "0", the apply time is preferred, falling back to the close time when it
             // is empty.
             if ("0".equals(orderStatus)) {
-                String orderTimesCloseTime = storeOrderCloseInfoDTO.getCloseTime();
-                String closeTime = storeOrderCloseInfoDTO.getApplyTime();
+                String closeTime = storeOrderCloseInfoDTO.getCloseTime();
+                String applyTime = storeOrderCloseInfoDTO.getApplyTime();
                 timeList.add(new OrderDetailModularItemBean(getString(R.string.close_time)
-                        , Tools.isEmpty(closeTime) ? orderTimesCloseTime : closeTime));
+                        , Tools.isEmpty(applyTime) ? closeTime : applyTime));
             }
         }
         initModularLayout(timeList, llOrderDetailTimeModular);
