@@ -2946,9 +2946,7 @@ public class OrderDetailActivity extends BaseActivity {
         // Statuses 14 and 16 suppress the payment, finish, stop-delivery and close rows.
         if (!isCancelRefund && !isWaitSure) {
             if (!Tools.isEmpty(orderTimes.getPayTime())) {
-                OrderDetailModularItemBean orderDetailModularItemBean = new OrderDetailModularItemBean("支付时间",
-                        orderTimes.getPayTime());
-                timeList.add(orderDetailModularItemBean);
+                timeList.add(new OrderDetailModularItemBean("支付时间", orderTimes.getPayTime()));
             }
             if ("40".equals(orderStatus)) {
                 timeList.add(new OrderDetailModularItemBean("完成时间", orderTimes.getFinishTime()));
