@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * Subtracted from the live quote to show the final payment in payFinal.
      */
-    private BigDecimal payB = BigDecimal.ZERO;
+    private BigDecimal depositAmount = BigDecimal.ZERO;
     /**
      * Updated together with couponCode, and only when a coupon code is present.
      */
@@ -2339,11 +2339,11 @@ public class OrderDetailActivity extends BaseActivity {
                                     ? getString(R.string.face_discuss)
                                     : getString(R.string.money) + Tools.decimalFormat(quotedPrice.toPlainString())
                     );
-                    // The final payment is the quote minus payB, rounded half-up to 2 places, e.g.
+                    // The final payment is the quote minus depositAmount, rounded half-up to 2 places, e.g.
                     // 43 − 10.005 = 32.995 → 33.00.
                     if (payFinal != null && groupBookBean != null) {
                         payFinal.setText("支付尾款：￥"
-                                + quotedPrice.subtract(payB).setScale(2, RoundingMode.HALF_UP)
+                                + quotedPrice.subtract(depositAmount).setScale(2, RoundingMode.HALF_UP)
                         );
                     }
                 }
@@ -3127,9 +3127,9 @@ public class OrderDetailActivity extends BaseActivity {
                 if ("10".equals(payMethod)) {//10.订金，20.尾款
                     // The deposit amount is kept in a field so the final amount can be worked out
                     // below when there is no final-payment record.
-                    payB = bean.getAmount();//支付金额
+                    depositAmount = bean.getAmount();//支付金额
                     // The amount is rounded to two places with HALF_UP, so 12.345 shows as 12.35.
-                    tv_group_book_pay_deposit.setText("支付订金：￥" + payB.setScale(2, RoundingMode.HALF_UP));//设置支付订金
+                    tv_group_book_pay_deposit.setText("支付订金：￥" + depositAmount.setScale(2, RoundingMode.HALF_UP));//设置支付订金
                     if ("20".equals(paymentStatus)) {//支付状态（10.待支付，20.已完成）
                         payDepositTime = bean.getPayTime();
                     }
@@ -3194,12 +3194,12 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             }
             // When no final-payment record set this text, the amount is the order total minus the
-            // deposit. For example, 100.00 − 20.00 gives "支付尾款：￥80.00". payB stays ZERO when no
+            // deposit. For example, 100.00 − 20.00 gives "支付尾款：￥80.00". depositAmount stays ZERO when no
             // deposit record was seen, and the full total is then shown.
             if (Tools.isEmpty(payFinal.getText())) {//没有尾款支付记录
                 //尾款金额 = 订单总金额 - 订金
                 OrderPricesBean orderPrices = response.getOrderPrices();//订单金额
-                payFinal.setText("支付尾款：￥" + orderPrices.getOrderTotalPrice().subtract(payB).setScale(2, RoundingMode.HALF_UP));
+                payFinal.setText("支付尾款：￥" + orderPrices.getOrderTotalPrice().subtract(depositAmount).setScale(2, RoundingMode.HALF_UP));
             }
         }
     }
