@@ -334,16 +334,16 @@ public class OrderDetailActivity extends BaseActivity {
     private void sellerMemoEdit(View view) {
         // The edit dialog is built once and reused on later taps.
         if (edOrderDetailSellerMemoEdit == null) {
-            edOrderDetailSellerMemoEdit =new EditDialog(OrderDetailActivity.this,  "编辑卖家备注", "", (type, editUser) -> {
+            edOrderDetailSellerMemoEdit =new EditDialog(OrderDetailActivity.this,  "编辑卖家备注", "", (type, editText) -> {
                 // Only type 1 submits. Text longer than 200 characters shows a toast and leaves
                 // the dialog open for correction.
                 if (type == 1) {
-                    String editTrim = editUser.getText().toString();
-                    if (editTrim.length() > 200) {
+                    String memo = editText.getText().toString();
+                    if (memo.length() > 200) {
                         Toast.makeText(getApplicationContext(), "不能大于200个字符", Toast.LENGTH_SHORT).show();
                     } else {
                         edOrderDetailSellerMemoEdit.dismiss();
-                        initNetworkSellerMemo(editTrim);
+                        initNetworkSellerMemo(memo);
                     }
                 }
             });
