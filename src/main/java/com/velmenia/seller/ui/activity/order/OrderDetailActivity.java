@@ -1238,7 +1238,7 @@ public class OrderDetailActivity extends BaseActivity {
             TextView content = view.findViewById(R.id.tv_item_order_detail_modular_message_content);
             TextView button = view.findViewById(R.id.tv_item_order_detail_modular_message_button);
             View agentPayFlag = view.findViewById(R.id.tv_item_order_detail_modular_message_flag);
-            View agentPayFlag2 = view.findViewById(R.id.tv_item_order_detail_modular_message_right_button);
+            View agentPayButton = view.findViewById(R.id.tv_item_order_detail_modular_message_right_button);
 
             name.setVisibility(View.VISIBLE);
             name.setText(bean.getName());
@@ -1257,12 +1257,12 @@ public class OrderDetailActivity extends BaseActivity {
             // Both agent-pay views start hidden. Only a row with an agent-pay listener shows them,
             // and only the right button receives the click.
             agentPayFlag.setVisibility(View.GONE);
-            agentPayFlag2.setVisibility(View.GONE);
+            agentPayButton.setVisibility(View.GONE);
             View.OnClickListener onAgentPayFlagClickListener = bean.getOnAgentPayFlagClickListener();
             if (null != onAgentPayFlagClickListener) {
                 agentPayFlag.setVisibility(View.VISIBLE);
-                agentPayFlag2.setVisibility(View.VISIBLE);
-                agentPayFlag2.setOnClickListener(onAgentPayFlagClickListener);
+                agentPayButton.setVisibility(View.VISIBLE);
+                agentPayButton.setOnClickListener(onAgentPayFlagClickListener);
             }
 
             layout.addView(view);
