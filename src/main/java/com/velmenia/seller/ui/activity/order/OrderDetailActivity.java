@@ -3315,7 +3315,7 @@ public class OrderDetailActivity extends BaseActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 
-            String buyerLefte = "<font color='#999999'>" + (isPickup ? "请及时提醒买家自提，" : "") + "买家还有</font>";
+            String buyerLeft = "<font color='#999999'>" + (isPickup ? "请及时提醒买家自提，" : "") + "买家还有</font>";
 
             String deliveryInstructions = "<font color='#999999'>来" + (isPickup ? "上门自提" : "确认收货") + "，处理超时发货单将自动确认收货。</font>";
 
@@ -3338,7 +3338,7 @@ public class OrderDetailActivity extends BaseActivity {
                             (min < 10 ? "0" : "") + min + "分" +
                             (sec < 10 ? "0" : "") + sec + "秒</font>";
 
-                    Spanned spanned = Html.fromHtml(buyerLefte +
+                    Spanned spanned = Html.fromHtml(buyerLeft +
                             countDownTime +
                             deliveryInstructions);
                     tvOrderDetailStateTime.setText(spanned);
