@@ -3413,12 +3413,12 @@ public class OrderDetailActivity extends BaseActivity {
         // Stays true when there is no group book or no pay entry with method "10". In that case
         // quoting is allowed. Otherwise the first method-"10" entry alone decides, and it must
         // have payment status "10".
-        boolean all = true;
+        boolean canQuote = true;
         if (groupBookBean != null) {
             List<GroupBookBean.GroupBookPayBean> groupBookPays = groupBookBean.getGroupBookPays();
             for (GroupBookBean.GroupBookPayBean groupBookPayBean : groupBookPays) {
                 if ("10".equals(groupBookPayBean.getPayMethod())) {
-                    all = "10".equals(groupBookPayBean.getPaymentStatus());
+                    canQuote = "10".equals(groupBookPayBean.getPaymentStatus());
                     break;
                 }
             }
@@ -3429,7 +3429,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         List<StoreOrderDetailsBean> storeOrderDetails = data.getStoreOrderDetails();
 
-        if (("14".equals(orderStatus) || "16".equals(orderStatus)) && all) {
+        if (("14".equals(orderStatus) || "16".equals(orderStatus)) && canQuote) {
             //报价（1.确保数量 2.确保运费），关闭订单 ;
             tvOrderDetailBottomImmediatelyQuotedPrice.setVisibility(View.VISIBLE);
             tvOrderDetailBottomImmediatelyQuotedPrice.setOnClickListener(view -> {
