@@ -3548,7 +3548,7 @@ public class OrderDetailActivity extends BaseActivity {
                     BigDecimal price = orderPrices.getNeverDriverGoodsPrice();//未发货商品总额;
                     PaymentDTOBean paymentDTO = data.getPaymentDTO();
                     //货到付款时，不需要退款;
-                    boolean b = !"50".equals(paymentDTO.getPaymentType()) && !"70".equals(paymentDTO.getPaymentType())
+                    boolean needsRefund = !"50".equals(paymentDTO.getPaymentType()) && !"70".equals(paymentDTO.getPaymentType())
                             && (null == groupBookBean || "10".equals(groupBookBean.getBookStatus()) || "20".equals(groupBookBean.getBookStatus()));
                     String msg = "";
                     // If some goods were already shipped, the order ends as completed and any
@@ -3556,9 +3556,9 @@ public class OrderDetailActivity extends BaseActivity {
                     // closed, and the refund prefers the amount of the first group pay entry with
                     // method "10" and status "20".
                     if (orderPrices.getDriverGoodsPrice().doubleValue() > 0) {
-                        msg = "订单（" + orderCode + "）将终止发货，订单状态将变为已完成。" + (b ? "将会生成退款单，退款金额为" + getString(R.string.money) + price + "，" : "") + "确认后将无法修改。";
+                        msg = "订单（" + orderCode + "）将终止发货，订单状态将变为已完成。" + (needsRefund ? "将会生成退款单，退款金额为" + getString(R.string.money) + price + "，" : "") + "确认后将无法修改。";
                     } else {
-                        if (b) {
+                        if (needsRefund) {
                             //且什么都没发;
                             BigDecimal amount = null;
                             if (groupBookBean != null) {
