@@ -3694,9 +3694,9 @@ public class OrderDetailActivity extends BaseActivity {
     private void initNetworkDeliveryDelete(String deliveryCode) {
         showLoading();
         // The body is a one-element JSON array that holds the delivery code.
-        JSONArray reason = new JSONArray();
-        reason.add(deliveryCode);
-        OkGoUtil.getInstance().delete(this, Constant.URL_DELIVERY_DELETE, reason.toJSONString(), new OkGoUtil.OnOkGoListener() {
+        JSONArray deliveryCodes = new JSONArray();
+        deliveryCodes.add(deliveryCode);
+        OkGoUtil.getInstance().delete(this, Constant.URL_DELIVERY_DELETE, deliveryCodes.toJSONString(), new OkGoUtil.OnOkGoListener() {
             @Override
             public void onSuccess(Context context, String responseBody) {
 
