@@ -1421,14 +1421,14 @@ public class OrderDetailActivity extends BaseActivity {
         return view;
     }
 
-    private void orderQuotePrice(BigDecimal b) {
+    private void orderQuotePrice(BigDecimal logisticsPrice) {
         showLoading();
         // The order code appears both in the path and in the body through
         // setStorePurchaseOrderCode.
         String url = Constant.URL_ORDERS + "/" + orderCode + "/quotePrice";
         QuotePriceJsonBean bean = new QuotePriceJsonBean();
         bean.setStorePurchaseOrderCode(orderCode);
-        bean.setLogisticsPrice(b);
+        bean.setLogisticsPrice(logisticsPrice);
         List<QuotePriceJsonBean.StoreOrderDetailBean> beanList = new ArrayList<>();
         for (StoreOrderDetailsBean data : storeOrderDetails) {
             QuotePriceJsonBean.StoreOrderDetailBean detailBean = new QuotePriceJsonBean.StoreOrderDetailBean();
@@ -1463,9 +1463,9 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                // A retry resends with the same logistics price b and rebuilds the detail list
+                // A retry resends with the same logistics price and rebuilds the detail list
                 // from the current storeOrderDetails.
-                orderQuotePrice(b);
+                orderQuotePrice(logisticsPrice);
             }
         });
     }
