@@ -1470,10 +1470,10 @@ public class OrderDetailActivity extends BaseActivity {
         });
     }
 
-    private void orderStopDelivery(String s, String orderCode) {
+    private void orderStopDelivery(String message, String orderCode) {
         DialogUtils.getInstance().showTipsDialog(this,
                 getString(R.string.delivery_stop),
-                s,
+                message,
                 "",
                 "",
                 choice -> {
@@ -1575,7 +1575,7 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 订单 - 终止发货 - 检查
      */
-    private void initNetworkOrderCheckStopDelivery(String string, String orderCode) {
+    private void initNetworkOrderCheckStopDelivery(String message, String orderCode) {
         showLoading();
         String url = Constant.URL_ORDERS + "/" + orderCode + "/checkStopDelivery";
         OkGoUtil.getInstance().get(this, url, new OkGoUtil.OnOkGoListener() {
@@ -1597,12 +1597,12 @@ public class OrderDetailActivity extends BaseActivity {
                             // screen must read that text format.
                             intent.putExtra("BEAN", beans.toString());
                             intent.putExtra("ORDER_CODE", orderCode);
-                            intent.putExtra("CONTENT", string);
+                            intent.putExtra("CONTENT", message);
                             intent.putExtra("TYPE", recode);
                             intent.putExtra("SEND_ORDER_CODE", bean.getSendOrderCode());
                             startActivityForResult(intent, 104);
                         } else {
-                            orderStopDelivery(string, orderCode);
+                            orderStopDelivery(message, orderCode);
                         }
                     } else {
                         // Any other non-200 code only shows the server message, with no way to go
@@ -1610,7 +1610,7 @@ public class OrderDetailActivity extends BaseActivity {
                         DialogUtils.getInstance().showTipsDialog(context, "终止发货", bean.getMsg(), "关闭", null);
                     }
                 } else {
-                    orderStopDelivery(string, orderCode);
+                    orderStopDelivery(message, orderCode);
                 }
             }
 
@@ -1621,7 +1621,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onReload() {
-                initNetworkOrderCheckStopDelivery(string, orderCode);
+                initNetworkOrderCheckStopDelivery(message, orderCode);
             }
         });
     }
