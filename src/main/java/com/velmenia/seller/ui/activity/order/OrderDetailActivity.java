@@ -3206,12 +3206,11 @@ public class OrderDetailActivity extends BaseActivity {
 
 
     /**
-     * This takes any background resource id, whether drawable or color, despite the parameter
-     * name.
+     * This takes any background resource id, whether drawable or color.
      */
-    private void setBackgroundResource(int color, View... views) {
+    private void setBackgroundResource(int resId, View... views) {
         for (View view : views) {
-            view.setBackgroundResource(color);
+            view.setBackgroundResource(resId);
         }
     }
 
