@@ -32,6 +32,7 @@ import com.velmenia.seller.ui.adapter.OrderDetailTabAdapter;
 import com.velmenia.seller.ui.adapter.OrderDetailTabPupAdapter;
 import com.velmenia.seller.util.Constant;
 import com.velmenia.seller.util.DialogUtils;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.widget.SingleGridView;
 import com.velmenia.seller.widget.dialog.EditDialog;
@@ -1600,7 +1601,7 @@ public class OrderDetailActivity extends BaseActivity {
                             intent.putExtra("CONTENT", message);
                             intent.putExtra("TYPE", recode);
                             intent.putExtra("SEND_ORDER_CODE", bean.getSendOrderCode());
-                            startActivityForResult(intent, 104);
+                            startActivityForResult(intent, IntentCodes.ORDER_DELIVERY_STOP_REQUEST_CODE);
                         } else {
                             orderStopDelivery(message, orderCode);
                         }
@@ -3490,7 +3491,7 @@ public class OrderDetailActivity extends BaseActivity {
                 intent.putExtra("CUSTOMER_CODE", String.valueOf(view.getTag(R.id.key_C)));
                 intent.putExtra("REFERER", "orderPage");
                 // On return, request code 102 re-enables this button.
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, IntentCodes.ORDER_CLOSE_REQUEST_CODE);
             });
 
         } else {
@@ -3531,7 +3532,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 intent.putExtra("CUSTOMER_CODE", consumerCode);
                                 intent.putExtra("COUPON_CODE", couponCode);
                                 intent.putExtra("TICKET_CODE", ticketCode);
-                                startActivityForResult(intent, 105);
+                                startActivityForResult(intent, IntentCodes.ORDER_GENERATE_SHIP_ORDER_REQUEST_CODE);
                             });
                         }
                         break;
@@ -3674,7 +3675,7 @@ public class OrderDetailActivity extends BaseActivity {
                     intent.putExtra("CUSTOMER_CODE", data.getConsumerCode());
                     intent.putExtra("BEAN", deliveryDoorJsonBean.toString());
                     intent.putExtra("TYPE", "40");
-                    startActivityForResult(intent, 106);
+                    startActivityForResult(intent, IntentCodes.ORDER_IMMEDIATELY_DELIVERY_REQUEST_CODE);
                     return;
                 }
                 Intent intent = new Intent(view.getContext(), OrderImmediatelyDeliveryActivity.class);
@@ -3684,7 +3685,7 @@ public class OrderDetailActivity extends BaseActivity {
                 intent.putExtra("DISTRICT_CODE", data.getDistinctCode());
                 intent.putExtra("DELIVERY_CODE", data.getDeliveryOrderCode());
                 intent.putExtra("CUSTOMER_CODE", data.getConsumerCode());
-                startActivityForResult(intent, 106);
+                startActivityForResult(intent, IntentCodes.ORDER_IMMEDIATELY_DELIVERY_REQUEST_CODE);
             });
         }
 
@@ -3738,9 +3739,9 @@ public class OrderDetailActivity extends BaseActivity {
     private void initEasyPhotos(int type) {
         captureDialog.dismiss();
         if (type == 0) {
-            EasyPhotos.createCamera(this).setFileProviderAuthority("com.velmenia.seller.FileProvider").start(201);
+            EasyPhotos.createCamera(this).setFileProviderAuthority("com.velmenia.seller.FileProvider").start(IntentCodes.IMAGE_CAPTURE_REQUEST_CODE);
         } else if (type == 1) {
-            EasyPhotos.createAlbum(this, false, GlideEngine.getInstance()).setFileProviderAuthority("com.velmenia.seller.FileProvider").start(201);
+            EasyPhotos.createAlbum(this, false, GlideEngine.getInstance()).setFileProviderAuthority("com.velmenia.seller.FileProvider").start(IntentCodes.IMAGE_CAPTURE_REQUEST_CODE);
         }
     }
 
@@ -3753,16 +3754,16 @@ public class OrderDetailActivity extends BaseActivity {
         // re-enabled whatever the result.
         switch (requestCode) {
 
-            case 102:
+            case IntentCodes.ORDER_CLOSE_REQUEST_CODE:
                 tvOrderDetailBottomClose.setEnabled(true);
                 break;
-            case 104:
+            case IntentCodes.ORDER_DELIVERY_STOP_REQUEST_CODE:
                 tvOrderDetailBottomDeliveryStop.setEnabled(true);
                 break;
-            case 105:
+            case IntentCodes.ORDER_GENERATE_SHIP_ORDER_REQUEST_CODE:
                 tvOrderDetailBottomGenerateShipOrder.setEnabled(true);
                 break;
-            case 106:
+            case IntentCodes.ORDER_IMMEDIATELY_DELIVERY_REQUEST_CODE:
                 tvOrderDetailBottomImmediatelyShip.setEnabled(true);
                 break;
             default:
@@ -3772,7 +3773,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         // The result code is not checked. A cancelled pick is expected to return no data or an
         // empty list, and only the first photo's path is used.
-        if (201 == requestCode) {
+        if (IntentCodes.IMAGE_CAPTURE_REQUEST_CODE == requestCode) {
             if (null != data) {
                 ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
 
