@@ -1379,7 +1379,7 @@ public class OrderDetailActivity extends BaseActivity {
         TextView actualPrice = view.findViewById(R.id.tv_item_order_detail_product_return_price);
         TextView actualQuantity = view.findViewById(R.id.tv_item_order_detail_product_return_place_number);
 
-        Tools.initGlide(view.getContext(), xProduct.getProductUrl(), (ImageView) view.findViewById(R.id.iv_item_order_detail_product_picture));
+        Tools.initGlide(view.getContext(), xProduct.getProductUrl(), view.findViewById(R.id.iv_item_order_detail_product_picture));
         name.setText(xProduct.getProductName());
         code.setText("商品编号：" + xProduct.getProductCode());
 
