@@ -19,6 +19,7 @@ import com.velmenia.seller.bean.delivery.DeliveryDoorJsonBean;
 import com.velmenia.seller.bean.delivery.DeliveryLogisticsJsonBean;
 import com.velmenia.seller.ui.activity.BaseActivity;
 import com.velmenia.seller.util.Constant;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 
@@ -266,7 +267,7 @@ public class OrderFreeVehicleDistributionActivity extends BaseActivity {
                     }
                     // 107 and 108 must match the cases in onActivityResult, or the picked data is
                     // ignored.
-                    startActivityForResult(intent, 107);
+                    startActivityForResult(intent, IntentCodes.ORDER_FREE_VEHICLE_DISTRIBUTION_CAR_REQUEST_CODE);
                 } else {                            //物流公司
                     Intent intent = new Intent(v.getContext(), OrderLogisticsCompanyActivity.class);
                     // The bean is created lazily and always stamped with the delivery code before
@@ -276,7 +277,7 @@ public class OrderFreeVehicleDistributionActivity extends BaseActivity {
                     }
                     logisticsJsonBean.setDeliveryOrderCode(deliveryCode);                   //添加提货单编号
                     intent.putExtra("BEAN", logisticsJsonBean.toString());
-                    startActivityForResult(intent, 108);
+                    startActivityForResult(intent, IntentCodes.ORDER_FREE_VEHICLE_DISTRIBUTION_LOGISTICS_REQUEST_CODE);
                 }
                 break;
         }
@@ -293,7 +294,7 @@ public class OrderFreeVehicleDistributionActivity extends BaseActivity {
         // A cancelled picker keeps the earlier selection and field values.
         if (resultCode == RESULT_OK) {                          //使用RESULT_OK区分是否保存返回
             switch (requestCode) {
-                case 107:       //车辆信息
+                case IntentCodes.ORDER_FREE_VEHICLE_DISTRIBUTION_CAR_REQUEST_CODE:       //车辆信息
                     if (data != null) {
                         String jsonStr = data.getStringExtra("BEAN");
                         if (!Tools.isEmpty(jsonStr)) {
@@ -306,7 +307,7 @@ public class OrderFreeVehicleDistributionActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 108:       //物流公司
+                case IntentCodes.ORDER_FREE_VEHICLE_DISTRIBUTION_LOGISTICS_REQUEST_CODE:       //物流公司
                     if (data != null) {
                         String jsonStr = data.getStringExtra("BEAN");
                         if (!Tools.isEmpty(jsonStr)) {

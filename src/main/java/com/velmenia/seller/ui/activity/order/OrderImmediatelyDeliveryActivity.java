@@ -17,6 +17,7 @@ import com.velmenia.seller.R;
 import com.velmenia.seller.bean.delivery.DeliveryAreaInfoBean;
 import com.velmenia.seller.ui.activity.BaseActivity;
 import com.velmenia.seller.util.Constant;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 import com.velmenia.seller.widget.dialog.OrderDeliveryExplainDialog;
@@ -182,7 +183,7 @@ public class OrderImmediatelyDeliveryActivity extends BaseActivity {
         intent.putExtra("TYPE", type);
         intent.putExtra("DELIVERY_CODE", getIntent().getStringExtra("DELIVERY_CODE"));
         intent.putExtra("CUSTOMER_CODE", getIntent().getStringExtra("CUSTOMER_CODE"));
-        startActivityForResult(intent, 106);
+        startActivityForResult(intent, IntentCodes.ORDER_IMMEDIATELY_DELIVERY_REQUEST_CODE);
     }
 
     @Override
@@ -190,7 +191,7 @@ public class OrderImmediatelyDeliveryActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed form (106 with RESULT_OK) closes this screen and passes RESULT_OK up. A
         // cancelled form leaves the user here to pick another type.
-        if (106 == requestCode && RESULT_OK == resultCode) {
+        if (IntentCodes.ORDER_IMMEDIATELY_DELIVERY_REQUEST_CODE == requestCode && RESULT_OK == resultCode) {
             setResult(RESULT_OK);
             finish();
         }

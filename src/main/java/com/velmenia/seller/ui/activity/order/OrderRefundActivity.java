@@ -30,6 +30,7 @@ import com.velmenia.seller.ui.adapter.DialogBottomAdapter;
 import com.velmenia.seller.util.Constant;
 import com.velmenia.seller.util.DialogUtils;
 import com.velmenia.seller.util.GlideEngine;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 import com.velmenia.seller.widget.dialog.OrderAgentPayDialog;
@@ -101,13 +102,13 @@ public class OrderRefundActivity extends BaseActivity {
         if (0 == position) {
             EasyPhotos.createCamera(this)
                     .setFileProviderAuthority("com.velmenia.seller.FileProvider")
-                    .start(201);
+                    .start(IntentCodes.IMAGE_CAPTURE_REQUEST_CODE);
 
         } else if (1 == position) {
             EasyPhotos.createAlbum(this, false, GlideEngine.getInstance())
                     //配置包名,与manifest中定义的provider对应
                     .setFileProviderAuthority("com.velmenia.seller.FileProvider")//必须
-                    .start(201);//请求码与结果码
+                    .start(IntentCodes.IMAGE_CAPTURE_REQUEST_CODE);//请求码与结果码
         }
     }
 
@@ -371,7 +372,7 @@ public class OrderRefundActivity extends BaseActivity {
                                 Intent intent = new Intent(v.getContext(), MaxImageActivity.class);
                                 intent.putExtra("URL", content);
                                 intent.putExtra("PICTURE_EMPTY", R.mipmap.member_apply_empty);
-                                startActivityForResult(intent, 203);
+                                startActivityForResult(intent, IntentCodes.MAX_IMAGE_REQUEST_CODE);
 
                             } else {
                                 // The first tap builds the bottom dialog. Later taps show the same
@@ -462,7 +463,7 @@ public class OrderRefundActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first returned photo is used, and it replaces any earlier pick. A cancelled or
         // empty result leaves pictureUrl unchanged.
-        if (RESULT_OK == resultCode && requestCode == 201) {
+        if (RESULT_OK == resultCode && requestCode == IntentCodes.IMAGE_CAPTURE_REQUEST_CODE) {
             if (data != null) {
                 //返回地址：Intent putParcelableArrayListExtra("keyOfEasyPhotosResult", result)
                 ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
@@ -479,7 +480,7 @@ public class OrderRefundActivity extends BaseActivity {
         }
         // Re-enables the voucher image whatever the result code, so the full-size view can be
         // opened again.
-        if (203 == requestCode) {
+        if (IntentCodes.MAX_IMAGE_REQUEST_CODE == requestCode) {
             ivOrderDetailRefundVoucher.setEnabled(true);
 
         }

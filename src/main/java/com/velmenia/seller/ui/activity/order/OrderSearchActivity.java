@@ -33,6 +33,7 @@ import com.velmenia.seller.ui.adapter.OrdersAdapter;
 import com.velmenia.seller.ui.adapter.SearchAdapter;
 import com.velmenia.seller.util.Constant;
 import com.velmenia.seller.util.DialogUtils;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 
@@ -288,7 +289,7 @@ public class OrderSearchActivity extends BaseActivity {
                         intent.putExtra("REFERER", "orderList");
                         // Request codes 102 and 109 are both handled by onActivityResult, which
                         // ignores the code.
-                        startActivityForResult(intent, 102);
+                        startActivityForResult(intent, IntentCodes.ORDER_CLOSE_REQUEST_CODE);
                     }
 
                     @Override
@@ -347,7 +348,7 @@ public class OrderSearchActivity extends BaseActivity {
                         intent.setClass(getApplicationContext(), OrderDetailActivity.class);
                         intent.putExtra("FRAGMENT_FLAG", "/agency/storeOrder/orderList/all");
                         intent.putExtra("ORDER_CODE", orderCode);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
                     }
                 });
                 ordersAdapter.setOnItemClickListener((adapter, v12, position) -> {
@@ -415,7 +416,7 @@ public class OrderSearchActivity extends BaseActivity {
                         intent.setClass(getApplicationContext(), OrderDetailActivity.class);
                         intent.putExtra("FRAGMENT_FLAG", "/agency/deliveryOrder/list");
                         intent.putExtra("ORDER_CODE", orderCode);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
                     }
                 });
                 deliveryAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -841,7 +842,7 @@ public class OrderSearchActivity extends BaseActivity {
                             intent.putExtra("CONTENT", refundString);
                             intent.putExtra("SEND_ORDER_CODE", checkBean.getSendOrderCode());
                             intent.putExtra("TYPE", recode);
-                            startActivityForResult(intent, 104);
+                            startActivityForResult(intent, IntentCodes.ORDER_DELIVERY_STOP_REQUEST_CODE);
                         } else {
                             orderStopDelivery(tv, refundString, orderCode);
                         }

@@ -21,6 +21,7 @@ import com.velmenia.seller.ui.activity.BaseActivity;
 import com.velmenia.seller.ui.adapter.OrdersAdapter;
 import com.velmenia.seller.util.Constant;
 import com.velmenia.seller.util.DialogUtils;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 
@@ -117,7 +118,7 @@ public class OrderStopActivity extends BaseActivity {
                 intent.putExtra("FRAGMENT_FLAG", "/agency/storeOrder/orderList/all");
                 intent.putExtra("ORDER_CODE", orderCode);
                 // Request code 109; a RESULT_OK return reloads the list from page 1.
-                startActivityForResult(intent, 109);
+                startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
             }
         });
         // Load-more raises pageNo before the request is sent.
@@ -325,7 +326,7 @@ public class OrderStopActivity extends BaseActivity {
                         intent.putExtra("TYPE", recode);
                         // A RESULT_OK reply from this screen reloads the list from page 1 in
                         // onActivityResult.
-                        startActivityForResult(intent, 104);
+                        startActivityForResult(intent, IntentCodes.ORDER_DELIVERY_STOP_REQUEST_CODE);
                     } else {
                         orderStopDelivery(view, content, orderCode);
                     }

@@ -16,6 +16,7 @@ import com.velmenia.seller.ui.adapter.DeliveryAdapter;
 import com.velmenia.seller.ui.fragment.BaseTabFragment;
 import com.velmenia.seller.util.Constant;
 import com.velmenia.seller.util.DialogUtils;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 
@@ -71,7 +72,7 @@ public class DeliveryTabFragment extends BaseTabFragment {
                 intent.putExtra("FRAGMENT_FLAG", "/agency/deliveryOrder/list");
                 intent.putExtra("ORDER_CODE", deliveryOrderCode);
                 // Both entry points open the detail with request code 109.
-                startActivityForResult(intent, 109);
+                startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
             }
         });
 
@@ -93,7 +94,7 @@ public class DeliveryTabFragment extends BaseTabFragment {
                 intent.setClass(view.getContext(), OrderDetailActivity.class);
                 intent.putExtra("FRAGMENT_FLAG", "/agency/deliveryOrder/list");
                 intent.putExtra("ORDER_CODE", deliveryBean.getDeliveryOrderCode());
-                startActivityForResult(intent, 109);
+                startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.velmenia.seller.ui.adapter.OrdersAdapter;
 import com.velmenia.seller.ui.fragment.BaseTabFragment;
 import com.velmenia.seller.util.Constant;
 import com.velmenia.seller.util.DialogUtils;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 
@@ -60,7 +61,7 @@ public class OrderTabFragment extends BaseTabFragment {
                 intent.putExtra("ORDER_STATUS", String.valueOf(view.getTag(R.id.key_B)));
                 intent.putExtra("CUSTOMER_CODE", String.valueOf(view.getTag(R.id.key_D)));
                 intent.putExtra("REFERER", "orderList");
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, IntentCodes.ORDER_CLOSE_REQUEST_CODE);
             }
 
             @Override
@@ -71,7 +72,7 @@ public class OrderTabFragment extends BaseTabFragment {
                 Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                 intent.putExtra("ORDER_CODE", String.valueOf(view.getTag(R.id.key_A)));
                 intent.putExtra("FRAGMENT_FLAG", String.valueOf(view.getTag(R.id.key_B)));
-                startActivityForResult(intent, 103);
+                startActivityForResult(intent, IntentCodes.ORDER_IMMEDIATELY_QUOTED_PRICE_REQUEST_CODE);
             }
 
             @Override
@@ -139,7 +140,7 @@ public class OrderTabFragment extends BaseTabFragment {
                 intent.setClass(requireActivity(), OrderDetailActivity.class);
                 intent.putExtra("FRAGMENT_FLAG", "/agency/storeOrder/orderList/all");
                 intent.putExtra("ORDER_CODE", orderCode);
-                startActivityForResult(intent, 109);
+                startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
             }
         });
         // The load-more callback pre-increments the pageNo field, so each trigger requests the
@@ -165,7 +166,7 @@ public class OrderTabFragment extends BaseTabFragment {
                 intent.setClass(context, OrderDetailActivity.class);
                 intent.putExtra("FRAGMENT_FLAG", "/agency/storeOrder/orderList/all");
                 intent.putExtra("ORDER_CODE", bean.getStorePurchaseOrderCode());
-                startActivityForResult(intent, 109);
+                startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
             }
         });
     }
@@ -370,7 +371,7 @@ public class OrderTabFragment extends BaseTabFragment {
                         intent.putExtra("SEND_ORDER_CODE", bean.getSendOrderCode());
                         intent.putExtra("TYPE", recode);
                         intent.putExtra("CONTENT", refundString);
-                        startActivityForResult(intent, 104);
+                        startActivityForResult(intent, IntentCodes.ORDER_DELIVERY_STOP_REQUEST_CODE);
                     } else {
                         orderStopDelivery(textView, refundString, orderCode);
                     }
