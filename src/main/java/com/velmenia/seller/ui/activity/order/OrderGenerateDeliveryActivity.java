@@ -345,12 +345,12 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
                 OrderDetailProductIntegerBean productIntegerBean = new OrderDetailProductIntegerBean(start, end);
                 orderDetailProductIntegerBeans.add(productIntegerBean);
             }
-            SpannableString spannableStringBuilder = new SpannableString(builder);
+            SpannableString placeNumberSpannable = new SpannableString(builder);
             for (OrderDetailProductIntegerBean productIntegerBean : orderDetailProductIntegerBeans) {
                 ForegroundColorSpan placeNumberSpan = new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.orange));
-                spannableStringBuilder.setSpan(placeNumberSpan, productIntegerBean.getStart(), productIntegerBean.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                placeNumberSpannable.setSpan(placeNumberSpan, productIntegerBean.getStart(), productIntegerBean.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            tvOrderProductPlaceNumber.setText(spannableStringBuilder);
+            tvOrderProductPlaceNumber.setText(placeNumberSpannable);
         }
         //商品包装
         tvOrderProductPackUnit.setText(storeOrderDetailsBean.getPackingUnit());
@@ -420,11 +420,11 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
         });
 
         String text = getString(R.string.surplus_number);
-        String s1 = storeOrderDetailsBean.getQuantity();
-        SpannableString surplusSpannable = new SpannableString(text + s1 + storeOrderDetailsBean.getMeasureUnit());
+        String surplusQuantity = storeOrderDetailsBean.getQuantity();
+        SpannableString surplusSpannable = new SpannableString(text + surplusQuantity + storeOrderDetailsBean.getMeasureUnit());
         // Only the remaining quantity, which sits after the label, is colored; the unit stays
         // uncolored.
-        surplusSpannable.setSpan(orangeSpan, text.length(), text.length() + s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        surplusSpannable.setSpan(orangeSpan, text.length(), text.length() + surplusQuantity.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvItemOrderDetailProductAlreadyIssuedNumber.setVisibility(View.VISIBLE);
         tvItemOrderDetailProductAlreadyIssuedNumber.setText(surplusSpannable);
         tvItemOrderDetailProductOfferShow.setVisibility(View.VISIBLE);
@@ -440,24 +440,24 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //输入超过剩余数量时取剩余数量
-                boolean equals = false;
+                boolean exceedsSurplus = false;
                 if (!Tools.isEmpty(s)) {
-                    // Whatever is typed above the remaining quantity s1 is replaced by s1. For
+                    // Whatever is typed above the remaining surplusQuantity is replaced by it. For
                     // example, with 5 remaining, typing 8 stores 5 and rewrites the field to "5".
                     // An empty field counts as 0 and is left empty rather than being rewritten.
-                    int lineNumber = Integer.parseInt(s.toString());
-                    int surplusNumber = Integer.parseInt(s1);
-                    equals = lineNumber > surplusNumber;
+                    int inputNumber = Integer.parseInt(s.toString());
+                    int surplusNumber = Integer.parseInt(surplusQuantity);
+                    exceedsSurplus = inputNumber > surplusNumber;
                 }
                 BigDecimal offerNumber;
                 if (Tools.isEmpty(s)) {
                     offerNumber = new BigDecimal(0);
                 } else {
-                    if (Tools.isEmpty(s1)) {
+                    if (Tools.isEmpty(surplusQuantity)) {
                         offerNumber = new BigDecimal(s.toString());
                     } else {
-                        if (equals) {
-                            offerNumber = new BigDecimal(s1);
+                        if (exceedsSurplus) {
+                            offerNumber = new BigDecimal(surplusQuantity);
                         } else {
                             offerNumber = new BigDecimal(s.toString());
                         }
@@ -474,7 +474,7 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
                     storeOrderDetailsBean.setNumber(offerNumber);
                     // The field is rewritten only when the input was clamped, and the cursor is
                     // moved to the end. Any other input is left as the user typed it.
-                    if (!Tools.isEmpty(s1) && !Tools.isEmpty(s) && equals) {
+                    if (!Tools.isEmpty(surplusQuantity) && !Tools.isEmpty(s) && exceedsSurplus) {
                         etItemOrderDetailProductDeliveryNumber.setText(offerNumber.toPlainString());
                         etItemOrderDetailProductDeliveryNumber.setSelection(offerNumber.toPlainString().length());
                     }
@@ -508,16 +508,16 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
 
     private void generateDelivery() {
         //发货单编号（可为空）可以是数字、英文字母、中划线、下划线
-        String toString = etGenerateDelivery.getText().toString();
+        String deliveryOrderCode = etGenerateDelivery.getText().toString();
         // The delivery order code is optional. When it is given, it may contain only letters,
         // digits, '-' and '_'; an empty field passes and is sent as is.
-        if (!Tools.isEmpty(toString) && !toString.matches("^[a-zA-Z0-9-_]+$")) {
+        if (!Tools.isEmpty(deliveryOrderCode) && !deliveryOrderCode.matches("^[a-zA-Z0-9-_]+$")) {
             Toast.makeText(getApplicationContext(), "请输入数字英文加中划线加下划线组合内容，限制30字", Toast.LENGTH_LONG).show();
             return;
         }
         GenerateDeliveryOrderJsonBean generateDeliveryOrderJsonBean = new GenerateDeliveryOrderJsonBean();
         generateDeliveryOrderJsonBean.setOrderCode(orderCode);
-        generateDeliveryOrderJsonBean.setOutBoundOrderCode(toString);
+        generateDeliveryOrderJsonBean.setOutBoundOrderCode(deliveryOrderCode);
         ArrayList<GenerateDeliveryOrderJsonBean.ProductInFos> lists = new ArrayList<>();
         for (StoreOrderDetailsBean orderDetailBean : beans) {
             GenerateDeliveryOrderJsonBean.ProductInFos productInFos = new GenerateDeliveryOrderJsonBean.ProductInFos();
@@ -585,11 +585,11 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.et_generate_delivery:
                     //发货单编号（可为空）可以是数字、英文字母、中划线、下划线
-                    String toString = etGenerateDelivery.getText().toString();
+                    String deliveryOrderCode = etGenerateDelivery.getText().toString();
                     // When focus leaves the delivery order code field, the same format check as
                     // submit runs, but here it only warns.
-                    if (!Tools.isEmpty(toString)) {
-                        if (!toString.matches("^[a-zA-Z0-9-_]+$")) {
+                    if (!Tools.isEmpty(deliveryOrderCode)) {
+                        if (!deliveryOrderCode.matches("^[a-zA-Z0-9-_]+$")) {
                             Toast.makeText(getApplicationContext(), "请输入数字英文加中划线加下划线组合内容，限制30字", Toast.LENGTH_LONG).show();
                         }
                     }
