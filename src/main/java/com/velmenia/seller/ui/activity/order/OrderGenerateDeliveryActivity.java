@@ -318,8 +318,7 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
         } else {
             minMoney = getString(R.string.money) + originalPrice.toPlainString();
         }
-        String s = minMoney + " /" + storeOrderDetailsBean.getMeasureUnit();
-        SpannableString spannablePrice = new SpannableString(s);
+        SpannableString spannablePrice = new SpannableString(minMoney + " /" + storeOrderDetailsBean.getMeasureUnit());
         spannablePrice.setSpan(orangeSpan, 0, minMoney.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvOrderProductPrice.setText(spannablePrice);
         //拼接各单位数量，数量部分标橙色
@@ -597,9 +596,8 @@ public class OrderGenerateDeliveryActivity extends BaseActivity {
             }
             //清除焦点
             view.clearFocus();
-            boolean b = !(motionEvent.getX() > left) || !(motionEvent.getX() < right)
+            return !(motionEvent.getX() > left) || !(motionEvent.getX() < right)
                     || !(motionEvent.getY() > top) || !(motionEvent.getY() < bottom);
-            return b;
         }
         return false;
     }
