@@ -59,12 +59,12 @@ class OrderPayActivity : BaseActivity() {
             }
             // Once a deposit entry exists, the first six rows use the deposit labels and read the
             // deposit's fields first.
-            val string1 = if (groupBookOrderPayDeposit != null) "订金交易方式：" else getString(R.string.transaction_mode)
+            val paymentTypeLabel = if (groupBookOrderPayDeposit != null) "订金交易方式：" else getString(R.string.transaction_mode)
             // Each field falls back to paymentDTO on its own when the deposit field is null. A
             // deposit row can therefore show the full-order value.
-            val value1 = isEmpty(groupBookOrderPayDeposit?.paymentTypeName
+            val paymentTypeName = isEmpty(groupBookOrderPayDeposit?.paymentTypeName
                     ?: bean.paymentDTO.paymentTypeName)
-            list.add(OrderDetailModularItemBean(string1, value1).apply {
+            list.add(OrderDetailModularItemBean(paymentTypeLabel, paymentTypeName).apply {
                 // The flag from either source turns on the agent-pay marker. The dialog data still
                 // prefers deposit fields and falls back field by field to paymentDTO and its
                 // agentPayCustomer.
@@ -96,28 +96,28 @@ class OrderPayActivity : BaseActivity() {
                     onAgentPayFlagClickListener = null
                 }
             })
-            val string2 = if (groupBookOrderPayDeposit != null) "订金交易渠道：" else getString(R.string.payment_channel)
-            val value2 = isEmpty(groupBookOrderPayDeposit?.subPayTypeName
+            val paymentChannelLabel = if (groupBookOrderPayDeposit != null) "订金交易渠道：" else getString(R.string.payment_channel)
+            val paymentChannel = isEmpty(groupBookOrderPayDeposit?.subPayTypeName
                     ?: bean.paymentDTO.subPayTypeName)
-            list.add(OrderDetailModularItemBean(string2, value2))
-            val string3 = if (groupBookOrderPayDeposit != null) "订金交易金额：" else getString(R.string.transaction_amount)
+            list.add(OrderDetailModularItemBean(paymentChannelLabel, paymentChannel))
+            val amountLabel = if (groupBookOrderPayDeposit != null) "订金交易金额：" else getString(R.string.transaction_amount)
             // The amount skips the "-" placeholder, so a null amount from both sources throws.
             // toPlainString keeps BigDecimal out of exponent form: 1E+2 shows as "100".
-            val value3 = getString(R.string.money) + (groupBookOrderPayDeposit?.amount
+            val amount = getString(R.string.money) + (groupBookOrderPayDeposit?.amount
                     ?: bean.paymentDTO.payTotalPrice).toPlainString()
-            list.add(OrderDetailModularItemBean(string3, value3))
-            val string4 = if (groupBookOrderPayDeposit != null) "订金交易时间：" else getString(R.string.transaction_time)
-            val value4 = isEmpty(groupBookOrderPayDeposit?.payTime
+            list.add(OrderDetailModularItemBean(amountLabel, amount))
+            val payTimeLabel = if (groupBookOrderPayDeposit != null) "订金交易时间：" else getString(R.string.transaction_time)
+            val payTime = isEmpty(groupBookOrderPayDeposit?.payTime
                     ?: bean.paymentDTO.payDateTime)
-            list.add(OrderDetailModularItemBean(string4, value4))
-            val string5 = if (groupBookOrderPayDeposit != null) "订金支付交易单号：" else getString(R.string.payment_transaction_no)
-            val value5 = isEmpty(groupBookOrderPayDeposit?.flowNo
+            list.add(OrderDetailModularItemBean(payTimeLabel, payTime))
+            val flowNoLabel = if (groupBookOrderPayDeposit != null) "订金支付交易单号：" else getString(R.string.payment_transaction_no)
+            val flowNo = isEmpty(groupBookOrderPayDeposit?.flowNo
                     ?: bean.paymentDTO.flowNo)
-            list.add(OrderDetailModularItemBean(string5, value5))
-            val string6 = if (groupBookOrderPayDeposit != null) "订金交易单号：" else getString(R.string.transaction_number)
-            val value6 = isEmpty(groupBookOrderPayDeposit?.trxId
+            list.add(OrderDetailModularItemBean(flowNoLabel, flowNo))
+            val transactionNoLabel = if (groupBookOrderPayDeposit != null) "订金交易单号：" else getString(R.string.transaction_number)
+            val transactionNo = isEmpty(groupBookOrderPayDeposit?.trxId
                     ?: bean.paymentDTO.serialNo)
-            list.add(OrderDetailModularItemBean(string6, value6))
+            list.add(OrderDetailModularItemBean(transactionNoLabel, transactionNo))
             // The remark always comes from paymentDTO, even when a deposit entry exists.
             list.add(OrderDetailModularItemBean(getString(R.string.remarks_information), isEmpty(bean.paymentDTO.payMemo)))
             initMessageModularLayout(list, orderPayLayout)
