@@ -126,8 +126,7 @@ class OrderPayActivity : BaseActivity() {
             if (groupBookOrderPayBalancePayment != null) {
                 orderPayBalanceLayout.visibility = View.VISIBLE
                 var orderPayBalancePaymentList = ArrayList<OrderDetailModularItemBean>()
-                val value7 = isEmpty(groupBookOrderPayBalancePayment.paymentTypeName)
-                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款交易方式：", value7).apply {
+                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款交易方式：", isEmpty(groupBookOrderPayBalancePayment.paymentTypeName)).apply {
                     // Balance agent-pay data comes only from the balance entry, with no fallback
                     // to paymentDTO.
                     if (1 == groupBookOrderPayBalancePayment.agentPayFlag) {
@@ -146,16 +145,11 @@ class OrderPayActivity : BaseActivity() {
                         onAgentPayFlagClickListener = null
                     }
                 })
-                val value8 = isEmpty(groupBookOrderPayBalancePayment.subPayTypeName)
-                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款支付渠道：", value8))
-                val value9 = getString(R.string.money) + groupBookOrderPayBalancePayment.amount.toPlainString()
-                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款交易金额：", value9))
-                val value10 = isEmpty(groupBookOrderPayBalancePayment.payTime)
-                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款交易时间：", value10))
-                val value11 = isEmpty(groupBookOrderPayBalancePayment.flowNo)
-                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款支付交易单号：", value11))
-                val value12 = isEmpty(groupBookOrderPayBalancePayment.trxId)
-                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款交易单号：", value12))
+                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款支付渠道：", isEmpty(groupBookOrderPayBalancePayment.subPayTypeName)))
+                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款交易金额：", getString(R.string.money) + groupBookOrderPayBalancePayment.amount.toPlainString()))
+                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款交易时间：", isEmpty(groupBookOrderPayBalancePayment.payTime)))
+                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款支付交易单号：", isEmpty(groupBookOrderPayBalancePayment.flowNo)))
+                orderPayBalancePaymentList.add(OrderDetailModularItemBean("尾款交易单号：", isEmpty(groupBookOrderPayBalancePayment.trxId)))
                 initMessageModularLayout(orderPayBalancePaymentList, orderPayBalanceLayout)
             } else {
                 orderPayBalanceLayout.visibility = View.GONE
