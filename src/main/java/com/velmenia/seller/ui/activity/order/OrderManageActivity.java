@@ -89,10 +89,10 @@ public class OrderManageActivity extends BaseActivity {
      * Tab 切换页面
      */
     private void tabSelection() {
-        boolean type = "/agency/deliveryOrder/list".equals(fragmentFlag);
+        boolean isDelivery = "/agency/deliveryOrder/list".equals(fragmentFlag);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        if (type) {
+        if (isDelivery) {
             // Each fragment is created and added once. Later switches only show or hide it, so it
             // keeps its state. Flag and dialog view are set at creation only.
             if (deliveryFragment == null) {
@@ -121,11 +121,11 @@ public class OrderManageActivity extends BaseActivity {
         }
 
         // Left is the order tab, right the delivery tab. The selected tab gets orange text.
-        tvOrderManageTopLeft.setSelected(!type);
-        tvOrderManageTopRight.setSelected(type);
+        tvOrderManageTopLeft.setSelected(!isDelivery);
+        tvOrderManageTopRight.setSelected(isDelivery);
 
-        tvOrderManageTopLeft.setTextColor(ContextCompat.getColor(this, type ? R.color.white : R.color.orange));
-        tvOrderManageTopRight.setTextColor(ContextCompat.getColor(this, type ? R.color.orange : R.color.white));
+        tvOrderManageTopLeft.setTextColor(ContextCompat.getColor(this, isDelivery ? R.color.white : R.color.orange));
+        tvOrderManageTopRight.setTextColor(ContextCompat.getColor(this, isDelivery ? R.color.orange : R.color.white));
 
         // Allows committing after state has been saved without throwing. The switch may be lost if
         // the activity is restored.
