@@ -55,7 +55,7 @@ public class OrderRefundActivity extends BaseActivity {
      */
     private RefundBean.Data refundBean;
 
-    private String refundCode;
+    private String orderCode;
     /**
      * Path of the picked voucher photo. The confirm button refuses while it is empty.
      */
@@ -82,7 +82,7 @@ public class OrderRefundActivity extends BaseActivity {
         super.initView();
 
         // 订单编号
-        refundCode = getIntent().getStringExtra("ORDER_CODE");
+        orderCode = getIntent().getStringExtra("ORDER_CODE");
 
         tvOrderRefundConfirm = findViewById(R.id.tv_order_refund_confirm);
         llOrderDetailRefund = findViewById(R.id.ll_order_detail_refund);
@@ -198,7 +198,7 @@ public class OrderRefundActivity extends BaseActivity {
      */
     private void initNetworkRefundInfo() {
         OkGoUtil.getInstance().get(this,
-                Constant.URL_ORDERS + "/" + refundCode + "/refundInfo",
+                Constant.URL_ORDERS + "/" + orderCode + "/refundInfo",
                 new OkGoUtil.OnOkGoListener() {
                     @Override
                     public void onSuccess(Context context, String result) {
@@ -332,7 +332,7 @@ public class OrderRefundActivity extends BaseActivity {
                     orderAgentPayJsonBean.setCustomerCode(refundBean.getPayCustomerCode());
                     // Passes the order code from the intent, not the refund number shown in the
                     // first row.
-                    orderAgentPayJsonBean.setRefundCode(refundCode);
+                    orderAgentPayJsonBean.setRefundCode(orderCode);
                     OrderAgentPayDialog orderAgentPayDialog = new OrderAgentPayDialog(this, orderAgentPayJsonBean);
                     orderAgentPayDialog.show();
                 });
