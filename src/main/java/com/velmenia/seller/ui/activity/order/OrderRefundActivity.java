@@ -168,12 +168,12 @@ public class OrderRefundActivity extends BaseActivity {
 
                         // Only recode 200 counts as success, and reloads the page. Otherwise the
                         // server's message is shown.
-                        int flag = 200 == baseBean.getRecode() ? 1 : 0;
+                        boolean isSuccess = 200 == baseBean.getRecode();
 
                         DialogUtils.getInstance().showTipsDialog(context, "",
-                                flag != 0 ? "上传成功" : baseBean.getMsg(),
+                                isSuccess ? "上传成功" : baseBean.getMsg(),
                                 "", null);
-                        if (flag != 0) {
+                        if (isSuccess) {
                             initNetworkRefundInfo();
                         }
                     }
