@@ -203,16 +203,16 @@ public class OrderSearchActivity extends BaseActivity {
             // brings the history back.
             etTitleSearch.clearFocus();
             etTitleSearch.setText(name);
-            boolean hasEqual = true;
+            boolean isNew = true;
             // An existing term is neither re-added nor moved to the front, and preferences are
             // left unchanged.
             for (String s : searchList) {
                 if (s.equals(name)) {
-                    hasEqual = false;
+                    isNew = false;
                     break;
                 }
             }
-            if (hasEqual) {
+            if (isNew) {
                 // New terms go to the front. For example, history ["B","A"] plus "C" is saved as
                 // C, sep, B, sep, A.
                 searchList.add(0, name);
@@ -351,7 +351,7 @@ public class OrderSearchActivity extends BaseActivity {
                         startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
                     }
                 });
-                ordersAdapter.setOnItemClickListener((adapter, v12, position) -> {
+                ordersAdapter.setOnItemClickListener((adapter, view, position) -> {
                     long currentTime = SystemClock.elapsedRealtime();
                     if (currentTime - lastClickTime > 1000) {
                         StoreOrderListDTOBean bean = ordersBeans.get(position);
