@@ -193,9 +193,9 @@ public class DeliveryTabFragment extends BaseTabFragment {
             public void onSuccess(Context context, String result) {
                 hideLoading();
                 BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
-                boolean orderDelivered = 200 == baseBean.getRecode();
+                boolean isSuccess = 200 == baseBean.getRecode();
                 DialogUtils.getInstance().showTipsDialog(getActivity(), "删除发货单",
-                        orderDelivered ? "删除成功" : baseBean.getMsg(), "", i -> {
+                        isSuccess ? "删除成功" : baseBean.getMsg(), "", i -> {
                             // Here the refresh follows a confirm (i == 1) whether or not the
                             // delete succeeded.
                             if (1 == i) {
@@ -234,12 +234,12 @@ public class DeliveryTabFragment extends BaseTabFragment {
             public void onSuccess(Context context, String result) {
                 hideLoading();
                 BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
-                boolean orderDelivered = 200 == baseBean.getRecode();
+                boolean isSuccess = 200 == baseBean.getRecode();
                 DialogUtils.getInstance().showTipsDialog(context, "拒绝关闭申请",
-                        orderDelivered ? ("拒绝关闭发货单（" + deliveryOrderCode + "）申请成功。") : baseBean.getMsg(), "", i -> {
+                        isSuccess ? ("拒绝关闭发货单（" + deliveryOrderCode + "）申请成功。") : baseBean.getMsg(), "", i -> {
                             // The listener refresh and the reload of page 1 run only after success
                             // and a confirm.
-                            if (orderDelivered && 1 == i) {
+                            if (isSuccess && 1 == i) {
                                 if (null != listener) {
                                     listener.onRefresh();
                                 }
@@ -274,10 +274,10 @@ public class DeliveryTabFragment extends BaseTabFragment {
             public void onSuccess(Context context, String result) {
                 hideLoading();
                 BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
-                boolean orderDelivered = 200 == baseBean.getRecode();
+                boolean isSuccess = 200 == baseBean.getRecode();
                 DialogUtils.getInstance().showTipsDialog(context, "关闭发货单",
-                        orderDelivered ? "发货单（" + deliveryOrderCode + "）已关闭" : baseBean.getMsg(), "", i -> {
-                            if (orderDelivered && 1 == i) {
+                        isSuccess ? "发货单（" + deliveryOrderCode + "）已关闭" : baseBean.getMsg(), "", i -> {
+                            if (isSuccess && 1 == i) {
                                 if (null != listener) {
                                     listener.onRefresh();
                                 }
