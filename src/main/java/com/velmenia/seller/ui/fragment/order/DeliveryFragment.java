@@ -117,12 +117,12 @@ public class DeliveryFragment extends BaseOrderFragment {
         // The list order is the tab order. fragments.get(i) is shown under tabs.get(i) in
         // initDeliveryHandler, so both lists must keep five entries in the same order.
         fragments.clear();
-        DeliveryTabFragment waitPaymentFragment = new DeliveryTabFragment("");
+        DeliveryTabFragment allFragment = new DeliveryTabFragment("");
         DeliveryTabFragment waitDeliveryFragment = new DeliveryTabFragment("20");
         DeliveryTabFragment waitReceivingFragment = new DeliveryTabFragment("30");
         DeliveryTabFragment transactionSuccessShipmentFragment = new DeliveryTabFragment("40");
         DeliveryTabFragment closedFragment = new DeliveryTabFragment("50");
-        fragments.add(waitPaymentFragment);
+        fragments.add(allFragment);
         fragments.add(waitDeliveryFragment);
         fragments.add(waitReceivingFragment);
         fragments.add(transactionSuccessShipmentFragment);
@@ -189,8 +189,8 @@ public class DeliveryFragment extends BaseOrderFragment {
         // 3-character label followed by " 12", it runs from index 3 to 6.
         int noShipStart = getString(R.string.no_ship).length();
         SpannableStringBuilder noShipTabs = new SpannableStringBuilder(getString(R.string.no_ship) + " " + number(dealValue));
-        ForegroundColorSpan waitingSignForegroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.orange));
-        noShipTabs.setSpan(waitingSignForegroundColorSpan, noShipStart, noShipTabs.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan noShipForegroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.orange));
+        noShipTabs.setSpan(noShipForegroundColorSpan, noShipStart, noShipTabs.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         int waitReceivingStart = getString(R.string.wait_receiving_goods).length();
         SpannableStringBuilder waitReceivingTabs = new SpannableStringBuilder(getString(R.string.wait_receiving_goods) + " " + number(deliveriedValue));
@@ -209,14 +209,14 @@ public class DeliveryFragment extends BaseOrderFragment {
 
         // Compares against the last applied counts. oldCountBean starts as an empty Data, so the
         // first response is always applied through the tabs.isEmpty() check.
-        boolean waitPayDiff = !dealValue.equals(oldCountBean.getDeal());
-        boolean waitDeliveryDiff = !deliveriedValue.equals(oldCountBean.getDeliveried());
-        boolean waitReceivingDiff = !affirmValue.equals(oldCountBean.getAffirm());
+        boolean dealDiff = !dealValue.equals(oldCountBean.getDeal());
+        boolean deliveriedDiff = !deliveriedValue.equals(oldCountBean.getDeliveried());
+        boolean affirmDiff = !affirmValue.equals(oldCountBean.getAffirm());
         boolean closedDiff = !closeValue.equals(oldCountBean.getClose());
 
         // Titles and the adapter are rebuilt only on the first call or when some count changed.
         // Otherwise only the current page is reloaded below.
-        if (tabs.isEmpty() || waitPayDiff || waitDeliveryDiff || waitReceivingDiff || closedDiff) {
+        if (tabs.isEmpty() || dealDiff || deliveriedDiff || affirmDiff || closedDiff) {
             oldCountBean = countBean;
             if (tabs.isEmpty()) {
                 tabs.add(allTabs);
