@@ -93,14 +93,14 @@ public class OrderFragment extends BaseOrderFragment {
                     // never changes another's. Only the current tab then gets the shared
                     // orderScreenBean.
                     for (BaseTabFragment baseTabFragment : fragments) {
-                        OrderScreenBean orderScreenBean1 = new OrderScreenBean();
+                        OrderScreenBean tabScreenBean = new OrderScreenBean();
                         long currentTimeMillis = System.currentTimeMillis();
                         Calendar calendar = new GregorianCalendar();
                         calendar.setTimeInMillis(currentTimeMillis);
                         calendar.add(Calendar.DAY_OF_MONTH, -30);
-                        orderScreenBean1.setEndDate(DateUtil.getDateTime(currentTimeMillis, "yyyy-MM-dd"));
-                        orderScreenBean1.setBeginDate(DateUtil.getDateTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
-                        baseTabFragment.setOrderScreenBean(orderScreenBean1);
+                        tabScreenBean.setEndDate(DateUtil.getDateTime(currentTimeMillis, "yyyy-MM-dd"));
+                        tabScreenBean.setBeginDate(DateUtil.getDateTime(calendar.getTimeInMillis(), "yyyy-MM-dd"));
+                        baseTabFragment.setOrderScreenBean(tabScreenBean);
                     }
                     fragments.get(fragmentOrderIndex).setOrderScreenBean(orderScreenBean);
                     // On a page switch the counts are reloaded first, and initOrderHandler then
