@@ -190,36 +190,36 @@ public class OrderFragment extends BaseOrderFragment {
     }
 
     private void initOrderHandler(OrderCountNumBean.Data countNumBean) {
-        BigDecimal quotePriceLength = countNumBean.getQuotePrice();
-        BigDecimal toPayLength = countNumBean.getToPay();
-        BigDecimal dealLength = countNumBean.getDeal();
+        BigDecimal quotePriceCount = countNumBean.getQuotePrice();
+        BigDecimal toPayCount = countNumBean.getToPay();
+        BigDecimal dealCount = countNumBean.getDeal();
         SpannableStringBuilder all = new SpannableStringBuilder(getString(R.string.all));
-        int quotedPrice_length = getString(R.string.quoted_price).length();
-        SpannableStringBuilder quotedPrice = new SpannableStringBuilder(getString(R.string.quoted_price) + " " + number(quotePriceLength));
+        int quotedPriceStart = getString(R.string.quoted_price).length();
+        SpannableStringBuilder quotedPrice = new SpannableStringBuilder(getString(R.string.quoted_price) + " " + number(quotePriceCount));
         // Colouring starts at the label length, so it covers the space and the count. A
         // 2-character label with count 5 gives "xx 5", coloured from 2 to 4.
-        quotedPrice.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.orange)), quotedPrice_length,
+        quotedPrice.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.orange)), quotedPriceStart,
                 quotedPrice.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        int payment_length = getString(R.string.payment).length();
+        int paymentStart = getString(R.string.payment).length();
         SpannableStringBuilder payment = new SpannableStringBuilder(getString(R.string.payment) + " " + number(countNumBean.getToPay()));
-        payment.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.orange)), payment_length,
+        payment.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.orange)), paymentStart,
                 payment.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        int ship_length = getString(R.string.ship).length();
+        int shipStart = getString(R.string.ship).length();
         SpannableStringBuilder ship = new SpannableStringBuilder(getString(R.string.ship) + " " + number(countNumBean.getDeal()));
-        ship.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.orange)), ship_length,
+        ship.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.orange)), shipStart,
                 ship.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         SpannableStringBuilder completed = new SpannableStringBuilder(getString(R.string.completed));
         SpannableStringBuilder closed = new SpannableStringBuilder(getString(R.string.closed));
 
         // BigDecimal.equals also compares scale, so 1 and 1.00 count as a change. The initial
         // oldCountNumBean fields are compared as they stand, and a mismatch rebuilds the tabs.
-        boolean quotePriceLengthChange = !quotePriceLength.equals(oldCountNumBean.getQuotePrice());
-        boolean toPayLengthChange = !toPayLength.equals(oldCountNumBean.getToPay());
-        boolean dealLengthChange = !dealLength.equals(oldCountNumBean.getDeal());
+        boolean quotePriceCountChange = !quotePriceCount.equals(oldCountNumBean.getQuotePrice());
+        boolean toPayCountChange = !toPayCount.equals(oldCountNumBean.getToPay());
+        boolean dealCountChange = !dealCount.equals(oldCountNumBean.getDeal());
 
         // Titles and adapter are rebuilt only the first time or when a count shown in a title
         // changed.
-        if (tabs.isEmpty() || quotePriceLengthChange || toPayLengthChange || dealLengthChange) {
+        if (tabs.isEmpty() || quotePriceCountChange || toPayCountChange || dealCountChange) {
             oldCountNumBean = countNumBean;
             if (tabs.isEmpty()) {
                 tabs.add(all);
