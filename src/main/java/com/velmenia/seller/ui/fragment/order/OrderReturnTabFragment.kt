@@ -84,7 +84,6 @@ class OrderReturnTabFragment : BaseTabFragment {
         if (!Tools.isEmpty(agentPayFlag)) {
             params["agentPayFlag"] = agentPayFlag
         }
-        val orderType = orderType
         params["returnOrderStatus"] = orderType//退货单状态
         OkGoUtil.getInstance().get(activity as BaseActivity?, Constant.URL_RETURN_ORDER, params, object : OkGoUtil.OnOkGoListener {
             override fun onSuccess(context: Context, data: String) {
