@@ -85,14 +85,14 @@ public class OrderCarDeliveryInfoActivity extends BaseActivity {
                         if (!Tools.isEmpty(beanString)) {
                             CarDeliveryInfoBean.Data bean = JSON.parseObject(beanString, CarDeliveryInfoBean.Data.class);
                             if (bean != null) {
-                                for (CarDeliveryInfoBean.Data data1 : dataList) {
+                                for (CarDeliveryInfoBean.Data item : dataList) {
                                     // equals is called on the list row's values, so each row needs
                                     // a non-null car number, driver name, telephone and area name.
-                                    if (data1.getCarNumber().equals(bean.getCarNumber()) &&
-                                            data1.getDriverName().equals(bean.getDriverName()) &&
-                                            data1.getTelephone().equals(bean.getTelephone()) &&
-                                            data1.getAreaName().equals(bean.getAreaName())) {
-                                        data1.setSelect(true);
+                                    if (item.getCarNumber().equals(bean.getCarNumber()) &&
+                                            item.getDriverName().equals(bean.getDriverName()) &&
+                                            item.getTelephone().equals(bean.getTelephone()) &&
+                                            item.getAreaName().equals(bean.getAreaName())) {
+                                        item.setSelect(true);
                                     }
                                 }
                             }
