@@ -33,6 +33,7 @@ import com.velmenia.seller.ui.adapter.OrdersAdapter;
 import com.velmenia.seller.ui.adapter.SearchAdapter;
 import com.velmenia.seller.util.Constant;
 import com.velmenia.seller.util.DialogUtils;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 
@@ -202,16 +203,16 @@ public class OrderSearchActivity extends BaseActivity {
             // brings the history back.
             etTitleSearch.clearFocus();
             etTitleSearch.setText(name);
-            boolean hasEqual = true;
+            boolean isNew = true;
             // An existing term is neither re-added nor moved to the front, and preferences are
             // left unchanged.
             for (String s : searchList) {
                 if (s.equals(name)) {
-                    hasEqual = false;
+                    isNew = false;
                     break;
                 }
             }
-            if (hasEqual) {
+            if (isNew) {
                 // New terms go to the front. For example, history ["B","A"] plus "C" is saved as
                 // C, sep, B, sep, A.
                 searchList.add(0, name);
@@ -288,7 +289,7 @@ public class OrderSearchActivity extends BaseActivity {
                         intent.putExtra("REFERER", "orderList");
                         // Request codes 102 and 109 are both handled by onActivityResult, which
                         // ignores the code.
-                        startActivityForResult(intent, 102);
+                        startActivityForResult(intent, IntentCodes.ORDER_CLOSE_REQUEST_CODE);
                     }
 
                     @Override
@@ -347,10 +348,10 @@ public class OrderSearchActivity extends BaseActivity {
                         intent.setClass(getApplicationContext(), OrderDetailActivity.class);
                         intent.putExtra("FRAGMENT_FLAG", "/agency/storeOrder/orderList/all");
                         intent.putExtra("ORDER_CODE", orderCode);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
                     }
                 });
-                ordersAdapter.setOnItemClickListener((adapter, v12, position) -> {
+                ordersAdapter.setOnItemClickListener((adapter, view, position) -> {
                     long currentTime = SystemClock.elapsedRealtime();
                     if (currentTime - lastClickTime > 1000) {
                         StoreOrderListDTOBean bean = ordersBeans.get(position);
@@ -415,7 +416,7 @@ public class OrderSearchActivity extends BaseActivity {
                         intent.setClass(getApplicationContext(), OrderDetailActivity.class);
                         intent.putExtra("FRAGMENT_FLAG", "/agency/deliveryOrder/list");
                         intent.putExtra("ORDER_CODE", orderCode);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
                     }
                 });
                 deliveryAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -841,7 +842,7 @@ public class OrderSearchActivity extends BaseActivity {
                             intent.putExtra("CONTENT", refundString);
                             intent.putExtra("SEND_ORDER_CODE", checkBean.getSendOrderCode());
                             intent.putExtra("TYPE", recode);
-                            startActivityForResult(intent, 104);
+                            startActivityForResult(intent, IntentCodes.ORDER_DELIVERY_STOP_REQUEST_CODE);
                         } else {
                             orderStopDelivery(tv, refundString, orderCode);
                         }

@@ -16,6 +16,7 @@ import com.velmenia.seller.ui.adapter.DeliveryAdapter;
 import com.velmenia.seller.ui.fragment.BaseTabFragment;
 import com.velmenia.seller.util.Constant;
 import com.velmenia.seller.util.DialogUtils;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 
@@ -71,7 +72,7 @@ public class DeliveryTabFragment extends BaseTabFragment {
                 intent.putExtra("FRAGMENT_FLAG", "/agency/deliveryOrder/list");
                 intent.putExtra("ORDER_CODE", deliveryOrderCode);
                 // Both entry points open the detail with request code 109.
-                startActivityForResult(intent, 109);
+                startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
             }
         });
 
@@ -93,7 +94,7 @@ public class DeliveryTabFragment extends BaseTabFragment {
                 intent.setClass(view.getContext(), OrderDetailActivity.class);
                 intent.putExtra("FRAGMENT_FLAG", "/agency/deliveryOrder/list");
                 intent.putExtra("ORDER_CODE", deliveryBean.getDeliveryOrderCode());
-                startActivityForResult(intent, 109);
+                startActivityForResult(intent, IntentCodes.ORDER_DETAILS_REQUEST_CODE);
             }
         });
     }
@@ -192,9 +193,9 @@ public class DeliveryTabFragment extends BaseTabFragment {
             public void onSuccess(Context context, String result) {
                 hideLoading();
                 BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
-                boolean orderDelivered = 200 == baseBean.getRecode();
+                boolean isSuccess = 200 == baseBean.getRecode();
                 DialogUtils.getInstance().showTipsDialog(getActivity(), "删除发货单",
-                        orderDelivered ? "删除成功" : baseBean.getMsg(), "", i -> {
+                        isSuccess ? "删除成功" : baseBean.getMsg(), "", i -> {
                             // Here the refresh follows a confirm (i == 1) whether or not the
                             // delete succeeded.
                             if (1 == i) {
@@ -233,12 +234,12 @@ public class DeliveryTabFragment extends BaseTabFragment {
             public void onSuccess(Context context, String result) {
                 hideLoading();
                 BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
-                boolean orderDelivered = 200 == baseBean.getRecode();
+                boolean isSuccess = 200 == baseBean.getRecode();
                 DialogUtils.getInstance().showTipsDialog(context, "拒绝关闭申请",
-                        orderDelivered ? ("拒绝关闭发货单（" + deliveryOrderCode + "）申请成功。") : baseBean.getMsg(), "", i -> {
+                        isSuccess ? ("拒绝关闭发货单（" + deliveryOrderCode + "）申请成功。") : baseBean.getMsg(), "", i -> {
                             // The listener refresh and the reload of page 1 run only after success
                             // and a confirm.
-                            if (orderDelivered && 1 == i) {
+                            if (isSuccess && 1 == i) {
                                 if (null != listener) {
                                     listener.onRefresh();
                                 }
@@ -273,10 +274,10 @@ public class DeliveryTabFragment extends BaseTabFragment {
             public void onSuccess(Context context, String result) {
                 hideLoading();
                 BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
-                boolean orderDelivered = 200 == baseBean.getRecode();
+                boolean isSuccess = 200 == baseBean.getRecode();
                 DialogUtils.getInstance().showTipsDialog(context, "关闭发货单",
-                        orderDelivered ? "发货单（" + deliveryOrderCode + "）已关闭" : baseBean.getMsg(), "", i -> {
-                            if (orderDelivered && 1 == i) {
+                        isSuccess ? "发货单（" + deliveryOrderCode + "）已关闭" : baseBean.getMsg(), "", i -> {
+                            if (isSuccess && 1 == i) {
                                 if (null != listener) {
                                     listener.onRefresh();
                                 }
