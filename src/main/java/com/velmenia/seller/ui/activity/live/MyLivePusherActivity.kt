@@ -15,6 +15,7 @@ import com.velmenia.seller.ui.activity.BaseActivity
 import com.velmenia.seller.ui.adapter.MyLivePusherAdapter
 import com.velmenia.seller.util.Constant
 import com.velmenia.seller.util.DialogUtils
+import com.velmenia.seller.util.IntentCodes
 import com.velmenia.seller.util.OkGoUtil
 
 /**
@@ -51,7 +52,7 @@ class MyLivePusherActivity : BaseActivity() {
             val intent = Intent(it.context, LivePusherActivity::class.java)
             // The key_A tag is read as the row's index into dataList.
             intent.putExtra("BEAN", dataList[it.getTag(R.id.key_A) as Int])
-            startActivityForResult(intent, 205)
+            startActivityForResult(intent, IntentCodes.LIVE_PUSHER_CODE)
         }
     }
 
@@ -114,7 +115,7 @@ class MyLivePusherActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 205 with RESULT_OK reloads from page 1.
-        if (205 == requestCode && RESULT_OK == resultCode) {
+        if (IntentCodes.LIVE_PUSHER_CODE == requestCode && RESULT_OK == resultCode) {
             initNetworkLivePusher(1)
         }
     }
