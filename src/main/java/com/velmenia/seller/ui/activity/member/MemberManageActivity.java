@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.velmenia.seller.R;
 import com.velmenia.seller.ui.activity.BaseActivity;
 import com.velmenia.seller.ui.fragment.member.BaseMembersFragment;
+import com.velmenia.seller.util.IntentCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class MemberManageActivity extends BaseActivity {
                 intent.setClass(MemberManageActivity.this, MemberSearchActivity.class);
                 intent.putExtra("URL_LAST_NAME", "invitation");
                 // Request code 99 is matched in onActivityResult.
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE);
                 break;
         }
     }
@@ -131,7 +132,7 @@ public class MemberManageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && 99 == requestCode) {
+        if (resultCode == RESULT_OK && IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE == requestCode) {
             // Index 1 is used regardless of which tab was selected. The pager is not switched.
             selectPosition = 1;
             BaseMembersFragment baseMembersFragment = fragments.get(selectPosition);

@@ -26,6 +26,7 @@ import com.velmenia.seller.bean.member.MemberSearchItemBean;
 import com.velmenia.seller.ui.activity.BaseActivity;
 import com.velmenia.seller.ui.adapter.MembersAdapter;
 import com.velmenia.seller.util.Constant;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 import com.velmenia.seller.util.Tools;
 import com.velmenia.seller.widget.ClearEditText;
@@ -89,7 +90,7 @@ public class MemberSearchActivity extends BaseActivity {
             intent.setClass(context, MemberAttributeActivity.class);
             intent.putExtra("CUSTOMER_CODE", memberCode);
             intent.putExtra("CUSTOMER_ID", memberId);
-            startActivityForResult(intent, 99);
+            startActivityForResult(intent, IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE);
         });
         // Load-more asks for the next page. The page number stays raised if that request fails,
         // until the retry starts over from page 1.
@@ -159,7 +160,7 @@ public class MemberSearchActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(view1.getContext(), MemberAttributeActivity.class);
                 intent.putExtra("CUSTOMER_CODE", dataList.get(position).getCustomerCode());
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE);
             }
         });
     }
@@ -281,7 +282,7 @@ public class MemberSearchActivity extends BaseActivity {
         // A confirmed result from the detail page (request 99) is passed on to this page's caller,
         // and this page closes too.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE) {
                 setResult(RESULT_OK);
                 finish();
             }

@@ -25,6 +25,7 @@ import com.velmenia.seller.ui.activity.member.MemberSearchActivity;
 import com.velmenia.seller.ui.adapter.MembersAdapter;
 import com.velmenia.seller.ui.fragment.BaseFragment;
 import com.velmenia.seller.util.Constant;
+import com.velmenia.seller.util.IntentCodes;
 import com.velmenia.seller.util.OkGoUtil;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class BaseMembersFragment extends BaseFragment {
             intent.setClass(context, MemberAttributeActivity.class);
             intent.putExtra("CUSTOMER_CODE", customerCode);
             intent.putExtra("CUSTOMER_ID", customerId);
-            startActivityForResult(intent, 99);
+            startActivityForResult(intent, IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE);
         });
         // Pre-increment: once page 2 has loaded, the next load-more asks for page 3.
         initBaseQuickAdapter(recyclerView, membersAdapter, () -> initNetworkMember(++pageNo));
@@ -99,7 +100,7 @@ public class BaseMembersFragment extends BaseFragment {
             Intent intent = new Intent();
             intent.setClass(context, MemberSearchActivity.class);
             intent.putExtra("URL_LAST_NAME", urlLastName);
-            startActivityForResult(intent, 99);
+            startActivityForResult(intent, IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE);
             v.setEnabled(true);
         });
         membersAdapter.setOnItemClickListener((adapter, view1, position) -> {
@@ -114,7 +115,7 @@ public class BaseMembersFragment extends BaseFragment {
                 // rows.
                 intent.putExtra("CUSTOMER_CODE", dataList.get(position).getCustomerCode());
                 intent.putExtra("CUSTOMER_ID", dataList.get(position).getCustomerId());
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE);
             }
         });
     }
@@ -189,7 +190,7 @@ public class BaseMembersFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 99) {
+        if (resultCode == Activity.RESULT_OK && requestCode == IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE) {
             initNetworkMember(1);
         }
     }
