@@ -121,7 +121,7 @@ class LivePusherActivity : BaseActivity() {
     private fun initLivePusherLogin(): View {
         val inflate = View.inflate(this, R.layout.item_live_pusher_start, null)
         val coverView: CornerImageView = inflate.findViewById(R.id.iv_live_pusher_image)
-        coverView.setType(1)
+        coverView.setType(CornerImageView.TYPE_CORNER)
         Tools.initGlide(
             this,
             liveMine?.liveCoverUrl,
