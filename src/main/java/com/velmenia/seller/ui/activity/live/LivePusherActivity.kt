@@ -628,7 +628,7 @@ class LivePusherActivity : BaseActivity() {
     private fun initCustomTimer() {
         if (null == customTimer) {
             customTimer = object : CountDownTimer(3_000L, 1_000L) {
-                override fun onTick(l: Long) {}
+                override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
                     tvLivePusherTopCustomMessage?.visibility = View.GONE
                 }
@@ -644,7 +644,7 @@ class LivePusherActivity : BaseActivity() {
     private fun initOnlineNumberTimer() {
         if (null == onlineNumberTimer) {
             onlineNumberTimer = object : CountDownTimer(60_000L, 1_000L) {
-                override fun onTick(l: Long) {}
+                override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
                     refreshOnlineCount()
                 }
