@@ -794,10 +794,9 @@ class LivePusherActivity : BaseActivity() {
                 permissionsDeniedForever: List<String>,
                 permissionsDenied: List<String>
             ) {
-                val application = getString(R.string.application_for_authority)
                 DialogUtils.getInstance().showTipsDialog(
                     this@LivePusherActivity,
-                    application,
+                    getString(R.string.application_for_authority),
                     "请先打开摄像头和麦克风权限",
                     getString(R.string.go_open)
                 ) { position ->
@@ -895,12 +894,11 @@ class LivePusherActivity : BaseActivity() {
 
                 override fun onError(emptyNetworkView: View) {
                     hideLoading()
-                    val noDataError = getString(R.string.no_data_error)
                     DialogUtils.getInstance()
                         .showTipsDialog(
                             emptyNetworkView.context,
                             "",
-                            noDataError,
+                            getString(R.string.no_data_error),
                             "退出直播间",
                             "重新刷新"
                         ) { position ->
