@@ -73,7 +73,7 @@ public class MemberSearchActivity extends BaseActivity {
     public void initView() {
         super.initView();
         etTitleSearch = findViewById(R.id.et_title_search);
-        RecyclerView smartRecyclerView = findViewById(R.id.rv_refresh_layout_list);
+        RecyclerView rvRefreshLayoutList = findViewById(R.id.rv_refresh_layout_list);
         tvTitleRight = findViewById(R.id.tv_title_right);
         tvTitleRight.setVisibility(View.VISIBLE);
         refreshLayout = findViewById(R.id.refresh_layout);
@@ -94,7 +94,7 @@ public class MemberSearchActivity extends BaseActivity {
         });
         // Load-more asks for the next page. The page number stays raised if that request fails,
         // until the retry starts over from page 1.
-        initBaseQuickAdapter(smartRecyclerView, membersAdapter, () -> {
+        initBaseQuickAdapter(rvRefreshLayoutList, membersAdapter, () -> {
             pageNo++;
             initNetworkMemberSearch(pageNo);
         });
@@ -107,7 +107,7 @@ public class MemberSearchActivity extends BaseActivity {
     public void initListener() {
         super.initListener();
         setOnClickListener(tvTitleRight);
-        refreshLayout.setOnRefreshListener(refreshLayout1 -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             pageNo = 1;
             initNetworkMemberSearch(pageNo);
         });
@@ -144,7 +144,7 @@ public class MemberSearchActivity extends BaseActivity {
             Tools.hideKeyboard(v.getContext(), v.getWindowToken());
             return false;
         });
-        membersAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        membersAdapter.setOnItemClickListener((adapter, view, position) -> {
 
             //快速点击处理
             long currentClickTime = SystemClock.elapsedRealtime();
@@ -158,7 +158,7 @@ public class MemberSearchActivity extends BaseActivity {
             // Only items with status "10" or "20" open the detail page; taps on others do nothing.
             if ("10".equals(applyCheckStatus) || "20".equals(applyCheckStatus)) {
                 Intent intent = new Intent();
-                intent.setClass(view1.getContext(), MemberAttributeActivity.class);
+                intent.setClass(view.getContext(), MemberAttributeActivity.class);
                 intent.putExtra("CUSTOMER_CODE", dataList.get(position).getCustomerCode());
                 startActivityForResult(intent, IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE);
             }
