@@ -103,14 +103,14 @@ public class BaseMembersFragment extends BaseFragment {
             startActivityForResult(intent, IntentCodes.MEMBER_ATTRIBUTE_REQUEST_CODE);
             v.setEnabled(true);
         });
-        membersAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        membersAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             // Clicks less than 1000 ms after the last accepted one are ignored. elapsedRealtime is
             // monotonic, so changing the wall clock has no effect.
             long currentTime = SystemClock.elapsedRealtime();
             if (currentTime - lastClickTime > 1000) {
                 lastClickTime = currentTime;
                 Intent intent = new Intent();
-                intent.setClass(view1.getContext(), MemberAttributeActivity.class);
+                intent.setClass(itemView.getContext(), MemberAttributeActivity.class);
                 // position indexes dataList. setList(dataList) keeps it matching the adapter's
                 // rows.
                 intent.putExtra("CUSTOMER_CODE", dataList.get(position).getCustomerCode());
@@ -142,13 +142,13 @@ public class BaseMembersFragment extends BaseFragment {
                 membersAdapter.getLoadMoreModule().loadMoreComplete();
                 MemberSearchBean memberSearchBean = JSON.parseObject(responseData, MemberSearchBean.class);
                 if (200 == memberSearchBean.getRecode()) {
-                    List<MemberSearchItemBean> all = memberSearchBean.getDataList();
+                    List<MemberSearchItemBean> itemBeans = memberSearchBean.getDataList();
                     if (pageNo == 1) {
                         // Page 1 replaces dataList with the parsed list. Later pages append to
                         // that same instance.
-                        dataList = all;
+                        dataList = itemBeans;
                     } else {
-                        dataList.addAll(all);
+                        dataList.addAll(itemBeans);
                     }
                     membersAdapter.setList(dataList);
                     // Ends load-more once pageNo reaches totalPage. With totalPage 3, the end
