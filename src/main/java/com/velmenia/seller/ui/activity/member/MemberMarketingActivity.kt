@@ -46,27 +46,27 @@ class MemberMarketingActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         val tvTitleListTitle: TextView = findViewById(R.id.tv_title_content)
-        val rv_refresh_layout_list: RecyclerView? = findViewById(R.id.rv_refresh_layout_list)
-        val tv_title_right: TextView? = findViewById(R.id.tv_title_right)
-        tv_title_right?.text = "全选"
+        val rvRefreshLayoutList: RecyclerView? = findViewById(R.id.rv_refresh_layout_list)
+        val tvTitleRight: TextView? = findViewById(R.id.tv_title_right)
+        tvTitleRight?.text = "全选"
 
 
-        val mCouponCodeList: String? = intent.getStringExtra("PROMOTION_CODE_LIST")//选中的活动
-        val mCouponCodeList1: String? = intent.getStringExtra("COUPON_CODE_LIST")//优惠卷
-        val mCouponCodeList2: String? = intent.getStringExtra("PACKAGE_CODE_LIST")
-        val mProductWhitelist1 = intent.getStringExtra("PRODUCT_WHITELIST_LIST")
+        val promotionJson: String? = intent.getStringExtra("PROMOTION_CODE_LIST")//选中的活动
+        val couponJson: String? = intent.getStringExtra("COUPON_CODE_LIST")//优惠卷
+        val packageJson: String? = intent.getStringExtra("PACKAGE_CODE_LIST")
+        val whitelistJson = intent.getStringExtra("PRODUCT_WHITELIST_LIST")
 
-        Log.d(TAG, "initView: $mCouponCodeList")
-        Log.d(TAG, "initView: $mCouponCodeList1")
-        Log.d(TAG, "initView: $mCouponCodeList2")
-        Log.d(TAG, "initView: $mProductWhitelist1")
+        Log.d(TAG, "initView: $promotionJson")
+        Log.d(TAG, "initView: $couponJson")
+        Log.d(TAG, "initView: $packageJson")
+        Log.d(TAG, "initView: $whitelistJson")
 
         // Only the first non-empty extra is used, checked in this order. If all four are empty, no
         // adapter is set and every list stays empty.
         when {
-            !Tools.isEmpty(mCouponCodeList) -> {
+            !Tools.isEmpty(promotionJson) -> {
                 tvTitleListTitle.text = "选择要参与的活动"
-                promotionList = JSON.parseArray(mCouponCodeList, PromotionBean::class.java)
+                promotionList = JSON.parseArray(promotionJson, PromotionBean::class.java)
 
                 for (bean in promotionList) {
                     if (bean.select) {
@@ -77,11 +77,11 @@ class MemberMarketingActivity : BaseActivity() {
                 promotionAdapter = MemberPromotionAdapter()
                 promotionAdapter?.setEmptyView(emptySearchView())
                 promotionAdapter?.setList(promotionList)
-                rv_refresh_layout_list!!.adapter = promotionAdapter
+                rvRefreshLayoutList!!.adapter = promotionAdapter
             }
-            !Tools.isEmpty(mCouponCodeList1) -> {
+            !Tools.isEmpty(couponJson) -> {
                 tvTitleListTitle.text = "选择要参与的优惠券"
-                couponList = JSON.parseArray(mCouponCodeList1, CouponBean::class.java)
+                couponList = JSON.parseArray(couponJson, CouponBean::class.java)
 
                 for (bean in couponList) {
                     if (bean.select) {
@@ -92,11 +92,11 @@ class MemberMarketingActivity : BaseActivity() {
                 couponAdapter = MemberCouponAdapter()
                 couponAdapter?.setEmptyView(emptySearchView())
                 couponAdapter?.setList(couponList)
-                rv_refresh_layout_list!!.adapter = couponAdapter
+                rvRefreshLayoutList!!.adapter = couponAdapter
             }
-            !Tools.isEmpty(mCouponCodeList2) -> {
+            !Tools.isEmpty(packageJson) -> {
                 tvTitleListTitle.text = "选择要参与的套装"
-                packageList = JSON.parseArray(mCouponCodeList2, PackageBean::class.java)
+                packageList = JSON.parseArray(packageJson, PackageBean::class.java)
 
                 for (bean in packageList) {
                     if (bean.select) {
@@ -107,14 +107,14 @@ class MemberMarketingActivity : BaseActivity() {
                 packageAdapter = MemberPackageAdapter()
                 packageAdapter?.setEmptyView(emptySearchView())
                 packageAdapter?.setList(packageList)
-                rv_refresh_layout_list!!.adapter = packageAdapter
+                rvRefreshLayoutList!!.adapter = packageAdapter
             }
-            !Tools.isEmpty(mProductWhitelist1) -> {
+            !Tools.isEmpty(whitelistJson) -> {
                 tvTitleListTitle.text = "选择要参与的商品白名单"
                 // Whitelist items have no select flag: customerInRestrict == 1 counts as selected
                 // and 0 as not selected.
                 whitelistList =
-                    JSON.parseArray(mProductWhitelist1, WhiteListItemBean::class.java)
+                    JSON.parseArray(whitelistJson, WhiteListItemBean::class.java)
                 for (bean in whitelistList) {
                     if (bean.customerInRestrict == 1) {
                         selectNumber++
@@ -124,14 +124,14 @@ class MemberMarketingActivity : BaseActivity() {
                 whiteListAdapter = ProductWhiteListAdapter()
                 whiteListAdapter?.setEmptyView(emptySearchView())
                 whiteListAdapter!!.setList(whitelistList)
-                rv_refresh_layout_list!!.adapter = whiteListAdapter
+                rvRefreshLayoutList!!.adapter = whiteListAdapter
             }
         }
 
         // Toggles all items. If every item is already selected (selectNumber equals the size), it
         // clears them and sets the count to 0; otherwise it selects them and sets the count to the
         // size. Example: 3 of 5 selected becomes all 5 selected, count 5.
-        tv_title_right!!.setOnClickListener {
+        tvTitleRight!!.setOnClickListener {
             var isAllSelect = false
             // The branches are checked in the same order as initView, so this acts on the list
             // that is shown.
@@ -224,8 +224,8 @@ class MemberMarketingActivity : BaseActivity() {
             val bean = promotionList[position]
             bean.select = !bean.select
             selectNumber = 0
-            for (bean2 in promotionList) {
-                if (bean2.select) selectNumber++
+            for (item in promotionList) {
+                if (item.select) selectNumber++
             }
             promotionAdapter!!.setList(promotionList)
         }
@@ -237,8 +237,8 @@ class MemberMarketingActivity : BaseActivity() {
             if ("1" != bean.autoJoinFlag) {
                 bean.select = !bean.select
                 selectNumber = 0
-                for (bean2 in couponList) {
-                    if (bean2.select) selectNumber++
+                for (item in couponList) {
+                    if (item.select) selectNumber++
                 }
                 couponAdapter!!.setList(couponList)
             }
@@ -249,8 +249,8 @@ class MemberMarketingActivity : BaseActivity() {
             bean.select = !bean.select
 
             selectNumber = 0
-            for (bean2 in packageList) {
-                if (bean2.select) selectNumber++
+            for (item in packageList) {
+                if (item.select) selectNumber++
             }
             packageAdapter!!.setList(packageList)
         }
@@ -265,8 +265,8 @@ class MemberMarketingActivity : BaseActivity() {
                 bean.customerInRestrict = 1
             }
             selectNumber = 0
-            for (bean2 in whitelistList) {
-                if (bean2.customerInRestrict == 1) selectNumber++
+            for (item in whitelistList) {
+                if (item.customerInRestrict == 1) selectNumber++
             }
             whiteListAdapter!!.setList(whitelistList)
         }
