@@ -20,7 +20,7 @@ class MemberPriceStrategiesActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        val rv_refresh_layout_list: RecyclerView? = findViewById(R.id.rv_refresh_layout_list)
+        val rvRefreshLayoutList: RecyclerView? = findViewById(R.id.rv_refresh_layout_list)
         findViewById<TextView>(R.id.tv_title_content).setText(R.string.price_strategy_group)
 
 
@@ -33,7 +33,7 @@ class MemberPriceStrategiesActivity : BaseActivity() {
 
         val priceAdapter = MemberPriceStrategiesAdapter()
         priceAdapter.setList(list)
-        rv_refresh_layout_list!!.adapter = priceAdapter
+        rvRefreshLayoutList!!.adapter = priceAdapter
         // A tap marks every item whose priceStrategyId equals the tapped one and clears all the
         // others. It then returns the whole list and closes at once.
         priceAdapter.setOnItemClickListener { adapter, view, position ->
