@@ -484,12 +484,12 @@ class LiveCimClient(
         if (payload == null) return null
         var current = copyJson(payload)
         repeat(3) {
-            val pt = current["msgType"]?.toString().orEmpty()
+            val msgType = current["msgType"]?.toString().orEmpty()
             val rawText = current["text"]
             val txt = (rawText as? String)?.trim().orEmpty()
             val isJsonText = when {
                 rawText is JSONObject || rawText is Map<*, *> -> true
-                pt == "json" -> true
+                msgType == "json" -> true
                 txt.startsWith("{") -> txt.contains("msgType") || txt.contains("isReply")
                 else -> false
             }
