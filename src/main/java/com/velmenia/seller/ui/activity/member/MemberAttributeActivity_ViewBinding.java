@@ -69,7 +69,7 @@ public class MemberAttributeActivity_ViewBinding implements Unbinder {
         target.llMemberAttributeDirectDeliveryFlag = Utils.findRequiredView(source, R.id.ll_member_attribute_direct_delivery_flag, "field 'llMemberAttributeDirectDeliveryFlag'");
         target.ivMemberAttributeDirectDeliveryFlagClick = Utils.findRequiredViewAsType(source, R.id.iv_member_attribute_direct_delivery_flag_click, "field 'ivMemberAttributeDirectDeliveryFlagClick'", ImageView.class);
         target.llMemberAttributeNote = Utils.findRequiredView(source, R.id.ll_member_attribute_note, "field 'llMemberAttributeNote'");
-        // Rows 278-279 bind views whose ids use the item_member_round_check prefix, not
+        // The next two bind views whose ids use the item_member_round_check prefix, not
         // member_attribute.
         target.tvItemMemberRoundCheckContent = Utils.findRequiredViewAsType(source, R.id.tv_item_member_round_check_content, "field 'tvItemMemberRoundCheckContent'", TextView.class);
         // The id ends in _click but the field name does not. The quoted field name must follow the
