@@ -121,7 +121,7 @@ class LivePusherActivity : BaseActivity() {
     private fun initLivePusherLogin(): View {
         val inflate = View.inflate(this, R.layout.item_live_pusher_start, null)
         val coverView: CornerImageView = inflate.findViewById(R.id.iv_live_pusher_image)
-        coverView.setType(1)
+        coverView.setType(CornerImageView.TYPE_CORNER)
         Tools.initGlide(
             this,
             liveMine?.liveCoverUrl,
@@ -628,7 +628,7 @@ class LivePusherActivity : BaseActivity() {
     private fun initCustomTimer() {
         if (null == customTimer) {
             customTimer = object : CountDownTimer(3_000L, 1_000L) {
-                override fun onTick(l: Long) {}
+                override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
                     tvLivePusherTopCustomMessage?.visibility = View.GONE
                 }
@@ -644,7 +644,7 @@ class LivePusherActivity : BaseActivity() {
     private fun initOnlineNumberTimer() {
         if (null == onlineNumberTimer) {
             onlineNumberTimer = object : CountDownTimer(60_000L, 1_000L) {
-                override fun onTick(l: Long) {}
+                override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
                     refreshOnlineCount()
                 }
@@ -794,10 +794,9 @@ class LivePusherActivity : BaseActivity() {
                 permissionsDeniedForever: List<String>,
                 permissionsDenied: List<String>
             ) {
-                val application = getString(R.string.application_for_authority)
                 DialogUtils.getInstance().showTipsDialog(
                     this@LivePusherActivity,
-                    application,
+                    getString(R.string.application_for_authority),
                     "请先打开摄像头和麦克风权限",
                     getString(R.string.go_open)
                 ) { position ->
@@ -895,12 +894,11 @@ class LivePusherActivity : BaseActivity() {
 
                 override fun onError(emptyNetworkView: View) {
                     hideLoading()
-                    val noDataError = getString(R.string.no_data_error)
                     DialogUtils.getInstance()
                         .showTipsDialog(
                             emptyNetworkView.context,
                             "",
-                            noDataError,
+                            getString(R.string.no_data_error),
                             "退出直播间",
                             "重新刷新"
                         ) { position ->
