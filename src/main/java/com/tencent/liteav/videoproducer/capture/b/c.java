@@ -9,16 +9,16 @@ import android.hardware.camera2.TotalCaptureResult;
  */
 final class c implements Runnable
 {
-    private final a$4              a_3;
-    private final TotalCaptureResult b;
-    private final CaptureRequest     c;
+    private final a$4                owner;
+    private final TotalCaptureResult result;
+    private final CaptureRequest     request;
 
     private c(a$4 owner, TotalCaptureResult result,
             CaptureRequest request)
     {
-        this.a_3 = owner;
-        this.b = result;
-        this.c = request;
+        this.owner = owner;
+        this.result = result;
+        this.request = request;
     }
 
     /**
@@ -33,6 +33,6 @@ final class c implements Runnable
     @Override
     public final void run()
     {
-        a$4.access$7400(a_3, b, c);
+        a$4.access$7400(owner, result, request);
     }
 }

@@ -8,13 +8,13 @@ import android.hardware.camera2.CaptureRequest;
  */
 final class d implements Runnable
 {
-    private final a$4          a_3;
-    private final CaptureRequest b;
+    private final a$4            owner;
+    private final CaptureRequest request;
 
     private d(a$4 owner, CaptureRequest request)
     {
-        this.a_3 = owner;
-        this.b = request;
+        this.owner = owner;
+        this.request = request;
     }
 
     public static Runnable a(a$4 owner, CaptureRequest request)
@@ -25,6 +25,6 @@ final class d implements Runnable
     @Override
     public final void run()
     {
-        a$4.access$7300(a_3, b);
+        a$4.access$7300(owner, request);
     }
 }
