@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.velmenia.seller.BuildConfig;
 import com.velmenia.seller.R;
 import com.velmenia.seller.bean.GetAppVersionBean;
 import com.velmenia.seller.util.Constant;
@@ -67,8 +68,8 @@ public class GuideActivity extends BaseActivity {
      */
     private void initGuide() {
         Map<String, String> params = new HashMap<>(3);
-        params.put("versionNum", "7.5.5");
-        params.put("build", String.valueOf(2126082014));
+        params.put("versionNum", BuildConfig.VERSION_NAME);
+        params.put("build", String.valueOf(BuildConfig.VERSION_CODE));
         params.put("systemType", "412");
         params.put("appType", "101");
         OkGoUtil.getInstance().get(this, Constant.URL_GET_APP_VERSION, params, new OkGoUtil.OnOkGoListener() {
@@ -114,7 +115,7 @@ public class GuideActivity extends BaseActivity {
         SharedPreferences spLog = getSharedPreferences(getString(R.string.app_log), Context.MODE_PRIVATE);
         boolean updateFirstOpen = spLog.getBoolean("APP_UPDATE_FIRST_OPEN", true);
         boolean isOpen = false;
-        if (!Tools.isEmpty(built) && Double.parseDouble(built) > 2126082014) {
+        if (!Tools.isEmpty(built) && Double.parseDouble(built) > BuildConfig.VERSION_CODE) {
             UpdateManager updateManager = new UpdateManager(this);
             updateManager.setOnUpdateDismiss(this::backMain);
             updateManager.setDownloadFlag(isUpdate);

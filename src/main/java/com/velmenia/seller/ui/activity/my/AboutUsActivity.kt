@@ -39,7 +39,7 @@ class AboutUsActivity : BaseActivity() {
         tvTitleContentView.text = getString(R.string.about_us)
 
         val versionNameView = findViewById<TextView>(R.id.tv_about_us_version_name)
-        versionNameView!!.text = "V7.5.5"
+        versionNameView!!.text = "V" + BuildConfig.VERSION_NAME
 
         val officialWebsiteView = findViewById<TextView>(R.id.tv_about_us_official_website)
         // Environment 1 and 2 each show their own host. Any other BuildConfig.ENVIRONMENT value
@@ -115,10 +115,10 @@ class AboutUsActivity : BaseActivity() {
     // 获取APP版本信息并判定是否需要更新
     private fun initVersion() {
         val params = HashMap<String, String>(3)
-        // versionNum and build are fixed here. They must change together with the "V7.5.5" label
-        // and the 2126082014.0 threshold below.
-        params["versionNum"] = "7.5.5"
-        params["build"] = "2126082014"
+        // versionNum and build come from BuildConfig, like the version label above and the
+        // threshold below.
+        params["versionNum"] = BuildConfig.VERSION_NAME
+        params["build"] = BuildConfig.VERSION_CODE.toString()
         params["systemType"] = "412"
         params["appType"] = "101"
         OkGoUtil.getInstance().get(this, Constant.URL_GET_APP_VERSION, params, object : OkGoUtil.OnOkGoListener {
@@ -134,7 +134,7 @@ class AboutUsActivity : BaseActivity() {
                     // An update is offered only when the server build parses to a number strictly
                     // greater than this build. Equal, lower or empty counts as up to date. A
                     // non-numeric value throws NumberFormatException from parseDouble.
-                    if (!Tools.isEmpty(build) && java.lang.Double.parseDouble(build) > 2126082014.0) {
+                    if (!Tools.isEmpty(build) && java.lang.Double.parseDouble(build) > BuildConfig.VERSION_CODE) {
                         // 更新提示
                         if (spUser.getBoolean("IS_APP_UP_TO_DATE", false)) {
                             // 弹框提示
