@@ -54,7 +54,6 @@ class AboutUsActivity : BaseActivity() {
         // 买家端下载地址点击监听
         val buyerAppClickView = findViewById<View>(R.id.ll_about_us_buyer_app_click)
         try {
-            val packageManager = packageManager
             // The buyer-app entry is hidden only when the BaiduMobAd_CHANNEL manifest value equals
             // the channel string below. A missing key reads as "" and keeps the entry visible.
             val appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
@@ -127,9 +126,9 @@ class AboutUsActivity : BaseActivity() {
                 if (200 == baseBean.recode) {
                     val appVersionDataBean = baseBean.appVersionData
                     val build = appVersionDataBean.buildToUpdate
-                    val uriPath = appVersionDataBean.appFileUrl
+                    val appFileUrl = appVersionDataBean.appFileUrl
                     val versionContent = appVersionDataBean.versionContentToUpdate
-                    val giteePathToUpdate = appVersionDataBean.downloadPathToUpdate
+                    val downloadPathToUpdate = appVersionDataBean.downloadPathToUpdate
                     val updateManager = UpdateManager(this@AboutUsActivity)
                     // An update is offered only when the server build parses to a number strictly
                     // greater than this build. Equal, lower or empty counts as up to date. A
@@ -140,8 +139,8 @@ class AboutUsActivity : BaseActivity() {
                             // 弹框提示
                             DialogUtils.getInstance().showTipsDialog(
                                     this@AboutUsActivity, "", "发现新版本，是否升级？", "",
-                                    "") { o1 ->
-                                if (o1 == 1) {
+                                    "") { choice ->
+                                if (choice == 1) {
                                     // 安装工具
                                     val cacheFiles = Tools.getCachePath(this@AboutUsActivity)
                                     // The APK is looked up as <cache>/<build>.apk, the same name
@@ -156,10 +155,10 @@ class AboutUsActivity : BaseActivity() {
                         updateManager.setSavePackage(build + ".apk")
                         // downloadPathToUpdate takes priority. appFileUrl is used only when it is
                         // empty.
-                        if (!Tools.isEmpty(giteePathToUpdate)) {
-                            updateManager.setDownloadUrl(giteePathToUpdate)
+                        if (!Tools.isEmpty(downloadPathToUpdate)) {
+                            updateManager.setDownloadUrl(downloadPathToUpdate)
                         } else {
-                            updateManager.setDownloadUrl(uriPath)
+                            updateManager.setDownloadUrl(appFileUrl)
                         }
                         updateManager.setUpdateTips(versionContent)
                         updateManager.hintNoticeDialog()
