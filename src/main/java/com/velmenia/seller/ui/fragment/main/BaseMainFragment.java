@@ -1,6 +1,5 @@
 package com.velmenia.seller.ui.fragment.main;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -34,13 +33,13 @@ public abstract class BaseMainFragment extends BaseFragment implements SimpleImm
         super.initView(view);
 
         //状态栏高度适配
-        View viewById = view.findViewById(R.id.ll_bar_layout);
+        View barLayout = view.findViewById(R.id.ll_bar_layout);
         // ll_bar_layout is optional. When present, its height is set to the status bar height so
         // content starts below the bar.
-        if (viewById != null) {
-            ViewGroup.LayoutParams layoutParams = viewById.getLayoutParams();
-            layoutParams.height = Tools.getStatusBarHeight((Context) Objects.requireNonNull(getContext()));
-            viewById.setLayoutParams(layoutParams);
+        if (barLayout != null) {
+            ViewGroup.LayoutParams layoutParams = barLayout.getLayoutParams();
+            layoutParams.height = Tools.getStatusBarHeight(Objects.requireNonNull(getContext()));
+            barLayout.setLayoutParams(layoutParams);
         }
     }
 
