@@ -44,17 +44,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Despite the name, subclasses return the inflated root view, and that view is what this
         // method returns.
-        View inflate = getLayoutResId(inflater, container, savedInstanceState);
+        View rootView = getLayoutResId(inflater, container, savedInstanceState);
         // An exception from binding or listener setup is only printed. The view is still returned,
         // possibly half set up.
         try {
-            initView(inflate);
-            initListener(inflate);
+            initView(rootView);
+            initListener(rootView);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return inflate;
+        return rootView;
     }
 
     public abstract View getLayoutResId(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState);
@@ -119,8 +119,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         ((BaseActivity) Objects.requireNonNull(getActivity())).emptyLoadingView(layout);
     }
 
-    protected View emptySearchView(int iceImg, String emptyTips) {
-        return ((BaseActivity) Objects.requireNonNull(getActivity())).emptySearchView(iceImg, emptyTips);
+    protected View emptySearchView(int imageResId, String emptyTips) {
+        return ((BaseActivity) Objects.requireNonNull(getActivity())).emptySearchView(imageResId, emptyTips);
     }
 
 
