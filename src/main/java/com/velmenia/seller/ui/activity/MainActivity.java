@@ -58,8 +58,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        long exitTime2 = SystemClock.elapsedRealtime();
-        if (exitTime2 - exitTime > 3000) {
+        long now = SystemClock.elapsedRealtime();
+        if (now - exitTime > 3000) {
             Toast.makeText(getApplicationContext(), "再按一次退出" + getString(R.string.app_name), Toast.LENGTH_SHORT).show();
             exitTime = SystemClock.elapsedRealtime();
         } else {
