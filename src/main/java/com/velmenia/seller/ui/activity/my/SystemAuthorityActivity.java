@@ -136,7 +136,7 @@ public class SystemAuthorityActivity extends BaseActivity {
             }
 
             // The last argument is the grant state read at the moment the row is built.
-            systemAuthorityBeans.add(new SystemAuthorityBean(permission, title, content, description, why, answer, lacksPermission(this,permission)));
+            systemAuthorityBeans.add(new SystemAuthorityBean(permission, title, content, description, why, answer, isGranted(this,permission)));
         }
 
     }
@@ -144,7 +144,7 @@ public class SystemAuthorityActivity extends BaseActivity {
     /**
      * Returns true when the permission is currently granted and false otherwise.
      */
-    private static boolean lacksPermission(Context context, String permission) {
+    private static boolean isGranted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) ==
                 PackageManager.PERMISSION_GRANTED;
     }
