@@ -214,12 +214,12 @@ public class LoginActivity extends BaseActivity {
         final String userPdStr = userAccount + ":" + MD5.toMD5(etLoginUserPassword.getText().toString());
         String userPdBase = "Basic " + Base64.encodeToString(userPdStr.getBytes(), Base64.NO_WRAP);
         // 创建请求需要的请求头类
-        HttpHeaders heard = new HttpHeaders();
-        heard.put("Accept", "application/json");
-        heard.put("Content-Type", "application/x-www-form-urlencoded");
-        heard.put("Authorization", userPdBase);
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("Accept", "application/json");
+        headers.put("Content-Type", "application/x-www-form-urlencoded");
+        headers.put("Authorization", userPdBase);
         OkGo.<String>post(Constant.URL_LOGIN).tag(this)
-                .headers(heard)
+                .headers(headers)
                 .params("grant_type", "password")
                 .params("client_type", "app_mc")
                 .execute(new StringCallback() {
