@@ -159,7 +159,7 @@ public class DialogUtils {
         DialogBottomAdapter adapter = new DialogBottomAdapter(list);
         // The shared listener is read at click time, so it may be set after this returns. With no
         // listener set, clicks do nothing.
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             if (onDialogUtilsListener != null) {
                 onDialogUtilsListener.onItemClickListener(view, dialog, position);
             }

@@ -160,7 +160,7 @@ public class HomeFragment extends BaseMainFragment {
             list.add("7天内数据");
             list.add("当天数据");
             DialogBottomAdapter dialogBottomAdapter = new DialogBottomAdapter(list);
-            dialogBottomAdapter.setOnItemClickListener((adapter, view1, position) -> {
+            dialogBottomAdapter.setOnItemClickListener((adapter, itemView, position) -> {
                 // bottomDialog is assigned after this listener is set, but an item can only be
                 // clicked once the dialog exists, so it is never null here.
                 bottomDialog.dismiss();
