@@ -82,17 +82,17 @@ public class IpUtils {
      */
     static String autoClick(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//根据不同表获取相应的网络类型Wi-Fi/移动数据
-        NetworkInfo info2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);//获取Wi-Fi网络状态
+        NetworkInfo mobileNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//根据不同表获取相应的网络类型Wi-Fi/移动数据
+        NetworkInfo wifiNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);//获取Wi-Fi网络状态
         String ip = "";
-        if (info == null) {
+        if (mobileNetworkInfo == null) {
             return ip;
         }
-        if (info.isConnected()) {
+        if (mobileNetworkInfo.isConnected()) {
             ip = netIp;
         } else {
-            if (info2 != null) {
-                if (info2.isConnected()) {
+            if (wifiNetworkInfo != null) {
+                if (wifiNetworkInfo.isConnected()) {
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     // getIpAddress keeps the first octet in the low byte. For example, 0x0100A8C0
                     // becomes 192.168.0.1. The final & 0xFF drops sign bits from the shift.
