@@ -47,22 +47,22 @@ public class HtmlActivity extends BaseActivity {
 
         final String url = intent.getStringExtra("URL");
         wvHtml.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        WebSettings localSettings = wvHtml.getSettings();
-        localSettings.setJavaScriptEnabled(true);
-        localSettings.setUseWideViewPort(true);
-        localSettings.setLoadWithOverviewMode(true);
-        localSettings.setBuiltInZoomControls(true);
-        localSettings.setSupportZoom(true);
-        localSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-        localSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        localSettings.setAllowFileAccess(true);
-        localSettings.setBlockNetworkImage(false);
-        localSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        WebSettings webSettings = wvHtml.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setBlockNetworkImage(false);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // MIXED_CONTENT_ALWAYS_ALLOW：允许从任何来源加载内容，即使起源是不安全的；
         // MIXED_CONTENT_NEVER_ALLOW：不允许Https加载Http的内容，即不允许从安全的起源去加载一个不安全的资源；
         // MIXED_CONTENT_COMPATIBILITY_MODE：当涉及到混合式内容时，当前WebView 会尝试去兼容最新Web浏览器的风格。
-        localSettings.setDomStorageEnabled(true); // 打开 DOM storage feature
-        localSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setDomStorageEnabled(true); // 打开 DOM storage feature
+        webSettings.setDefaultTextEncodingName("UTF-8");
         wvHtml.setInitialScale(0);
         wvHtml.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -81,8 +81,8 @@ public class HtmlActivity extends BaseActivity {
 
         wvHtml.setWebViewClient(new WebViewClient() {
 
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 try {
                     empty.setVisibility(View.GONE);
                     if (Tools.isEmpty(content))
