@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** Issue 4: MainActivity's tabs and the Home tab. */
+/** MainActivity's tabs and the Home tab. */
 public class HomeTest extends AppTestBase {
 
     private static final long DAY = 24L * 3600 * 1000;

@@ -54,7 +54,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Issue 4: the My tab and the screens it opens; rules, licence and image screens. */
+/** The My tab and the screens it opens; rules, licence and image screens. */
 public class MyTest extends AppTestBase {
 
     private static final String PRIVACY = "https://static.seller.example/h5/public/seller-privacy.html?app=1";

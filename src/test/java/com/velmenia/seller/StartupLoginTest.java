@@ -35,7 +35,7 @@ import org.junit.Test;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 3: consent, version check, login, token expiry and the deep link. */
+/** Consent, version check, login, token expiry and the deep link. */
 public class StartupLoginTest extends AppTestBase {
 
     private static void agreeToPrivacy() {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Issue 8: the member lists, search, invitation, the member detail and its pickers. */
+/** The member lists, search, invitation, the member detail and its pickers. */
 public class MemberTest extends AppTestBase {
 
     @Test
