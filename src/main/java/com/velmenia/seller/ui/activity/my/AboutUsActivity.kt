@@ -39,7 +39,7 @@ class AboutUsActivity : BaseActivity() {
         tvTitleContentView.text = getString(R.string.about_us)
 
         val versionNameView = findViewById<TextView>(R.id.tv_about_us_version_name)
-        versionNameView!!.text = "V7.5.5"
+        versionNameView!!.text = "V" + BuildConfig.VERSION_NAME
 
         val officialWebsiteView = findViewById<TextView>(R.id.tv_about_us_official_website)
         // Environment 1 and 2 each show their own host. Any other BuildConfig.ENVIRONMENT value
@@ -54,7 +54,6 @@ class AboutUsActivity : BaseActivity() {
         // 买家端下载地址点击监听
         val buyerAppClickView = findViewById<View>(R.id.ll_about_us_buyer_app_click)
         try {
-            val packageManager = packageManager
             // The buyer-app entry is hidden only when the BaiduMobAd_CHANNEL manifest value equals
             // the channel string below. A missing key reads as "" and keeps the entry visible.
             val appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
@@ -115,10 +114,10 @@ class AboutUsActivity : BaseActivity() {
     // 获取APP版本信息并判定是否需要更新
     private fun initVersion() {
         val params = HashMap<String, String>(3)
-        // versionNum and build are fixed here. They must change together with the "V7.5.5" label
-        // and the 2126082014.0 threshold below.
-        params["versionNum"] = "7.5.5"
-        params["build"] = "2126082014"
+        // versionNum and build come from BuildConfig, like the version label above and the
+        // threshold below.
+        params["versionNum"] = BuildConfig.VERSION_NAME
+        params["build"] = BuildConfig.VERSION_CODE.toString()
         params["systemType"] = "412"
         params["appType"] = "101"
         OkGoUtil.getInstance().get(this, Constant.URL_GET_APP_VERSION, params, object : OkGoUtil.OnOkGoListener {
@@ -127,21 +126,21 @@ class AboutUsActivity : BaseActivity() {
                 if (200 == baseBean.recode) {
                     val appVersionDataBean = baseBean.appVersionData
                     val build = appVersionDataBean.buildToUpdate
-                    val uriPath = appVersionDataBean.appFileUrl
+                    val appFileUrl = appVersionDataBean.appFileUrl
                     val versionContent = appVersionDataBean.versionContentToUpdate
-                    val giteePathToUpdate = appVersionDataBean.downloadPathToUpdate
+                    val downloadPathToUpdate = appVersionDataBean.downloadPathToUpdate
                     val updateManager = UpdateManager(this@AboutUsActivity)
                     // An update is offered only when the server build parses to a number strictly
                     // greater than this build. Equal, lower or empty counts as up to date. A
                     // non-numeric value throws NumberFormatException from parseDouble.
-                    if (!Tools.isEmpty(build) && java.lang.Double.parseDouble(build) > 2126082014.0) {
+                    if (!Tools.isEmpty(build) && java.lang.Double.parseDouble(build) > BuildConfig.VERSION_CODE) {
                         // 更新提示
                         if (spUser.getBoolean("IS_APP_UP_TO_DATE", false)) {
                             // 弹框提示
                             DialogUtils.getInstance().showTipsDialog(
                                     this@AboutUsActivity, "", "发现新版本，是否升级？", "",
-                                    "") { o1 ->
-                                if (o1 == 1) {
+                                    "") { choice ->
+                                if (choice == 1) {
                                     // 安装工具
                                     val cacheFiles = Tools.getCachePath(this@AboutUsActivity)
                                     // The APK is looked up as <cache>/<build>.apk, the same name
@@ -156,10 +155,10 @@ class AboutUsActivity : BaseActivity() {
                         updateManager.setSavePackage(build + ".apk")
                         // downloadPathToUpdate takes priority. appFileUrl is used only when it is
                         // empty.
-                        if (!Tools.isEmpty(giteePathToUpdate)) {
-                            updateManager.setDownloadUrl(giteePathToUpdate)
+                        if (!Tools.isEmpty(downloadPathToUpdate)) {
+                            updateManager.setDownloadUrl(downloadPathToUpdate)
                         } else {
-                            updateManager.setDownloadUrl(uriPath)
+                            updateManager.setDownloadUrl(appFileUrl)
                         }
                         updateManager.setUpdateTips(versionContent)
                         updateManager.hintNoticeDialog()
