@@ -56,9 +56,9 @@ class OrderDetailReturnBean : BaseBean() {
         /**
          * Starts as an empty list, so looping over it needs no null check.
          */
-        var returnOrderProducts = arrayListOf<Data_2>()
+        var returnOrderProducts = arrayListOf<ReturnOrderProduct>()
 
-        class Data_2 {
+        class ReturnOrderProduct {
             var actualPrice = BigDecimal.ZERO
             var actualQuantity = BigDecimal.ZERO
             var applyQuantity = BigDecimal.ZERO

@@ -33,7 +33,7 @@ class OrderInternalDetailBean : BaseBean() {
         var customerName: String = ""                //客户
         var customerMemoName: String = ""                //客户即时通备注名称
         var productTypeCount: BigDecimal = BigDecimal.ZERO                //品种
-        var innerOrderDetails: ArrayList<Data_2> = arrayListOf()//内单明细
+        var innerOrderDetails: ArrayList<InnerOrderDetail> = arrayListOf()//内单明细
         var customerCode: String = ""                //买家代码
         var merchantCode: String = ""                //卖家代码
         var paymentType: String = ""                //付款方式
@@ -56,7 +56,7 @@ class OrderInternalDetailBean : BaseBean() {
          * Same name as the line class in OrderInternalListBean but a separate type with more
          * fields.
          */
-        class Data_2 {
+        class InnerOrderDetail {
             var innerOrderCode: String = ""                //内单单号
             var productCode: String = ""                //内部商品代码
             var supplierProductCode: String = ""                //卖家商品代码

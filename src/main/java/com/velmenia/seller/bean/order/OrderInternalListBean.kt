@@ -21,11 +21,11 @@ class OrderInternalListBean : BaseBean() {
         var orderStatus: String = ""                                        //订单状态
         var customerName: String = ""                                //客户
         var customerMemoName: String = ""                        //客户即时通备注名称
-        var innerOrderDetails: ArrayList<Data_2> = arrayListOf()        //内单明细
+        var innerOrderDetails: ArrayList<InnerOrderDetail> = arrayListOf()        //内单明细
 
         // Holds only the fields a list row needs; the fuller line type is
-        // OrderInternalDetailBean.Data.Data_2.
-        class Data_2 {
+        // OrderInternalDetailBean.Data.InnerOrderDetail.
+        class InnerOrderDetail {
             var innerOrderCode: String = ""                //内单单号
             var price: BigDecimal = BigDecimal.ZERO                        //商品原价
             var productName: String = ""                            //商品名称

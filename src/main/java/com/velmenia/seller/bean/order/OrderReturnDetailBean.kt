@@ -161,7 +161,7 @@ class OrderReturnDetailBean : BaseBean(){
         /**
          * 退货列表
          */
-        var returnOrderProducts: ArrayList<Data_2> = arrayListOf()
+        var returnOrderProducts: ArrayList<ReturnOrderProduct> = arrayListOf()
 
         /**
          * One returned product line. Quantities are BigDecimal rather than integers, so fractional
@@ -169,7 +169,7 @@ class OrderReturnDetailBean : BaseBean(){
          * (actually returned) are separate fields, so read the one the figure needs. Every price,
          * quantity and point field defaults to zero when unset.
          */
-        class Data_2 {
+        class ReturnOrderProduct {
 
             /**
              * 实退单价

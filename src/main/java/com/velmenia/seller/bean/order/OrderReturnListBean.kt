@@ -17,12 +17,12 @@ class OrderReturnListBean: BaseBean() {
         var returnOrderCode = ""
         var returnOrderStatus = ""
         var returnOrderStatusName = ""
-        // Data_2 is the nested product class below, not this return-order Data, so each
+        // ReturnOrderProduct is the nested product class below, not this return-order Data, so each
         // entry holds product fields.
-        var returnOrderProducts = arrayListOf<Data_2>()
+        var returnOrderProducts = arrayListOf<ReturnOrderProduct>()
         var createTimeStamp = BigDecimal(0)
 
-        class Data_2 {
+        class ReturnOrderProduct {
             var productCode = ""
             var productName = ""
             var productUrl = ""

@@ -42,7 +42,7 @@ class OrderInternalAdapter : BaseQuickAdapter<OrderInternalListBean.Data, BaseVi
      * One product gets a detailed row with name and picture. Any other count, including zero, uses
      * a horizontal picture strip, and an empty list gives an empty strip.
      */
-    private fun initMiddle(helper: BaseViewHolder, item: List<OrderInternalListBean.Data.Data_2>) {
+    private fun initMiddle(helper: BaseViewHolder, item: List<OrderInternalListBean.Data.InnerOrderDetail>) {
 
         val ll = helper.getView<View>(R.id.ll_item_orders)
         val rv = helper.getView<RecyclerView>(R.id.rv_item_orders)
@@ -69,7 +69,7 @@ class OrderInternalAdapter : BaseQuickAdapter<OrderInternalListBean.Data, BaseVi
 
                     ll.visibility = View.GONE
                     rv.visibility = View.VISIBLE
-                    val localList = mutableListOf<OrderInternalListBean.Data.Data_2>()
+                    val localList = mutableListOf<OrderInternalListBean.Data.InnerOrderDetail>()
 
                     // The strip is capped at 10 pictures plus one marker row whose productUrl is
                     // "-1", which DataAdapter draws as text. For example, 14 products give 11
@@ -78,9 +78,9 @@ class OrderInternalAdapter : BaseQuickAdapter<OrderInternalListBean.Data, BaseVi
                         for (index in 0 until 10){
                             localList.add(item[index])
                         }
-                        val data2 = OrderInternalListBean.Data.Data_2()
-                        data2.productUrl = "-1"
-                        localList.add(data2)
+                        val marker = OrderInternalListBean.Data.InnerOrderDetail()
+                        marker.productUrl = "-1"
+                        localList.add(marker)
                     }else{
                         localList.addAll(item)
                     }
@@ -106,9 +106,9 @@ class OrderInternalAdapter : BaseQuickAdapter<OrderInternalListBean.Data, BaseVi
 
     }
 
-    class DataAdapter : BaseQuickAdapter<OrderInternalListBean.Data.Data_2, BaseViewHolder>(R.layout.item_image_standard) {
+    class DataAdapter : BaseQuickAdapter<OrderInternalListBean.Data.InnerOrderDetail, BaseViewHolder>(R.layout.item_image_standard) {
 
-        override fun convert(holder: BaseViewHolder, item: OrderInternalListBean.Data.Data_2) {
+        override fun convert(holder: BaseViewHolder, item: OrderInternalListBean.Data.InnerOrderDetail) {
 
             val tv = holder.getView<TextView>(R.id.tv_text_standard)
             val iv = holder.getView<ImageView>(R.id.iv_picture_standard)

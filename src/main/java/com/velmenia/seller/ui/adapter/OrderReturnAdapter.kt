@@ -43,7 +43,7 @@ class OrderReturnAdapter : BaseQuickAdapter<OrderReturnListBean.Data, BaseViewHo
      * One product gets a detailed row with name and picture. Any other count, including zero, uses
      * a horizontal picture strip, and an empty list gives an empty strip.
      */
-    private fun initMiddle(helper: BaseViewHolder, item: List<OrderReturnListBean.Data.Data_2>) {
+    private fun initMiddle(helper: BaseViewHolder, item: List<OrderReturnListBean.Data.ReturnOrderProduct>) {
 
         val ll = helper.getView<View>(R.id.ll_item_orders)
         val rv = helper.getView<RecyclerView>(R.id.rv_item_orders)
@@ -68,7 +68,7 @@ class OrderReturnAdapter : BaseQuickAdapter<OrderReturnListBean.Data, BaseViewHo
 
                     ll.visibility = View.GONE
                     rv.visibility = View.VISIBLE
-                    val localList = mutableListOf<OrderReturnListBean.Data.Data_2>()
+                    val localList = mutableListOf<OrderReturnListBean.Data.ReturnOrderProduct>()
 
                     // The strip is capped at 10 pictures plus one marker row whose productUrl is
                     // "-1", which DataAdapter draws as text. For example, 14 products give 11
@@ -77,9 +77,9 @@ class OrderReturnAdapter : BaseQuickAdapter<OrderReturnListBean.Data, BaseViewHo
                         for (index in 0 until 10){
                             localList.add(item[index])
                         }
-                        val data2 = OrderReturnListBean.Data.Data_2()
-                        data2.productUrl = "-1"
-                        localList.add(data2)
+                        val marker = OrderReturnListBean.Data.ReturnOrderProduct()
+                        marker.productUrl = "-1"
+                        localList.add(marker)
                     }else{
                         localList.addAll(item)
                     }
@@ -105,9 +105,9 @@ class OrderReturnAdapter : BaseQuickAdapter<OrderReturnListBean.Data, BaseViewHo
 
     }
 
-    class DataAdapter : BaseQuickAdapter<OrderReturnListBean.Data.Data_2, BaseViewHolder>(R.layout.item_image_standard) {
+    class DataAdapter : BaseQuickAdapter<OrderReturnListBean.Data.ReturnOrderProduct, BaseViewHolder>(R.layout.item_image_standard) {
 
-        override fun convert(holder: BaseViewHolder, item: OrderReturnListBean.Data.Data_2) {
+        override fun convert(holder: BaseViewHolder, item: OrderReturnListBean.Data.ReturnOrderProduct) {
 
             val tv = holder.getView<TextView>(R.id.tv_text_standard)
             val iv = holder.getView<ImageView>(R.id.iv_picture_standard)

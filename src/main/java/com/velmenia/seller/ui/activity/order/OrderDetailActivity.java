@@ -1272,7 +1272,7 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 初始化内部订单商品，超过3种时可展开或收起
      */
-    private void initInternalOrderGoods(List<OrderInternalDetailBean.Data.Data_2> list) {
+    private void initInternalOrderGoods(List<OrderInternalDetailBean.Data.InnerOrderDetail> list) {
         // Clears the product list before adding rows and the footer, since the toggle calls this
         // method again on the same list.
         llOrderDetailProductList.removeAllViews();
@@ -1281,7 +1281,7 @@ public class OrderDetailActivity extends BaseActivity {
         // A quantity that makes add throw ends the sum early. The footer then shows the total of
         // the items before it, not the full count.
         try {
-            for (OrderInternalDetailBean.Data.Data_2 data2 : list) {
+            for (OrderInternalDetailBean.Data.InnerOrderDetail data2 : list) {
                 totalCount = totalCount.add(data2.getQuantity());
             }
         } catch (Exception e) {
@@ -1291,7 +1291,7 @@ public class OrderDetailActivity extends BaseActivity {
         // With more than three kinds of goods and the list collapsed, only the first three rows
         // are built. For example, 5 kinds shows 3 rows, and expanding shows all 5.
         if (list.size() > 3 && !isShowMore) {
-            List<OrderInternalDetailBean.Data.Data_2> abbreviationData = new ArrayList<>();
+            List<OrderInternalDetailBean.Data.InnerOrderDetail> abbreviationData = new ArrayList<>();
             for (int i = 0; i < 3; i++) {
                 abbreviationData.add(list.get(i));
             }
@@ -1320,7 +1320,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    private void initReturnOrderGoods(List<OrderDetailReturnBean.Data.Data_2> list, String state) {
+    private void initReturnOrderGoods(List<OrderDetailReturnBean.Data.ReturnOrderProduct> list, String state) {
         // Each toggle redraws by calling this method again, so the old rows must be removed first
         // or they would be added twice.
         llOrderDetailProductList.removeAllViews();
@@ -1328,7 +1328,7 @@ public class OrderDetailActivity extends BaseActivity {
         // If an item throws, for example on a missing quantity, summing stops there. The label
         // then shows the partial total instead of failing the whole list.
         try {
-            for (OrderDetailReturnBean.Data.Data_2 xProduct : list) {
+            for (OrderDetailReturnBean.Data.ReturnOrderProduct xProduct : list) {
                 bigDecimal = bigDecimal.add(xProduct.getActualQuantity());
             }
         } catch (Exception e) {
@@ -1337,15 +1337,15 @@ public class OrderDetailActivity extends BaseActivity {
         // With more than three items and the list collapsed, only the first three are drawn. The
         // label below still counts every item.
         if (list.size() > 3 && !isShowMore) {
-            List<OrderDetailReturnBean.Data.Data_2> dBeanList = new ArrayList<>();
+            List<OrderDetailReturnBean.Data.ReturnOrderProduct> dBeanList = new ArrayList<>();
             for (int i = 0; i < 3; i++) {
                 dBeanList.add(list.get(i));
             }
-            for (OrderDetailReturnBean.Data.Data_2 dBean : dBeanList) {
+            for (OrderDetailReturnBean.Data.ReturnOrderProduct dBean : dBeanList) {
                 llOrderDetailProductList.addView(initReturnOrderItem(dBean, state));
             }
         } else {
-            for (OrderDetailReturnBean.Data.Data_2 dBean : list) {
+            for (OrderDetailReturnBean.Data.ReturnOrderProduct dBean : list) {
                 llOrderDetailProductList.addView(initReturnOrderItem(dBean, state));
             }
         }
@@ -1365,7 +1365,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    private View initReturnOrderItem(OrderDetailReturnBean.Data.Data_2 xProduct, String state) {
+    private View initReturnOrderItem(OrderDetailReturnBean.Data.ReturnOrderProduct xProduct, String state) {
         View view = View.inflate(this, R.layout.item_order_detail_product, null);
         TextView name = view.findViewById(R.id.tv_item_order_detail_product_name);
         TextView code = view.findViewById(R.id.tv_item_order_detail_product_code_or_company);
@@ -1630,8 +1630,8 @@ public class OrderDetailActivity extends BaseActivity {
      * Appends to the product list without clearing it, so the caller decides whether old rows
      * stay.
      */
-    private void initInternalOrderItem(List<OrderInternalDetailBean.Data.Data_2> list) {
-        for (OrderInternalDetailBean.Data.Data_2 data : list) {
+    private void initInternalOrderItem(List<OrderInternalDetailBean.Data.InnerOrderDetail> list) {
+        for (OrderInternalDetailBean.Data.InnerOrderDetail data : list) {
             View view = View.inflate(this, R.layout.item_order_detail_product, null);
             ImageView iv = view.findViewById(R.id.iv_item_order_detail_product_picture);
             TextView name = view.findViewById(R.id.tv_item_order_detail_product_name);
