@@ -87,7 +87,7 @@ public class OrderScreenDialog extends PopupWindow {
         || "OP_MC_RETURN_ORDERS".equals(type)) {
       llAgentPayFlag.setVisibility(View.VISIBLE);
       TextView tvAgentPayFlag =
-          (TextView) view.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag);
+          view.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag);
       if ("/agency/storeOrder/orderList/all".equals(type)) {
         tvAgentPayFlag.setText("付款人");
       } else {
@@ -263,11 +263,11 @@ public class OrderScreenDialog extends PopupWindow {
    * 初始化类型
    */
   private void initOrderType(View mView) {
-    TextView tvOrderTypeS0 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_order_type_0);
-    TextView tvOrderTypeS1 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_order_type_1);
-    TextView tvOrderTypeS2 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_order_type_2);
-    TextView tvOrderTypeS3 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_order_type_3);
-    TextView tvOrderTypeS4 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_order_type_4);
+    TextView tvOrderTypeS0 = mView.findViewById(R.id.tv_dialog_order_screen_order_type_0);
+    TextView tvOrderTypeS1 = mView.findViewById(R.id.tv_dialog_order_screen_order_type_1);
+    TextView tvOrderTypeS2 = mView.findViewById(R.id.tv_dialog_order_screen_order_type_2);
+    TextView tvOrderTypeS3 = mView.findViewById(R.id.tv_dialog_order_screen_order_type_3);
+    TextView tvOrderTypeS4 = mView.findViewById(R.id.tv_dialog_order_screen_order_type_4);
 
     // An empty tag means "all", and the switch below falls to button 0 for it and for any unknown
     // value.
@@ -307,12 +307,12 @@ public class OrderScreenDialog extends PopupWindow {
    */
   private void initState(View mView, String type) {
 
-    TextView tvState1 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_state_1);
-    TextView tvState2 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_state_2);
-    TextView tvState3 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_state_3);
-    TextView tvState4 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_state_4);
-    TextView tvState5 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_state_5);
-    TextView tvState6 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_state_6);
+    TextView tvState1 = mView.findViewById(R.id.tv_dialog_order_screen_state_1);
+    TextView tvState2 = mView.findViewById(R.id.tv_dialog_order_screen_state_2);
+    TextView tvState3 = mView.findViewById(R.id.tv_dialog_order_screen_state_3);
+    TextView tvState4 = mView.findViewById(R.id.tv_dialog_order_screen_state_4);
+    TextView tvState5 = mView.findViewById(R.id.tv_dialog_order_screen_state_5);
+    TextView tvState6 = mView.findViewById(R.id.tv_dialog_order_screen_state_6);
 
     // For the store list, the tag of state_N equals N-1, which is the fragmentOrderIndex the
     // listener sets for it.
@@ -408,23 +408,23 @@ public class OrderScreenDialog extends PopupWindow {
     String currentDate = DateUtil.getDateTime(currentTimeMillis, "yyyy-MM-dd");
     Log.d("OrderScreenDialog", "initDate: " + currentDate);
     // 全部
-    TextView tvDate0 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_date_0);
+    TextView tvDate0 = mView.findViewById(R.id.tv_dialog_order_screen_date_0);
     // "All" writes empty begin and end dates, which the check at 445 maps back to this button.
     tvDate0.setTag(R.id.key_A, "");
     tvDate0.setTag(R.id.key_B, "");
     // 30天
     String date30 = DateUtil.getDateTime(calendar30.getTimeInMillis(), "yyyy-MM-dd");
-    TextView tvDate30 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_date_1);
+    TextView tvDate30 = mView.findViewById(R.id.tv_dialog_order_screen_date_1);
     tvDate30.setTag(R.id.key_A, date30);
     tvDate30.setTag(R.id.key_B, currentDate);
     // 90天
     String date90 = DateUtil.getDateTime(calendar90.getTimeInMillis(), "yyyy-MM-dd");
-    TextView tvDate90 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_date_2);
+    TextView tvDate90 = mView.findViewById(R.id.tv_dialog_order_screen_date_2);
     tvDate90.setTag(R.id.key_A, date90);
     tvDate90.setTag(R.id.key_B, currentDate);
     // 180天
     String date180 = DateUtil.getDateTime(calendar180.getTimeInMillis(), "yyyy-MM-dd");
-    TextView tvDate180 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_date_3);
+    TextView tvDate180 = mView.findViewById(R.id.tv_dialog_order_screen_date_3);
     tvDate180.setTag(R.id.key_A, date180);
     tvDate180.setTag(R.id.key_B, currentDate);
     initListener(
@@ -460,10 +460,10 @@ public class OrderScreenDialog extends PopupWindow {
 
   private void initDelivery(View mView) {
 
-    TextView tvDelivery0 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_delivery_0);
-    TextView tvDelivery1 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_delivery_1);
-    TextView tvDelivery2 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_delivery_2);
-    TextView tvDelivery3 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_delivery_3);
+    TextView tvDelivery0 = mView.findViewById(R.id.tv_dialog_order_screen_delivery_0);
+    TextView tvDelivery1 = mView.findViewById(R.id.tv_dialog_order_screen_delivery_1);
+    TextView tvDelivery2 = mView.findViewById(R.id.tv_dialog_order_screen_delivery_2);
+    TextView tvDelivery3 = mView.findViewById(R.id.tv_dialog_order_screen_delivery_3);
 
     tvDelivery0.setTag(R.id.key_A, "");
     tvDelivery1.setTag(R.id.key_A, "10");
@@ -499,13 +499,13 @@ public class OrderScreenDialog extends PopupWindow {
   private void initLogistics(View mView) {
 
     TextView tvLogisticsMode0 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_screen_logistics_mode_0);
+        mView.findViewById(R.id.tv_dialog_order_screen_logistics_mode_0);
     TextView tvLogisticsMode1 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_screen_logistics_mode_1);
+        mView.findViewById(R.id.tv_dialog_order_screen_logistics_mode_1);
     TextView tvLogisticsMode2 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_screen_logistics_mode_2);
+        mView.findViewById(R.id.tv_dialog_order_screen_logistics_mode_2);
     TextView tvLogisticsMode3 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_screen_logistics_mode_3);
+        mView.findViewById(R.id.tv_dialog_order_screen_logistics_mode_3);
 
     tvLogisticsMode0.setTag(R.id.key_A, "");
     tvLogisticsMode1.setTag(R.id.key_A, "10");
@@ -541,12 +541,12 @@ public class OrderScreenDialog extends PopupWindow {
   // 初始化支付方式
   private void initPay(View mView) {
 
-    TextView tvPayType0 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_0);
-    TextView tvPayType1 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_1);
-    TextView tvPayType2 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_2);
-    TextView tvPayType3 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_3);
-    TextView tvPayType4 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_4);
-    TextView tvPayType5 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_5);
+    TextView tvPayType0 = mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_0);
+    TextView tvPayType1 = mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_1);
+    TextView tvPayType2 = mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_2);
+    TextView tvPayType3 = mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_3);
+    TextView tvPayType4 = mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_4);
+    TextView tvPayType5 = mView.findViewById(R.id.tv_dialog_order_screen_pay_mode_5);
 
     tvPayType0.setTag(R.id.key_A, "");
     tvPayType1.setTag(R.id.key_A, "50");
@@ -590,11 +590,11 @@ public class OrderScreenDialog extends PopupWindow {
   private void initAgentPayFlag(View mView) {
 
     TextView tvAgentPayFlag0 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_0);
+        mView.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_0);
     TextView tvAgentPayFlag1 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_1);
+        mView.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_1);
     TextView tvAgentPayFlag2 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_2);
+        mView.findViewById(R.id.tv_dialog_order_screen_agent_pay_flag_2);
 
     tvAgentPayFlag0.setTag(R.id.key_A, "");
     tvAgentPayFlag1.setTag(R.id.key_A, "0");
@@ -625,9 +625,9 @@ public class OrderScreenDialog extends PopupWindow {
   private void initApplyStopDelivery(View mView) {
 
     TextView tvApplyStopDelivery0 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_screen_apply_stop_delivery_0);
+        mView.findViewById(R.id.tv_dialog_order_screen_apply_stop_delivery_0);
     TextView tvApplyStopDelivery1 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_screen_apply_stop_delivery_1);
+        mView.findViewById(R.id.tv_dialog_order_screen_apply_stop_delivery_1);
 
     tvApplyStopDelivery0.setTag(R.id.key_A, "");
     tvApplyStopDelivery1.setTag(R.id.key_A, "1");
@@ -651,10 +651,10 @@ public class OrderScreenDialog extends PopupWindow {
 
   private void initRefund(View mView) {
 
-    TextView tvRefund0 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_refund_0);
-    TextView tvRefund1 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_refund_1);
-    TextView tvRefund2 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_refund_2);
-    TextView tvRefund3 = (TextView) mView.findViewById(R.id.tv_dialog_order_screen_refund_3);
+    TextView tvRefund0 = mView.findViewById(R.id.tv_dialog_order_screen_refund_0);
+    TextView tvRefund1 = mView.findViewById(R.id.tv_dialog_order_screen_refund_1);
+    TextView tvRefund2 = mView.findViewById(R.id.tv_dialog_order_screen_refund_2);
+    TextView tvRefund3 = mView.findViewById(R.id.tv_dialog_order_screen_refund_3);
 
     tvRefund0.setTag(R.id.key_A, "");
     // This tag is a word while its siblings are numeric codes; the check at 672 must match it
@@ -689,20 +689,20 @@ public class OrderScreenDialog extends PopupWindow {
 
   private void initPaymentSituation(View mView) {
     TextView tvPaymentSituation0 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_payment_situation_0);
+        mView.findViewById(R.id.tv_dialog_order_payment_situation_0);
     TextView tvPaymentSituation1 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_payment_situation_1);
+        mView.findViewById(R.id.tv_dialog_order_payment_situation_1);
     TextView tvPaymentSituation2 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_payment_situation_2);
+        mView.findViewById(R.id.tv_dialog_order_payment_situation_2);
     TextView tvPaymentSituation3 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_payment_situation_3);
+        mView.findViewById(R.id.tv_dialog_order_payment_situation_3);
     TextView tvPaymentSituation4 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_payment_situation_4);
+        mView.findViewById(R.id.tv_dialog_order_payment_situation_4);
 
     TextView tvPaymentSituation5 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_payment_situation_5);
+        mView.findViewById(R.id.tv_dialog_order_payment_situation_5);
     TextView tvPaymentSituation6 =
-        (TextView) mView.findViewById(R.id.tv_dialog_order_payment_situation_6);
+        mView.findViewById(R.id.tv_dialog_order_payment_situation_6);
 
     tvPaymentSituation0.setTag(R.id.key_A, "");
     tvPaymentSituation1.setTag(R.id.key_A, "10"); // 未付款
