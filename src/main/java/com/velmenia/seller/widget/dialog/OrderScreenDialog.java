@@ -409,7 +409,7 @@ public class OrderScreenDialog extends PopupWindow {
     Log.d("OrderScreenDialog", "initDate: " + currentDate);
     // 全部
     TextView tvDate0 = mView.findViewById(R.id.tv_dialog_order_screen_date_0);
-    // "All" writes empty begin and end dates, which the check at 445 maps back to this button.
+    // "All" writes empty begin and end dates, which the check below maps back to this button.
     tvDate0.setTag(R.id.key_A, "");
     tvDate0.setTag(R.id.key_B, "");
     // 30天
@@ -657,7 +657,7 @@ public class OrderScreenDialog extends PopupWindow {
     TextView tvRefund3 = mView.findViewById(R.id.tv_dialog_order_screen_refund_3);
 
     tvRefund0.setTag(R.id.key_A, "");
-    // This tag is a word while its siblings are numeric codes; the check at 672 must match it
+    // This tag is a word while its siblings are numeric codes; the check below must match it
     // exactly.
     tvRefund1.setTag(R.id.key_A, "refunded");
     tvRefund2.setTag(R.id.key_A, "10");
