@@ -9,23 +9,23 @@ import android.widget.TextView;
  */
 public final class OrderTypeClickListener implements View.OnClickListener {
     public final OrderScreenDialog dialog;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final TextView textView3;
-    public final TextView textView4;
-    public final TextView textView5;
+    public final TextView tvOrderType0;
+    public final TextView tvOrderType1;
+    public final TextView tvOrderType2;
+    public final TextView tvOrderType3;
+    public final TextView tvOrderType4;
 
-    public OrderTypeClickListener(OrderScreenDialog orderScreenDialog, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
-        this.dialog = orderScreenDialog;
-        this.textView1 = textView;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
+    public OrderTypeClickListener(OrderScreenDialog dialog, TextView tvOrderType0, TextView tvOrderType1, TextView tvOrderType2, TextView tvOrderType3, TextView tvOrderType4) {
+        this.dialog = dialog;
+        this.tvOrderType0 = tvOrderType0;
+        this.tvOrderType1 = tvOrderType1;
+        this.tvOrderType2 = tvOrderType2;
+        this.tvOrderType3 = tvOrderType3;
+        this.tvOrderType4 = tvOrderType4;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.dialog.handleOrderTypeClick(this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, view);
+        this.dialog.handleOrderTypeClick(this.tvOrderType0, this.tvOrderType1, this.tvOrderType2, this.tvOrderType3, this.tvOrderType4, view);
     }
 }

@@ -8,25 +8,25 @@ import android.widget.TextView;
  */
 public final class PayClickListener implements View.OnClickListener {
     public final OrderScreenDialog dialog;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final TextView textView3;
-    public final TextView textView4;
-    public final TextView textView5;
-    public final TextView textView6;
+    public final TextView tvPayType0;
+    public final TextView tvPayType1;
+    public final TextView tvPayType2;
+    public final TextView tvPayType3;
+    public final TextView tvPayType4;
+    public final TextView tvPayType5;
 
-    public PayClickListener(OrderScreenDialog orderScreenDialog, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6) {
-        this.dialog = orderScreenDialog;
-        this.textView1 = textView;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
+    public PayClickListener(OrderScreenDialog dialog, TextView tvPayType0, TextView tvPayType1, TextView tvPayType2, TextView tvPayType3, TextView tvPayType4, TextView tvPayType5) {
+        this.dialog = dialog;
+        this.tvPayType0 = tvPayType0;
+        this.tvPayType1 = tvPayType1;
+        this.tvPayType2 = tvPayType2;
+        this.tvPayType3 = tvPayType3;
+        this.tvPayType4 = tvPayType4;
+        this.tvPayType5 = tvPayType5;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.dialog.handlePayClick(this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.textView6, view);
+        this.dialog.handlePayClick(this.tvPayType0, this.tvPayType1, this.tvPayType2, this.tvPayType3, this.tvPayType4, this.tvPayType5, view);
     }
 }

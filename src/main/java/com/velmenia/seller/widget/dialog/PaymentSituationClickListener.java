@@ -9,27 +9,27 @@ import android.widget.TextView;
  */
 public final class PaymentSituationClickListener implements View.OnClickListener {
     public final OrderScreenDialog dialog;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final TextView textView3;
-    public final TextView textView4;
-    public final TextView textView5;
-    public final TextView textView6;
-    public final TextView textView7;
+    public final TextView tvPaymentSituation0;
+    public final TextView tvPaymentSituation1;
+    public final TextView tvPaymentSituation2;
+    public final TextView tvPaymentSituation3;
+    public final TextView tvPaymentSituation4;
+    public final TextView tvPaymentSituation5;
+    public final TextView tvPaymentSituation6;
 
-    public PaymentSituationClickListener(OrderScreenDialog orderScreenDialog, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7) {
-        this.dialog = orderScreenDialog;
-        this.textView1 = textView;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
-        this.textView7 = textView7;
+    public PaymentSituationClickListener(OrderScreenDialog dialog, TextView tvPaymentSituation0, TextView tvPaymentSituation1, TextView tvPaymentSituation2, TextView tvPaymentSituation3, TextView tvPaymentSituation4, TextView tvPaymentSituation5, TextView tvPaymentSituation6) {
+        this.dialog = dialog;
+        this.tvPaymentSituation0 = tvPaymentSituation0;
+        this.tvPaymentSituation1 = tvPaymentSituation1;
+        this.tvPaymentSituation2 = tvPaymentSituation2;
+        this.tvPaymentSituation3 = tvPaymentSituation3;
+        this.tvPaymentSituation4 = tvPaymentSituation4;
+        this.tvPaymentSituation5 = tvPaymentSituation5;
+        this.tvPaymentSituation6 = tvPaymentSituation6;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.dialog.handlePaymentSituationClick(this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.textView6, this.textView7, view);
+        this.dialog.handlePaymentSituationClick(this.tvPaymentSituation0, this.tvPaymentSituation1, this.tvPaymentSituation2, this.tvPaymentSituation3, this.tvPaymentSituation4, this.tvPaymentSituation5, this.tvPaymentSituation6, view);
     }
 }

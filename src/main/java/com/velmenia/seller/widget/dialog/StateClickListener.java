@@ -4,34 +4,34 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Binds a state string, its view and six TextViews to one click for
+ * Binds the list type, the popup's view and six TextViews to one click for
  * OrderScreenDialog.handleStateClick.
  */
 public final class StateClickListener implements View.OnClickListener {
     public final OrderScreenDialog dialog;
-    public final String state;
-    public final View stateView;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final TextView textView3;
-    public final TextView textView4;
-    public final TextView textView5;
-    public final TextView textView6;
+    public final String type;
+    public final View popupView;
+    public final TextView tvState1;
+    public final TextView tvState2;
+    public final TextView tvState3;
+    public final TextView tvState4;
+    public final TextView tvState5;
+    public final TextView tvState6;
 
-    public StateClickListener(OrderScreenDialog orderScreenDialog, String str, View view, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6) {
-        this.dialog = orderScreenDialog;
-        this.state = str;
-        this.stateView = view;
-        this.textView1 = textView;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
+    public StateClickListener(OrderScreenDialog dialog, String type, View popupView, TextView tvState1, TextView tvState2, TextView tvState3, TextView tvState4, TextView tvState5, TextView tvState6) {
+        this.dialog = dialog;
+        this.type = type;
+        this.popupView = popupView;
+        this.tvState1 = tvState1;
+        this.tvState2 = tvState2;
+        this.tvState3 = tvState3;
+        this.tvState4 = tvState4;
+        this.tvState5 = tvState5;
+        this.tvState6 = tvState6;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.dialog.handleStateClick(this.state, this.stateView, this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.textView6, view);
+        this.dialog.handleStateClick(this.type, this.popupView, this.tvState1, this.tvState2, this.tvState3, this.tvState4, this.tvState5, this.tvState6, view);
     }
 }
