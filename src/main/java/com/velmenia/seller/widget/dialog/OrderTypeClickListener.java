@@ -24,7 +24,7 @@ public final class OrderTypeClickListener implements View.OnClickListener {
         this.tvOrderType4 = tvOrderType4;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.dialog.handleOrderTypeClick(this.tvOrderType0, this.tvOrderType1, this.tvOrderType2, this.tvOrderType3, this.tvOrderType4, view);
     }

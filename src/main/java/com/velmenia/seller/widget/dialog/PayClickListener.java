@@ -25,7 +25,7 @@ public final class PayClickListener implements View.OnClickListener {
         this.tvPayType5 = tvPayType5;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.dialog.handlePayClick(this.tvPayType0, this.tvPayType1, this.tvPayType2, this.tvPayType3, this.tvPayType4, this.tvPayType5, view);
     }

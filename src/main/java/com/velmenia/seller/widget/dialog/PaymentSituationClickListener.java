@@ -28,7 +28,7 @@ public final class PaymentSituationClickListener implements View.OnClickListener
         this.tvPaymentSituation6 = tvPaymentSituation6;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.dialog.handlePaymentSituationClick(this.tvPaymentSituation0, this.tvPaymentSituation1, this.tvPaymentSituation2, this.tvPaymentSituation3, this.tvPaymentSituation4, this.tvPaymentSituation5, this.tvPaymentSituation6, view);
     }

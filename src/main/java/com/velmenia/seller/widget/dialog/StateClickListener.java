@@ -30,7 +30,7 @@ public final class StateClickListener implements View.OnClickListener {
         this.tvState6 = tvState6;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.dialog.handleStateClick(this.type, this.popupView, this.tvState1, this.tvState2, this.tvState3, this.tvState4, this.tvState5, this.tvState6, view);
     }
