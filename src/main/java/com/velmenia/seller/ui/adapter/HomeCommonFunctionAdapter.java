@@ -22,9 +22,9 @@ public class HomeCommonFunctionAdapter extends AbstractCommonListAdapter<HomeCom
 
         HomeCommonFunctionsBean item = getItem(position);
 
-        ImageView picture = (ImageView) viewHolder.getView(R.id.iv_item_home_function_picture);
-        TextView content = (TextView) viewHolder.getView(R.id.tv_item_home_function_content);
-        TextView number = (TextView) viewHolder.getView(R.id.tv_item_home_function_number);
+        ImageView picture = viewHolder.getView(R.id.iv_item_home_function_picture);
+        TextView content = viewHolder.getView(R.id.tv_item_home_function_content);
+        TextView number = viewHolder.getView(R.id.tv_item_home_function_number);
 
         // getPicture() is used as a drawable resource id.
         picture.setImageResource(item.getPicture());
