@@ -99,7 +99,7 @@ public class OrdersAdapter extends BaseQuickAdapter<StoreOrderListDTOBean, BaseV
     }
 
     private void initMiddle(BaseViewHolder holder, StoreOrderListDTOBean datasBean) {
-        View frameLayout = holder.getView(R.id.ll_item_orders);
+        View standAlone = holder.getView(R.id.ll_item_orders);
         RecyclerView rv  = holder.getView(R.id.rv_item_orders);
         List<StoreOrderDetailsBean> storeOrderDetails = datasBean.getStoreOrderDetails();
         // With no details, both the picture block and the list are hidden.
@@ -108,14 +108,14 @@ public class OrdersAdapter extends BaseQuickAdapter<StoreOrderListDTOBean, BaseV
             if (size == 1) {
                 StoreOrderDetailsBean orderDetailsBean = storeOrderDetails.get(0);
                 //显示图片
-                frameLayout.setVisibility(View.VISIBLE);
+                standAlone.setVisibility(View.VISIBLE);
                 rv.setVisibility(View.GONE);
-                ImageView picturePath = holder.getView(R.id.iv_item_orders_product_picture);
+                ImageView picture = holder.getView(R.id.iv_item_orders_product_picture);
                 TextView productName = holder.getView(R.id.tv_item_orders_product_name);
                 TextView orderPrice = holder.getView(R.id.tv_item_orders_product_price);
                 TextView productCode = holder.getView(R.id.tv_item_orders_product_code);
 
-                Tools.initGlide(getContext(), orderDetailsBean.getPicturePath(), picturePath, R.mipmap.no_picture);
+                Tools.initGlide(getContext(), orderDetailsBean.getPicturePath(), picture, R.mipmap.no_picture);
                 productName.setText(orderDetailsBean.getProductName());
                 productCode.setText(getContext().getString(R.string.product_code) + orderDetailsBean.getProductCode());
 
@@ -132,7 +132,7 @@ public class OrdersAdapter extends BaseQuickAdapter<StoreOrderListDTOBean, BaseV
                 orderPrice.setText(stringBuilder.toString());
             } else {
                 //显示recyclerview
-                frameLayout.setVisibility(View.GONE);
+                standAlone.setVisibility(View.GONE);
                 rv.setVisibility(View.VISIBLE);
 
                 List<StoreOrderDetailsBean> list = new ArrayList<>();
@@ -164,7 +164,7 @@ public class OrdersAdapter extends BaseQuickAdapter<StoreOrderListDTOBean, BaseV
                 });
             }
         } else {
-            frameLayout.setVisibility(View.GONE);
+            standAlone.setVisibility(View.GONE);
             rv.setVisibility(View.GONE);
         }
     }
