@@ -55,14 +55,14 @@ class OrderInternalAdapter : BaseQuickAdapter<OrderInternalListBean.Data, BaseVi
                     rv.visibility = View.GONE
 
                     val iv = helper.getView<ImageView>(R.id.iv_item_orders_product_picture)
-                    val use = item[0]
-                    helper.setText(R.id.tv_item_orders_product_name,use.productName)//商品名称
+                    val product = item[0]
+                    helper.setText(R.id.tv_item_orders_product_name,product.productName)//商品名称
                     // Price and code are hidden here because only the name and picture are shown
                     // for internal orders.
                     helper.getView<View>(R.id.tv_item_orders_product_price).visibility = View.GONE
                     helper.getView<View>(R.id.tv_item_orders_product_code).visibility = View.GONE
 
-                    Tools.initGlide(context, use.productUrl, iv, R.mipmap.no_picture)
+                    Tools.initGlide(context, product.productUrl, iv, R.mipmap.no_picture)
 
                 }
                 else -> {
