@@ -46,9 +46,9 @@ class OrderAgentPayDialog constructor
         if (!Tools.isEmpty(customerCode)) {
             list.addView(item("代付人编号：", customerCode))
         }
-        val returnCode = bean.refundCode
-        if (!Tools.isEmpty(returnCode)) {
-            list.addView(item("退款单号：", returnCode))
+        val refundCode = bean.refundCode
+        if (!Tools.isEmpty(refundCode)) {
+            list.addView(item("退款单号：", refundCode))
         }
 
         val orderPayName = bean.paymentTypeName
