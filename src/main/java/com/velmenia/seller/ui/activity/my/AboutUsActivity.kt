@@ -128,7 +128,7 @@ class AboutUsActivity : BaseActivity() {
                     val build = appVersionDataBean.buildToUpdate
                     val appFileUrl = appVersionDataBean.appFileUrl
                     val versionContent = appVersionDataBean.versionContentToUpdate
-                    val downloadPathToUpdate = appVersionDataBean.downloadPathToUpdate
+                    val giteePathToUpdate = appVersionDataBean.downloadPathToUpdate
                     val updateManager = UpdateManager(this@AboutUsActivity)
                     // An update is offered only when the server build parses to a number strictly
                     // greater than this build. Equal, lower or empty counts as up to date. A
@@ -155,8 +155,8 @@ class AboutUsActivity : BaseActivity() {
                         updateManager.setSavePackage(build + ".apk")
                         // downloadPathToUpdate takes priority. appFileUrl is used only when it is
                         // empty.
-                        if (!Tools.isEmpty(downloadPathToUpdate)) {
-                            updateManager.setDownloadUrl(downloadPathToUpdate)
+                        if (!Tools.isEmpty(giteePathToUpdate)) {
+                            updateManager.setDownloadUrl(giteePathToUpdate)
                         } else {
                             updateManager.setDownloadUrl(appFileUrl)
                         }
