@@ -178,11 +178,7 @@ public class OkGoUtil {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    if (200 == response.code()) {
-                        if (listener != null) {
-                            listener.onSuccess(act, response.body());
-                        }
-                    } else if (2 == response.code() / 100) {
+                    if (2 == response.code() / 100) {
                         if (listener != null) {
                             listener.onSuccess(act, response.body());
                         }
